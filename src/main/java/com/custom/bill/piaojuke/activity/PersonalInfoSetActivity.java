@@ -1,0 +1,482 @@
+package com.custom.bill.piaojuke.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.adapter.SimpleBaseAdapter;
+import com.custom.bill.jinshusdk.dialog.BottomMenuAlertDialog;
+import com.custom.bill.jinshusdk.utils.AppUtils;
+import com.custom.bill.jinshusdk.utils.CompressImage;
+import com.custom.bill.jinshusdk.utils.NetWork;
+import com.custom.bill.jinshusdk.utils.PicturePathResolveUtil;
+import com.custom.bill.jinshusdk.utils.SPUtils;
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.jinshusdk.widget.CircleImageView;
+import com.custom.bill.jinshusdk.widget.crop.Crop;
+import com.custom.bill.piaojuke.R;
+import com.custom.bill.piaojuke.bean.info.CallNameInfo;
+import com.custom.bill.piaojuke.bean.info.MyUserInfo;
+import com.custom.bill.piaojuke.bean.info.UserInfo;
+import com.custom.bill.piaojuke.bean.response.HeaderResponse;
+import com.custom.bill.piaojuke.bean.response.PicHeaderResponse;
+import com.custom.bill.piaojuke.bean.response.ResponseObject;
+import com.custom.bill.piaojuke.utils.PiaojukeImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能:个人设置
+ */
+public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnClickListener, BottomMenuAlertDialog.OnBottomMenuItemClickListener {
+    private String selected_avatar = "";
+    private String croped_avatar = "";
+    private Uri destination;
+    private final int REQUEST_AVATAR = 1000;
+    private final int REQUEST_AVATAR_CAMERA = 1001;
+    private BottomMenuAlertDialog mPickAvatarTypeDialog;
+    private BottomMenuAlertDialog changeSexDialog;
+    @ViewInject(R.id.back_btn)
+    private LinearLayout back_btn;
+    @ViewInject(R.id.personal_infoset_touxiang)
+    private CircleImageView personal_info_touxiang;
+    @ViewInject(R.id.personal_infoset_name)
+    private LinearLayout personal_info_name;
+    @ViewInject(R.id.personal_info_sex)
+    private TextView personal_info_sex;
+    @ViewInject(R.id.personal_infoset_sex)
+    private LinearLayout personal_infoset_sex;
+    @ViewInject(R.id.personal_infoset_name_ets)
+    private TextView personal_infoset_name_et;
+    @ViewInject(R.id.personal_user_id)
+    private TextView personal_uer_id;
+    private static String avatarFilePath;
+    private ProgressDialog progressDialog;
+    private List<CallNameInfo> list;
+
+    @Override
+    protected int setContentViewId() {
+        return R.layout.activity_personal_info_set;
+    }
+
+    @Override
+    protected void initViews() {
+        getCallType();
+        String url = MyUserInfo.getInstance().getAvatarURL();
+        if (!url.equals("null")) {
+            Log.i("url__", url);
+            PiaojukeImageLoader.displayImage(url, personal_info_touxiang);
+        } else {
+            personal_info_touxiang.setImageResource(R.mipmap.gerenzx_touxiang);
+        }
+        String title = MyUserInfo.getInstance().getTitle();
+        if (!title.equals("null")) {
+            personal_info_sex.setText(title);
+        } else {
+            personal_info_sex.setText("先生");
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("正在获取数据");
+        personal_info_name.setOnClickListener(this);
+        personal_infoset_sex.setOnClickListener(this);
+        personal_info_touxiang.setOnClickListener(this);
+        back_btn.setOnClickListener(this);
+
+        mPickAvatarTypeDialog = new BottomMenuAlertDialog(this, R.layout.dialog_pick_photo,
+                new int[]{R.id.pick_photo_album, R.id.pick_photo_camera, R.id.pick_photo_cancel});
+        mPickAvatarTypeDialog.setOnBottomMenuItemClickListener(this);
+        changeSexDialog = new BottomMenuAlertDialog(this, R.layout.dialog_choose_sex,
+                new int[]{R.id.choose_sex_cancel, R.id.choose_sex_man, R.id.choose_sex_woman});
+        changeSexDialog.setOnBottomMenuItemClickListener(this);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String name = MyUserInfo.getInstance().getShortName();
+        if (!name.equals("null")) {
+            personal_infoset_name_et.setText(name);
+        } else {
+            personal_infoset_name_et.setText("点击设置");
+        }
+    }
+
+    @Override
+    public void onBottomMenuItemClick(BottomMenuAlertDialog dialog, View view) {
+        switch (view.getId()) {
+            case R.id.choose_sex_man:
+                personal_info_sex.setText("男");
+                loadUpdateSex();
+                break;
+            case R.id.choose_sex_woman:
+                personal_info_sex.setText("女");
+                loadUpdateSex();
+                break;
+            case R.id.choose_sex_cancel:
+                dialog.dismiss();
+                break;
+            case R.id.pick_photo_camera:
+                // 通过相机获取头像
+                Intent intentcamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                startActivityForResult(intentcamera, REQUEST_AVATAR_CAMERA);
+                break;
+            case R.id.pick_photo_album:
+                // 从相册中获取图片
+                selectPic(REQUEST_AVATAR);
+                break;
+            case R.id.pick_photo_cancel:
+                dialog.dismiss();
+                break;
+        }
+    }
+
+    private void selectPic(int REQUEST_Code) {
+        Intent innerIntent = new Intent();
+        if (Build.VERSION.SDK_INT < 19) {
+            innerIntent.setAction(Intent.ACTION_GET_CONTENT);
+        } else {
+            innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
+        }
+
+        innerIntent.setType("image/*");
+
+        Intent wrapperIntent = Intent.createChooser(innerIntent, "选择图片");
+        startActivityForResult(wrapperIntent, REQUEST_Code);
+    }
+
+    /**
+     * 拍照裁剪头像上传
+     *
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case REQUEST_AVATAR:
+                    Uri originalUri = data.getData();
+                    selected_avatar = PicturePathResolveUtil.getPath(this, originalUri);
+                    beginCrop(data.getData());
+                    break;
+                case REQUEST_AVATAR_CAMERA:
+                    beginCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                    break;
+                // 裁剪结果
+                case 6709:
+                    handleCrop(resultCode, data);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 裁剪头像
+     *
+     * @param source
+     */
+    private void beginCrop(Uri source) {
+        avatarFilePath = System.currentTimeMillis() + "cropped.jpg";
+        filePic = new File(getCacheDir(), avatarFilePath);
+
+        destination = Uri.fromFile(new File(getCacheDir(), avatarFilePath));
+        Crop.of(source, destination).asSquare().start(this);
+    }
+
+    File filePic, image;
+
+    /**
+     * 获取裁剪头像
+     *
+     * @param resultCode
+     * @param result
+     */
+    private void handleCrop(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
+            croped_avatar = Crop.getOutput(result).toString();
+            image = new File(getCacheDir(), avatarFilePath);
+            CompressImage.bitmapToPng(image.getAbsolutePath(), image.getName());
+
+            image = CompressImage.getFile(image.getName());
+
+            int degree = AppUtils.readPictureDegree(image.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+            Bitmap bm = AppUtils.rotateBitmap(degree, bitmap);
+            personal_info_touxiang.setImageBitmap(bm);
+            loadImages();
+        } else if (resultCode == 404) {
+            personal_info_touxiang.setImageResource(R.mipmap.gerenzx_touxiang);
+        }
+    }
+
+    /**
+     * 头像
+     */
+    public void loadImages() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("file", image);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST,
+                "http://203.0.113.10/kpbase/api/file/ul.json?",
+                params, new RequestCallBack<Object>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<Object> responseInfo) {
+                        Gson gson = new Gson();
+                        ResponseObject object = gson.fromJson(responseInfo.result + "", new TypeToken<ResponseObject<HeaderResponse>>() {
+                        }.getType());
+                        ResponseObject<PicHeaderResponse> object1 = gson.fromJson(responseInfo.result + "", new TypeToken<ResponseObject<PicHeaderResponse>>() {
+                        }.getType());
+                        Log.i("pic_______", object1.getBody().getUrl());
+                        MyUserInfo.getInstance().setAvatarURL(object1.getBody().getUrl());
+                        SPUtils.put(PersonalInfoSetActivity.this, "touxiangurl", object1.getBody().getUrl());
+                        SaveImage(object1.getBody().getUrl());
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, String s) {
+                        if (!NetWork.isConnected(PersonalInfoSetActivity.this)) {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "当前无网络连接");
+                        } else {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                        }
+                    }
+
+                });
+    }
+
+    /**
+     * 保存头像
+     *
+     * @param url
+     */
+    private void SaveImage(String url) {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("sessionID", UserInfo.getInstance(this).getSessionID());
+        params.addQueryStringParameter("avatarUrl", url);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/kpbase/api/saveAvatar.json?",
+                params, new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.i("@@@@@@", responseInfo.result);
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, String s) {
+                        if (!NetWork.isConnected(PersonalInfoSetActivity.this)) {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "当前无网络连接");
+                        } else {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 点击
+     *
+     * @param v
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_btn:
+                onBackPressed();
+                break;
+            case R.id.personal_infoset_touxiang:
+                mPickAvatarTypeDialog.show();
+                break;
+            case R.id.personal_infoset_name:
+                goActivity(ChangeNameActivity.class, null);
+
+                break;
+            case R.id.personal_infoset_sex:
+                CallTypeLayout();
+                break;
+        }
+    }
+
+    /**修改性别*/
+    public void loadUpdateSex() {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        RequestParams params = new RequestParams();
+        if (sessionID == null) {
+            ToastUtils.showShort(this, "请重新登录");
+        } else {
+            final String title = personal_info_sex.getText().toString().trim();
+            params.addQueryStringParameter("sessionID", sessionID);
+            params.addQueryStringParameter("callName", title);
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.send(HttpRequest.HttpMethod.GET,
+                    "http://203.0.113.10/kpbase/api/updateMyTitleName.json?",
+                    params, new RequestCallBack<Object>() {
+                        @Override
+                        public void onSuccess(ResponseInfo<Object> responseInfo) {
+                            Log.i("性别————", responseInfo.result.toString());
+                            MyUserInfo.getInstance().setTitle(title);
+                        }
+
+                        @Override
+                        public void onFailure(HttpException e, String s) {
+                            if (!NetWork.isConnected(PersonalInfoSetActivity.this)) {
+                                ToastUtils.showShort(PersonalInfoSetActivity.this, "当前无网络连接");
+                            } else {
+                                ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void getCallType() {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("sesionID", sessionID);
+        params.addQueryStringParameter("code", "title");
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getdictionary.json?", params, new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                Log.i("获取称谓___", responseInfo.result.toString());
+                list = new ArrayList<CallNameInfo>();
+                try {
+                    JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                    JSONObject jsonObjectbody = jsonObject.optJSONObject("body");
+                    JSONArray list = jsonObjectbody.optJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject jsonObject1 = list.optJSONObject(i);
+                        CallNameInfo infos = new CallNameInfo(jsonObject1);
+                        PersonalInfoSetActivity.this.list.add(infos);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                if (!NetWork.isConnected(PersonalInfoSetActivity.this)) {
+                    ToastUtils.showShort(PersonalInfoSetActivity.this, "当前无网络连接");
+                } else {
+                    ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                }
+            }
+        });
+    }
+
+    View contentView;
+
+    public void CallTypeLayout() {
+        contentView = LayoutInflater.from(this).inflate(R.layout.type_bank_layout, null);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        //取消
+        TextView signCancel = (TextView) contentView.findViewById(R.id.sign__pop_cancel);
+        signCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+            }
+        });
+
+        ListView signListType = (ListView) contentView.findViewById(R.id.type_pop_list);
+        signListType.setAdapter(new MyAdapter(PersonalInfoSetActivity.this, list));
+
+        signListType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                personal_info_sex.setText(list.get(position).getName());
+                loadUpdateSex();
+                map = new HashMap<String, String>();
+                map.put(list.get(position).getName(), list.get(position).getDictionaryID());
+
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+
+
+            }
+        });
+
+        popupWindow.setFocusable(true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(true);
+        ColorDrawable dw = new ColorDrawable(0xb0000000);
+        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.showAtLocation(findViewById(R.id.top_aboutus), Gravity.BOTTOM, 0, 0);
+    }
+
+    Map<String, String> map;
+
+    class MyAdapter extends SimpleBaseAdapter<CallNameInfo> {
+
+        public MyAdapter(Context context, List<CallNameInfo> datas) {
+            super(context, datas);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            EntityHolder entityHolder;
+            if (convertView == null) {
+                entityHolder = new EntityHolder();
+                convertView = layoutInflater.inflate(R.layout.item_banktype, null);
+                entityHolder.name = (TextView) convertView.findViewById(R.id.item_typebank);
+
+                convertView.setTag(entityHolder);
+            } else {
+                entityHolder = (EntityHolder) convertView.getTag();
+
+            }
+            CallNameInfo signEntity = datas.get(position);
+            entityHolder.name.setText(signEntity.getName());
+
+            return convertView;
+        }
+    }
+
+    private class EntityHolder {
+        public TextView name;
+    }
+
+}

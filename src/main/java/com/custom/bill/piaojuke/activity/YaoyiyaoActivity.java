@@ -1,0 +1,344 @@
+package com.custom.bill.piaojuke.activity;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.dialog.CenterDialog;
+import com.custom.bill.jinshusdk.utils.NetWork;
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.piaojuke.R;
+import com.custom.bill.piaojuke.bean.info.UserInfo;
+import com.custom.bill.piaojuke.bean.response.HeaderResponse;
+import com.custom.bill.piaojuke.bean.response.ResponseObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickListener, SensorEventListener,
+        CenterDialog.OnCenterItemClickListener {
+    @ViewInject(R.id.back_btn)
+    private LinearLayout back_btn;
+    @ViewInject(R.id.yaoyao_num)
+    private TextView yaoyao_num;
+    @ViewInject(R.id.yaoyiyao_zhongjiangHistory)
+    private TextView yaoyiyao_zhongjiangHistory;
+    @ViewInject(R.id.frame_image)
+    private ImageView frame_image;
+    @ViewInject(R.id.yaoyao_guize)
+    private TextView yaoyao_guize;
+    private CenterDialog fail;
+    private CenterDialog success;
+
+    private SensorManager mSensorManager;
+    private Vibrator vibrator;
+    private String raffleName;
+    private String raffleId;
+    private int raffleStatus = 0;
+    int dayMax;
+    int surplusCount;
+    int dayCount;
+    AnimationDrawable anim;
+    Handler handler;
+    boolean isyao = false;
+
+    @Override
+    protected int setContentViewId() {
+        return R.layout.activity_yaoyiyao;
+    }
+
+    @Override
+    protected void initViews() {
+
+        frame_image.setImageResource(R.mipmap.f1);
+        mSensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+        vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        yaoyiyao_zhongjiangHistory.setOnClickListener(this);
+        yaoyao_guize.setOnClickListener(this);
+        back_btn.setOnClickListener(this);
+        fail = new CenterDialog(this, R.layout.dialog_yaoyao_fail, new int[]{R.id.back_btn});
+        fail.setOnCenterItemClickListener(this);
+
+        success = new CenterDialog(this, R.layout.dialog_yaoyao_success, new int[]{R.id.back_btn});
+        success.setOnCenterItemClickListener(this);
+
+        loadMemberShookInit();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    frame_image.setImageResource(R.mipmap.f1);
+                }
+
+            }
+        };
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_btn:
+                onBackPressed();
+                break;
+            case R.id.yaoyao_guize:
+                goActivity(HuodongguizeActivity.class, null);
+                break;
+            case R.id.yaoyiyao_zhongjiangHistory:
+                goActivity(YaoyiYaoZhongJiangActivity.class, null);
+                break;
+            default:
+                break;
+
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 注册Listener
+        mSensorManager.registerListener(this, mSensorManager
+                        .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_UI);
+        Log.i("____onResume", "onResume");
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        // 精度改变
+        Log.i("acc____", "" + accuracy);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        int sensorType = event.sensor.getType();
+        // values[0]:X轴，values[1]：Y轴，values[2]：Z轴
+        float[] values = event.values;
+        if (sensorType == Sensor.TYPE_ACCELEROMETER) {
+
+            if ((Math.abs(values[0]) > 14.0f || Math.abs(values[1]) > 14.0f || Math
+                    .abs(values[2]) > 14.0f)) {
+
+                // 摇动手机后，设置摇一摇震动周期并播放动画
+                mSensorManager.unregisterListener(YaoyiyaoActivity.this);
+                fail.dismiss();
+                vibrator.vibrate(new long[]{100, 10, 100, 1000}, -1);
+                frame_image.setImageResource(R.drawable.frame);
+                anim = (AnimationDrawable) frame_image.getDrawable();
+                anim.setOneShot(true);
+                int duration = 0;
+                for (int i = 0; i < anim.getNumberOfFrames(); i++) {
+                    int frameDuration = 0;
+                    frameDuration = anim.getDuration(i);
+                    duration += frameDuration;
+                }
+                anim.stop();
+                anim.start();
+                mSensorHandler.sendEmptyMessageDelayed(0, duration);
+
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 取消监听器
+        mSensorManager.unregisterListener(this);
+        Log.i("___onStop", "onStop");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 取消监听器
+        mSensorManager.unregisterListener(this);
+        // 取消震动
+        vibrator.cancel();
+        Log.i("___onPause", "onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSensorManager.unregisterListener(this);
+        if (mSensorHandler.hasMessages(0)) {
+            mSensorHandler.removeMessages(0);
+        }
+        mSensorHandler = null;
+    }
+
+    @Override
+    public void OnCenterItemClick(CenterDialog dialog, View view) {
+        fail.dismiss();
+        onResume();
+    }
+
+    // 伴随handler传递Message做延时处理
+    Handler mSensorHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+
+            loadYaoYao(dayCount + 1);
+            mSensorManager.registerListener(YaoyiyaoActivity.this,
+                    mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    SensorManager.SENSOR_DELAY_UI);
+            return true;
+        }
+    });
+
+
+    private void loadYaoYao(int seq) {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (sessionID == null) {
+            ToastUtils.showShort(this, "请重新登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("sessionID", sessionID);
+            params.addQueryStringParameter("seq", seq + "");
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.send(HttpRequest.HttpMethod.GET,
+                    "http://203.0.113.10/kpbase/api/memberShook.json?", params, new RequestCallBack<Object>() {
+                        @Override
+                        public void onSuccess(ResponseInfo<Object> responseInfo) {
+                            Log.i("yaoyao_____", responseInfo.result+"");
+                            Gson gson = new Gson();
+                            ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
+                            }.getType());
+                            if (head.getHeader().getCode() != 0) {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, head.getHeader().getMsg() + "");
+                            } else {
+
+                                try {
+
+                                    JSONObject jsonObject = new JSONObject(responseInfo.result
+                                            .toString());
+                                    JSONObject bodyArray = jsonObject.optJSONObject
+                                            ("body");
+
+                                    raffleStatus = bodyArray.optInt("raffleStatus");
+                                    if (!bodyArray.isNull("raffle")) {
+                                        JSONArray raffleArray = bodyArray.getJSONArray
+                                                ("raffle");
+
+                                        raffleId = raffleArray.getJSONObject(0).getString("raffleId");
+                                        raffleName = raffleArray.getJSONObject(0).getString("raffleName");
+                                    }
+                                    if (raffleStatus == 0) {
+                                        fail.show();
+                                        if (!bodyArray.isNull("tips")) {
+                                            String tips = bodyArray.getString("tips");
+
+                                            TextView tipsView = (TextView) fail.findViewById(R.id
+                                                    .text_tips);
+                                            tipsView.setText(tips);
+                                        }
+                                    } else {
+                                        success.show();
+                                        TextView raffleNamesuccess = (TextView) success
+                                                .findViewById(R.id.raffleName);
+                                        raffleNamesuccess.setText(raffleName);
+
+                                    }
+                                    loadMemberShookInit();
+                                } catch (JSONException e) {
+
+                                    e.printStackTrace();
+                                }
+                                Message msg = new Message();
+                                msg.what = 1;
+                                handler.sendMessage(msg);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(HttpException error, String msg) {
+
+                            if (!NetWork.isConnected(YaoyiyaoActivity.this)) {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, "当前无网络连接");
+                            }else {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, "服务器忙，稍后再试");
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    public void loadMemberShookInit() {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (sessionID == null) {
+            ToastUtils.showShort(this, "请重新登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("sessionID", sessionID);
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.send(HttpRequest.HttpMethod.GET,
+                    "http://203.0.113.10/kpbase/api/memberShookInit.json?", params, new RequestCallBack<Object>() {
+                        @Override
+                        public void onSuccess(ResponseInfo<Object> responseInfo) {
+                            Log.i("摇一摇初始化结果_______", responseInfo.result.toString());
+                            Gson gson = new Gson();
+                            ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
+                            }.getType());
+                            if (head.getHeader().getCode() != 0) {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, head.getHeader().getMsg() + "");
+                                yaoyao_num.setText("0");
+
+                            } else {
+
+                                try {
+
+                                    JSONObject jsonObject = new JSONObject(responseInfo.result
+                                            .toString());
+                                    JSONObject bodyObject = jsonObject.optJSONObject("body").optJSONObject("shook");
+                                    dayMax = bodyObject.optInt("dayMax");
+                                    surplusCount = bodyObject.optInt("surplusCount");
+                                    dayCount = bodyObject.optInt("dayCount");
+                                    yaoyao_num.setText(surplusCount + "");
+
+                                } catch (JSONException e) {
+
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(HttpException error, String msg) {
+
+                            if (!NetWork.isConnected(YaoyiyaoActivity.this)) {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, "当前无网络连接");
+                            }else {
+                                ToastUtils.showShort(YaoyiyaoActivity.this, "服务器忙，稍后再试");
+                            }
+
+                        }
+                    });
+        }
+    }
+
+}

@@ -1,0 +1,218 @@
+package com.custom.bill.piaojuke.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.custom.bill.jinshusdk.fragment.BaseFragment;
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.piaojuke.R;
+import com.custom.bill.piaojuke.activity.SaleForwardActivity;
+import com.custom.bill.piaojuke.adapter.MyBaseAdapter;
+import com.custom.bill.piaojuke.bean.info.ProductBaseInfo;
+import com.custom.bill.piaojuke.bean.info.UserInfo;
+import com.custom.bill.piaojuke.bean.response.GoodsInfo;
+import com.custom.bill.piaojuke.bean.response.HeaderResponse;
+import com.custom.bill.piaojuke.bean.response.ResponseObject;
+import com.custom.bill.piaojuke.utils.AdapterHolder;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YPB_SaleForwardFragment extends BaseFragment {
+
+    @ViewInject(R.id.refresh_listView)
+    private PullToRefreshListView refreshListView;
+
+    private YinPiaoBaoAdapter mAdapter;
+    private int currentPage;
+
+    private FragmentTransaction transaction;
+    private String productBaseID;
+
+
+    public YPB_SaleForwardFragment() {
+
+    }
+
+    ArrayList<GoodsInfo> goodsInfo = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_yin_piao_bao;
+    }
+
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void initViews() {
+        progressDialog = ProgressDialog.show(getActivity(), "", "正在加载...",
+                true, true);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setScrollingWhileRefreshingEnabled(true);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getYinPiaoBaoInfoList(refreshListView.getScrollY() < 0);
+            }
+        });
+
+        mAdapter = new YinPiaoBaoAdapter(getActivity(), productBaseID);
+        refreshListView.setAdapter(mAdapter);
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle b = new Bundle();
+                goodsInfo.get(position - 1).setType("forward");
+                b.putSerializable("goodsinfo", goodsInfo.get(position - 1));
+                b.putString("objectid", goodsInfo.get(position - 1).getId());
+                b.putString("name", goodsInfo.get(position - 1).getName());
+                b.putString("saleStartDateStr", goodsInfo.get(position - 1).getSaleStartDateStr());
+                goActivyty(SaleForwardActivity.class, b);
+            }
+        });
+    }
+
+    public void getYinPiaoBaoInfoList(final boolean refresh) {
+        if (refresh) {
+            currentPage = 1;
+        } else {
+            currentPage++;
+        }
+
+        String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
+        if (sessionID == null) {
+            ToastUtils.showShort(getActivity(), "请重新登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("sessionID", sessionID);
+            params.addQueryStringParameter("productBaseID", ProductBaseInfo.getInstance().getProductBaseID());
+            params.addQueryStringParameter("applyStatus", "1");
+            params.addQueryStringParameter("filters", null);
+            params.addQueryStringParameter("sortFields", null);
+            params.addQueryStringParameter("pageNumber", "10");
+            params.addQueryStringParameter("currentPage", currentPage + "");
+
+            HttpUtils httpUtils = new HttpUtils(10000);
+            httpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getProductList.json?", params,
+                    new RequestCallBack<Object>() {
+
+                        @Override
+                        public void onSuccess(ResponseInfo<Object> responseInfo) {
+                            Log.i("预售中____：", responseInfo.result + "");
+                            Log.i("预售中——————", getRequestUrl());
+                            refreshListView.onRefreshComplete();
+                            com.google.gson.Gson gson;
+                            gson = new com.google.gson.Gson();
+                            ResponseObject<HeaderResponse> responseObject = gson.fromJson(String.valueOf(responseInfo.result),
+                                    new TypeToken<ResponseObject<HeaderResponse>>() {
+                                    }.getType());
+                            if (responseObject.getHeader().getCode() != 0) {
+                                ToastUtils.showShort(getActivity(), responseObject.getHeader().getMsg() + "");
+                            } else {
+                                try {
+                                    JSONObject jsonObj = new JSONObject("" + responseInfo.result);
+                                    JSONObject jsonBody = jsonObj.optJSONObject("body");
+                                    jsonObj = jsonBody.optJSONObject("data");
+                                    if (refresh) {
+                                        goodsInfo.clear();
+                                    }
+                                    GoodsInfo info;
+                                    JSONArray jsonArray = jsonObj.optJSONArray("rows");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        jsonObj = jsonArray.optJSONObject(i);
+                                        info = new GoodsInfo(jsonObj);
+                                        goodsInfo.add(info);
+                                    }
+                                    mAdapter.setListObj(goodsInfo);
+                                    mAdapter.notifyDataSetChanged();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                progressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(HttpException e, String s) {
+                            progressDialog.dismiss();
+                            refreshListView.onRefreshComplete();
+                        }
+                    });
+
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getYinPiaoBaoInfoList(true);
+    }
+
+    class YinPiaoBaoAdapter extends MyBaseAdapter<GoodsInfo> {
+
+        private Context context;
+        private String productBaseID;
+
+        public YinPiaoBaoAdapter(Context context, String productBaseID) {
+            super(context, productBaseID);
+            this.context = context;
+            this.productBaseID = productBaseID;
+        }
+
+        @Override
+        public int setLatoutId() {
+            return R.layout.item_yin_piao_bao_forwardsale;
+        }
+
+
+        @Override
+        public void initViews(AdapterHolder holder, final GoodsInfo item, int position, int type) {
+            if (item != null) {
+                DecimalFormat df = new DecimalFormat("######0.00");
+                holder.setText(R.id.qihao, item.getTermCOde());
+                holder.setText(R.id.earnings, df.format(item.getRate()) + "");
+                holder.setText(R.id.time, item.getDiscountDays() + "");
+                if (item.getPromoteName().equals("1") || item.getPromoteName().equals("null")) {
+                    holder.getTextView(R.id.new_hand_qu).setVisibility(View.GONE);
+                } else {
+                    holder.getTextView(R.id.new_hand_qu).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.new_hand_qu, item.getPromoteName());
+                }
+                // amounts of ten thousand or more are shown in units of ten thousand
+                if (item.getAmount() >= 10000.0) {
+                    holder.setText(R.id.maxMoney, df.format((item.getAmount() / 10000.0)) + "");
+                    holder.getTextView(R.id.wan).setVisibility(View.VISIBLE);
+                    holder.getTextView(R.id.yuan).setVisibility(View.GONE);
+                } else {
+                    holder.setText(R.id.maxMoney, item.getAmount() + "");
+                    holder.getTextView(R.id.wan).setVisibility(View.GONE);
+                    holder.getTextView(R.id.yuan).setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+    }
+
+
+}

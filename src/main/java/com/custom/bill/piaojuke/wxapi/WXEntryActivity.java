@@ -1,0 +1,11 @@
+package com.custom.bill.piaojuke.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 微信客户端回调activity
+ * 
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+    
+}

@@ -1,0 +1,171 @@
+package com.custom.bill.rongyipiao.activity;
+
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.rongyipiao.R;
+import com.custom.bill.rongyipiao.bean.info.UserInfo;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * 说明：订单评价
+ */
+public class DingDanPingJiaActivity extends MyBaseActivity{
+
+    @ViewInject(R.id.qihao)
+    private TextView qihao;
+    @ViewInject(R.id.state)
+    private TextView state;
+    @ViewInject(R.id.time)
+    private TextView time;
+    @ViewInject(R.id.ratingBar)
+    private RatingBar ratingBar;
+    @ViewInject(R.id.comment)
+    private EditText comment;
+    @ViewInject(R.id.sendComment)
+    private TextView sendComment;
+    @ViewInject(R.id.niming_text)
+    private TextView niming_text;
+    @ViewInject(R.id.number)
+    private TextView number;
+
+    String commnent_text;
+    private String name;
+    private String termCOde;
+
+    private boolean isNiMing = false;
+    private ProgressDialog progress;
+    private String productBaseID;
+    int isAnonymous;
+    float rating;
+
+    @Override
+    protected int setContentViewId() {
+        return R.layout.activity_dingdanpingjia;
+    }
+
+    @Override
+    protected void initViews() {
+        qihao.setText(getData("getTermCOde",""));
+        state.setText("已还款");
+        number.setText(getData("getCode",""));
+        time.setText(getData("getDoneTimeStr",""));
+        productBaseID = getData("productBaseID", "");
+        name = getData("name", "");
+        termCOde = getData("getTermCOde", "");
+    }
+
+    @OnClick({R.id.back_btn, R.id.niming_text,R.id.sendComment})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_btn://返回
+                onBackPressed();
+                break;
+            case R.id.niming_text:
+                if (isNiMing) {
+                    niming_text.setBackgroundResource(R.mipmap.xiaoxi_choicin);
+                    isNiMing = false;
+                    isAnonymous = 0;
+                } else {
+                    niming_text.setBackgroundResource(R.mipmap.xiaoxi_choice);
+                    isNiMing = true;
+                    isAnonymous = 1;
+                }
+                break;
+
+            case R.id.sendComment:
+                commnent_text = comment.getText().toString().trim();
+                rating = ratingBar.getRating();
+                if (rating == 0) {
+                    ToastUtils.showShort(this, "选择星星哦");
+                } else if (TextUtils.isEmpty(commnent_text)) {
+                    ToastUtils.showShort(this, "评价内容不能为空哦");
+                } else {
+                    progress = ProgressDialog.show(this, "", "正在加载...", true, true);
+                    loadsubmitScore();
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * 提交评论
+     */
+    public void loadSubmitDiscuss() {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (sessionID == null) {
+            ToastUtils.showShort(this, "请重新登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("sessionID", sessionID);
+            params.addQueryStringParameter("objectName", name+termCOde);
+            params.addQueryStringParameter("objectID", productBaseID);
+            params.addQueryStringParameter("objectDefineID", "8af5993a4fbb5116014fbc157998012a");
+            params.addQueryStringParameter("conTent",commnent_text);
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/submitDiscuss.json?", params, new RequestCallBack<Object>() {
+                @Override
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    // sessionID 不写入日志
+                    Log.i("发表评价___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
+
+                  progress.dismiss();
+                    goActivity(PingjiaGanxieActivity.class,null);
+                  finish();
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                    progress.dismiss();
+                }
+            });
+        }
+    }
+
+    /**
+     * 提交评分，成功后再提交评论
+     */
+    public void loadsubmitScore() {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (sessionID == null) {
+            ToastUtils.showShort(this, "请重新登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("sessionID", sessionID);
+            params.addQueryStringParameter("objectName", name);
+            params.addQueryStringParameter("objectID", productBaseID);
+            Log.i("object__",productBaseID);
+            params.addQueryStringParameter("objectDefineID", "8af5993a4fbb5116014fbc157998012a");
+            params.addQueryStringParameter("scoreNumber",((int) rating)*20+"");
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.configCurrentHttpCacheExpiry(0);
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/submitScore.json?", params, new RequestCallBack<Object>() {
+                @Override
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    Log.i("评分___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
+                    loadSubmitDiscuss();
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                    progress.dismiss();
+                }
+            });
+        }
+    }
+}

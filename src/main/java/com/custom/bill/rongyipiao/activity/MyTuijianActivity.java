@@ -1,0 +1,185 @@
+package com.custom.bill.rongyipiao.activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.utils.NetWork;
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.rongyipiao.R;
+import com.custom.bill.rongyipiao.adapter.MyBaseAdapter;
+import com.custom.bill.rongyipiao.bean.info.MyUserInfo;
+import com.custom.bill.rongyipiao.bean.info.TuijianInfo;
+import com.custom.bill.rongyipiao.bean.info.UserInfo;
+import com.custom.bill.rongyipiao.bean.response.HeaderResponse;
+import com.custom.bill.rongyipiao.bean.response.ResponseObject;
+import com.custom.bill.rongyipiao.utils.AdapterHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ 我的推荐
+ */
+public class MyTuijianActivity extends MyBaseActivity {
+
+    @ViewInject(R.id.tuijian_list)
+    private PullToRefreshListView refreshListView;
+    @ViewInject(R.id.tuijian_codes)
+    private TextView tuijian_codes;
+    private ArrayList<TuijianInfo> list_tuijian = new ArrayList<TuijianInfo>();
+    private MyAdapter myAdapter;
+    private int currentPage;
+    String code;
+    @Override
+    protected int setContentViewId() {
+        return R.layout.activity_my_tuijian;
+    }
+    @Override
+    protected void initViews() {
+         code=MyUserInfo.getInstance().getRecommandCode();
+        if(!code.equals("null")){
+            tuijian_codes.setText(code);
+        }
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        // 设置支持滑动冲突
+        refreshListView.setScrollingWhileRefreshingEnabled(true);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                LoadgetMyRecommends(refreshListView.getScrollY() < 0);
+            }
+        });
+        // 自动刷新
+        new Handler(new Handler.Callback() {
+
+            @Override
+            public boolean handleMessage(Message msg) {
+                refreshListView.setRefreshing();
+                return true;
+            }
+        }).sendEmptyMessageDelayed(0, 100);
+        myAdapter = new MyAdapter(this);
+        refreshListView.setAdapter(myAdapter);
+        myClipboard= (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+    }
+    @OnClick({R.id.back_btn,R.id.fuzhi_textcode})
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.back_btn:
+                onBackPressed();
+                break;
+            case R.id.fuzhi_textcode:
+                myClip = ClipData.newPlainText("text", code);
+                myClipboard.setPrimaryClip(myClip);
+                ToastUtils.showShort(MyTuijianActivity.this, "推荐码已经添加到粘贴板");
+                break;
+        }
+    }
+    ClipData myClip;
+    ClipboardManager myClipboard;
+    public void  LoadgetMyRecommends(final boolean refresh){
+        if(refresh){
+            currentPage=1;
+            list_tuijian.clear();
+        }else {
+            currentPage+=1;
+        }
+        String sessionID = UserInfo.getInstance(MyTuijianActivity.this).getSessionID();
+        RequestParams params=new RequestParams();
+        if (sessionID == null) {
+            ToastUtils.showShort(MyTuijianActivity.this, "请重新登录");
+        }else {
+            params.addQueryStringParameter("sessionID",sessionID);
+            params.addQueryStringParameter("currentPage",""+currentPage);
+            params.addQueryStringParameter("pageNumber",""+10);
+            HttpUtils utils = new HttpUtils();
+            utils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyRecommends.json?", params, new RequestCallBack<Object>() {
+                @Override
+                public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                    Log.i("推荐——————", objectResponseInfo.result.toString());
+                    refreshListView.onRefreshComplete();
+                    Gson gson = new Gson();
+                    ResponseObject<HeaderResponse> responseObject = gson.fromJson(String.valueOf(objectResponseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
+                    if (responseObject.getHeader().getCode() == 0) {
+                      try{
+                          JSONObject jsonObject=new JSONObject(objectResponseInfo.result.toString());
+                          JSONArray jsonArray=jsonObject.optJSONObject("body").optJSONObject("data").optJSONArray("rows");
+                          for(int i=0;i<jsonArray.length();i++){
+                              JSONObject jti=jsonArray.getJSONObject(i);
+                              TuijianInfo ti=new TuijianInfo(jti);
+                              list_tuijian.add(ti);
+                          }
+                          myAdapter.setListObj(list_tuijian);
+                          myAdapter.notifyDataSetChanged();
+
+
+                      }catch (JSONException e){
+                          e.printStackTrace();
+                      }
+
+                    } else {
+                        ToastUtils.showShort(MyTuijianActivity.this, "" + responseObject.getHeader().getMsg());
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                    refreshListView.onRefreshComplete();
+                    if (!NetWork.isConnected(MyTuijianActivity.this)) {
+                        ToastUtils.showShort(MyTuijianActivity.this, "当前无网络连接");
+                    } else {
+                        ToastUtils.showShort(MyTuijianActivity.this, "服务器忙，稍后再试");
+                    }
+
+                }
+            });
+
+        }
+    }
+    class MyAdapter extends MyBaseAdapter<TuijianInfo> {
+
+        public MyAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int setLatoutId() {
+            return R.layout.item_my_tuijian;
+        }
+
+        @Override
+        public void initViews(AdapterHolder holder, TuijianInfo item, int position, int itemViewType) {
+            if (item != null) {
+                // mask the middle digits of the login name
+                if(item.getLoginName()!=null){
+                    holder.setText(R.id.tuijian_phone, item.getLoginName().substring(0,3)+"****"+ item.getLoginName().substring(7,11));
+
+                }
+                holder.setText(R.id.tuijian_date, item.getCreatedTime());
+
+            }
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.custom.bill.rongyipiao.activity;
+
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.utils.CompressImage;
+import com.custom.bill.jinshusdk.utils.NetWork;
+import com.custom.bill.jinshusdk.utils.SPUtils;
+import com.custom.bill.jinshusdk.utils.ToastUtils;
+import com.custom.bill.rongyipiao.R;
+import com.custom.bill.rongyipiao.bean.info.UserInfo;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NuanHeaderActivity extends MyBaseActivity{
+
+
+    @ViewInject(R.id.newproductalarm_switch_btn)
+    private ImageView productalarm;
+    @ViewInject(R.id.newprofitalarm_switch_btn)
+    private ImageView profitalarm;
+    @ViewInject(R.id.clear_size)
+    private TextView clear_size;
+    File dir;
+
+        protected int PRODUCT_SWITCH = 1;  //默认打开
+        protected int PROFIT_SWITCH = 1;   //默认打开
+
+        @Override
+        protected int setContentViewId() {
+            return R.layout.activity_nuanheader;
+        }
+
+        @Override
+        protected void initViews() {
+            getMyParameter("pushRemindNewProduct","PRODUCT_SWITCH");
+            getMyParameter("pushRemindProfit",    "PROFIT_SWITCH");
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){ //有SD卡
+                File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                dir = new File(externalStorageDirectory+"/piaojuke");
+                if (!dir.exists()){
+                    dir.mkdirs();
+                }
+            }else{
+                dir = new File("/piaojuke");
+                if (!dir.exists()){
+                    dir.mkdirs();
+                }
+            }
+            DecimalFormat df = new DecimalFormat("######0.00");
+            long totalSize = CompressImage.getFolderSize(dir);
+            double docSize = totalSize / 1024L / 1024.0;
+            clear_size.setText(df.format(docSize) + "M");
+        }
+
+        @OnClick({R.id.back_btn, R.id.newproductalarm_switch_btn, R.id.newprofitalarm_switch_btn, R.id.problem, R.id.clear})
+        private void onClick(View view){
+            switch (view.getId()){
+                case R.id.back_btn:
+                    onBackPressed();
+                    break;
+                case R.id.newproductalarm_switch_btn:    //新品上架
+                    if(PRODUCT_SWITCH == 1){
+                        setMyParameter("pushRemindNewProduct",2,"PRODUCT_SWITCH");
+                    }else if(PRODUCT_SWITCH == 2){
+                        setMyParameter("pushRemindNewProduct",1,"PRODUCT_SWITCH");
+                    }
+                    break;
+                case R.id.newprofitalarm_switch_btn:      //收益提醒
+                    if(PROFIT_SWITCH == 1){
+                        setMyParameter("pushRemindProfit", 2,"PROFIT_SWITCH");
+                    }else if(PROFIT_SWITCH == 2){
+                        setMyParameter("pushRemindProfit",1,"PROFIT_SWITCH");
+                    }
+                    SPUtils.put(NuanHeaderActivity.this, "PROFIT_SWITCH",PROFIT_SWITCH);
+                    break;
+                case R.id.problem:    //常见问题
+                    goActivity(ProblemActivity.class,null);
+                    break;
+                case R.id.clear:      //清除缓存
+                    CompressImage.deleteFolderFile(dir.getAbsolutePath(), true);
+                    clear_size.setText("0M");
+                    break;
+
+            }
+        }
+
+        /**
+         * 获取会员参数
+         */
+        public void getMyParameter(String code, final String strKey) {
+            String sessionID = UserInfo.getInstance(this).getSessionID();
+            if (sessionID == null) {
+                ToastUtils.showShort(this, "请重新登录");
+            } else {
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("sessionID", sessionID);
+                params.addQueryStringParameter("code", code);
+                params.addQueryStringParameter("value", "1");
+
+                HttpUtils httpUtils = new HttpUtils(1000);
+                //用httputils设置缓存
+                httpUtils.configCurrentHttpCacheExpiry(0);
+                httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyParameter.json?",
+                        params, new RequestCallBack<Object>() {
+                            @Override
+                            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                                Log.i("获取会员参数", "" + responseInfo.result);
+
+                                try {
+                                    JSONObject jj = new JSONObject("" + responseInfo.result);
+                                    JSONObject header = jj.getJSONObject("header");
+                                    int code = header.getInt("code");
+                                    if (code != 0) {
+                                        //请求错误
+                                        ToastUtils.showShort(NuanHeaderActivity.this, "" + header.getString("msg"));
+                                    } else {
+                                        //正确请求
+                                        String body = jj.getJSONObject("body").getString("value");
+                                        //1:打开   2:关闭
+                                        int state = Integer.parseInt(body);
+                                        SPUtils.put(NuanHeaderActivity.this, strKey, state);
+
+                                        if ("PRODUCT_SWITCH".equals(strKey)) {
+                                            PRODUCT_SWITCH = state;
+                                            mSetSwitchButton(productalarm,PRODUCT_SWITCH);
+                                        } else if ("PROFIT_SWITCH".equals(strKey)) {
+                                            PROFIT_SWITCH = state;
+                                            mSetSwitchButton(profitalarm,PROFIT_SWITCH);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    PRODUCT_SWITCH = (int) SPUtils.get(NuanHeaderActivity.this, "PRODUCT_SWITCH",1);
+                                    PROFIT_SWITCH = (int) SPUtils.get(NuanHeaderActivity.this, "PROFIT_SWITCH",1);
+                                    mSetSwitchButton(productalarm, PRODUCT_SWITCH);
+                                    mSetSwitchButton(profitalarm, PROFIT_SWITCH);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(HttpException e, String s) {
+                                PRODUCT_SWITCH = (int) SPUtils.get(NuanHeaderActivity.this, "PRODUCT_SWITCH",1);
+                                PROFIT_SWITCH = (int) SPUtils.get(NuanHeaderActivity.this, "PROFIT_SWITCH",1);
+                                mSetSwitchButton(productalarm, PRODUCT_SWITCH);
+                                mSetSwitchButton(profitalarm, PROFIT_SWITCH);
+
+                                if (!NetWork.isConnected(NuanHeaderActivity.this)) {
+                                    ToastUtils.showShort(NuanHeaderActivity.this, "当前无网络连接");
+                                } else {
+                                    ToastUtils.showShort(NuanHeaderActivity.this, "服务器无响应");
+                                }
+                            }
+                        });
+            }
+        }
+
+        /**
+         * 设置会员参数
+         */
+        public void setMyParameter(String code, final int value, final String strKey) {
+            String sessionID = UserInfo.getInstance(this).getSessionID();
+            if(sessionID == null){
+                ToastUtils.showShort(this, "请重新登录");
+            }else{
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("sessionID", sessionID);
+                params.addQueryStringParameter("code",code);
+                params.addQueryStringParameter("value",""+value);
+                HttpUtils httpUtils = new HttpUtils(1000);
+                //用httputils设置缓存
+                httpUtils.configCurrentHttpCacheExpiry(0);
+                httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/setMyParameter.json?",
+                        params,new RequestCallBack<Object>() {
+                            @Override
+                            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                                Log.i("设置会员参数",""+responseInfo.result);
+
+                                try {
+                                    JSONObject jj = new JSONObject("" + responseInfo.result);
+                                    JSONObject header = jj.getJSONObject("header");
+                                    int code = header.getInt("code");
+                                    if(code != 0 ){
+                                        //请求错误
+                                        ToastUtils.showShort(NuanHeaderActivity.this, ""+header.getString("msg"));
+                                    }else {
+                                        //正确请求
+                                        String body = jj.getJSONObject("body").getString("value");
+
+                                        //1:打开   2:关闭
+                                        int state = Integer.parseInt(body);
+                                        SPUtils.put(NuanHeaderActivity.this,strKey, state);
+
+                                        if("PRODUCT_SWITCH".equals(strKey)){
+                                            PRODUCT_SWITCH = state;
+                                            mSetSwitchButton(productalarm,PRODUCT_SWITCH);
+                                        }else if("PROFIT_SWITCH".equals(strKey)){
+                                            PROFIT_SWITCH = state;
+                                            mSetSwitchButton(profitalarm,PROFIT_SWITCH);
+                                        }
+
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    ToastUtils.showShort(NuanHeaderActivity.this, "Json 解析异常");
+                                }
+                            }
+                            @Override
+                            public void onFailure(HttpException e, String s) {
+                                if (!NetWork.isConnected(NuanHeaderActivity.this)) {
+                                    ToastUtils.showShort(NuanHeaderActivity.this, "当前无网络连接");
+                                } else {
+                                    ToastUtils.showShort(NuanHeaderActivity.this, "服务器无响应");
+                                }
+                            }
+                        });
+            }
+        }
+
+    /**
+     * 设置开关状态
+     */
+    public void mSetSwitchButton(ImageView showFunIcon,int flag){
+            if(flag == 1){
+                showFunIcon.setImageResource(R.mipmap.set_button_open);
+            }else if(flag == 2){
+                showFunIcon.setImageResource(R.mipmap.set_button_close);
+            }
+        }
+}
