@@ -444,7 +444,7 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
         popupWindow.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.top_aboutus), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.top_aboutus), Gravity.BOTTOM, 0, 0);
     }
 
     Map<String, String> map;

@@ -1,5 +1,6 @@
 package com.custom.bill.piaojuke.activity;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,11 @@ public class RenZhengDetailActivity extends MyBaseActivity implements
 			RenZhengDetailActivity.this.finish();
 			break;
 		case R.id.textView_add:
-			goActivity(TianjiaActivity.class, null);
+			Bundle bundle = new Bundle();
+			bundle.putString("companyname", getData("companyName", ""));
+			bundle.putString("companyID", companyID);
+			bundle.putString("url", url);
+			goActivity(TianjiaActivity.class, bundle);
 			break;
 		default:
 			break;

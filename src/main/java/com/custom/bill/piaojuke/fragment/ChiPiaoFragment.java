@@ -433,7 +433,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
     public void loadImages(File file){
         //先压缩图片，然后上传到服务器，保存返回的图片地址
         CompressImage.bitmapToPng(file.getPath(),file.getName());
-        File tempfile=new File("/storage/emulated/0/piaojuke/" + file.getName() + ".jpg");
+        File tempfile=CompressImage.getFile(file.getName());
          RequestParams params=new RequestParams();
          params.addBodyParameter("file",tempfile);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/kpbase/api/file/ul.json?",params, new RequestCallBack<Object>() {
@@ -542,7 +542,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
      popupWindow.setTouchable(true);
      popupWindow.setOutsideTouchable(true);
      popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-     popupWindow.showAtLocation(getActivity().findViewById(R.id.chipiao_layout), Gravity.BOTTOM, 0, 0);
+     popupWindow.showAtLocation((View) getActivity().findViewById(R.id.chipiao_layout), Gravity.BOTTOM, 0, 0);
 }
  class MyAdapter extends SimpleBaseAdapter<BankTypeResponse> {
      public MyAdapter(Context context, List<BankTypeResponse> datas) {

@@ -751,7 +751,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
 
         String path = files.getPath();
         CompressImage.bitmapToPng(path, files.getName());
-        File files1 = new File("/storage/emulated/0/piaojuke/" + files.getName() + ".jpg");
+        File files1 = CompressImage.getFile(files.getName());
         //上传图片
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", files1);

@@ -694,7 +694,7 @@ public class RongShangFragment extends Fragment implements
 
     public void loadImages(File f) {
         CompressImage.bitmapToPng(f.getPath(), f.getName());
-        f = new File("/storage/emulated/0/piaojuke/"+f.getName()+".jpg");
+        f = CompressImage.getFile(f.getName());
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", f);
         HttpUtils utils = new HttpUtils();

@@ -643,7 +643,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
     public void loadImages(File file) {
         //先转换图片格式 再上传
         CompressImage.bitmapToPng(file.getPath(), file.getName());
-        File tempfile = new File("/storage/emulated/0/piaojuke/" + file.getName() + ".jpg");
+        File tempfile = CompressImage.getFile(file.getName());
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", tempfile);
         HttpUtils httpUtils = new HttpUtils();

@@ -444,7 +444,7 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        popupWindow.showAtLocation(findViewById(R.id.top_aboutus), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.top_aboutus), Gravity.BOTTOM, 0, 0);
     }
 
     private class EntityHolder {

@@ -497,7 +497,7 @@ public class ChiPiaoFragment extends BaseFragment implements
     public void loadImages(File file) {
 
         CompressImage.bitmapToPng(file.getPath(), file.getName());
-        File tempfile = new File("/storage/emulated/0/piaojuke/" + file.getName() + ".jpg");
+        File tempfile = CompressImage.getFile(file.getName());
         String url = "http://203.0.113.10/kpbase/api/file/ul.json?";
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", tempfile);
@@ -657,7 +657,7 @@ public class ChiPiaoFragment extends BaseFragment implements
         // 如果不设置PopupWindow的背景，无论是点击外部区域还是Back键都无法dismiss弹框
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.chipiao_layout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.chipiao_layout), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -684,7 +684,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 	/*上传图片*/
 	public void loadImages(File file){
 		CompressImage.bitmapToPng(file.getPath(), file.getName());
-		File tempfile = new File("/storage/emulated/0/piaojuke/"+file.getName()+".jpg");
+		File tempfile = CompressImage.getFile(file.getName());
 		RequestParams params = new RequestParams();
 			params.addBodyParameter("file",tempfile);
 		HttpUtils httpUtils = new HttpUtils();

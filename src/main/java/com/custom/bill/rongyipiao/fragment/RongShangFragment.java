@@ -868,7 +868,7 @@ public class RongShangFragment extends Fragment implements
 
     public void loadImages(File file) {
         CompressImage.bitmapToPng(file.getPath(), file.getName());
-        File tempfile = new File("/storage/emulated/0/piaojuke/" + file.getName() + ".jpg");
+        File tempfile = CompressImage.getFile(file.getName());
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", tempfile);
         HttpUtils httpUtils = new HttpUtils();

@@ -922,7 +922,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 	// 上传图片
 	public void loadImages(final File file) {
 		CompressImage.bitmapToPng(file.getPath(), file.getName());
-		File tempfile = new File("/storage/emulated/0/piaojuke/" + file.getName() + ".jpg");
+		File tempfile = CompressImage.getFile(file.getName());
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", tempfile);

@@ -1,0 +1,28 @@
+package com.custom.bill.piaojuke.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.Holder;
+import com.custom.bill.piaojuke.bean.response.NewsResponse;
+import com.custom.bill.piaojuke.utils.PiaojukeImageLoader;
+
+/**
+ * 首页轮播图的网络图片页
+ */
+public class NetworkImageHolderView implements Holder<NewsResponse> {
+    private ImageView imageView;
+
+    @Override
+    public View createView(Context context) {
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void UpdateUI(Context context, int position, NewsResponse data) {
+        PiaojukeImageLoader.displayImage(data.getPicturePath(), imageView);
+    }
+}

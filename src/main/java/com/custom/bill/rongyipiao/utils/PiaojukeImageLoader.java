@@ -1,0 +1,43 @@
+package com.custom.bill.rongyipiao.utils;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 通过universal-image-loader加载网络/本地图片
+ */
+public class PiaojukeImageLoader {
+
+    public static DisplayImageOptions getDefaultOption() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+    }
+
+    public static void displayImage(String uri, ImageView imageView) {
+        init(imageView);
+        ImageLoader.getInstance().displayImage(uri, imageView);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        init(imageView);
+        ImageLoader.getInstance().displayImage(uri, imageView, options);
+    }
+
+    // 尚未初始化时（如首页之前的页面）用默认配置初始化
+    private static void init(ImageView imageView) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
+        }
+    }
+
+    public static void clearMemoryCache() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
+    }
+}
