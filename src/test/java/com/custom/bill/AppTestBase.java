@@ -58,6 +58,16 @@ public abstract class AppTestBase {
         return c.setup().get();
     }
 
+    /** Logs in through the app's LoginActivity, as a user does, and waits until it hands over to MainActivity. */
+    protected void login(Class<? extends Activity> loginClass, int phoneId, int passwordId, int buttonId,
+                         String phone, String password) {
+        Activity a = start(loginClass, null);
+        ((TextView) a.findViewById(phoneId)).setText(phone);
+        ((TextView) a.findViewById(passwordId)).setText(password);
+        a.findViewById(buttonId).performClick();
+        waitFor(a::isFinishing);
+    }
+
     /** The activity that the given one started last. */
     protected Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();

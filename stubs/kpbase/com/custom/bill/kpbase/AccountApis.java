@@ -33,9 +33,9 @@ class AccountApis {
         s.route("getBillStatistics.json", req -> {
             double all = d(st.data.getAsJsonObject("statistics"), "allPaymentBase");
             double day = 0;
-            for (JsonObject a : where(st, "applies", a -> true)) {
-                all += d(a, "Amount");
-                day += String.valueOf(s(a, "applyTime")).startsWith(today()) ? d(a, "Amount") : 0;
+            for (JsonObject a : where(st, "applies", x -> true)) {
+                all += d(a, "amount");
+                day += String.valueOf(s(a, "applyTime")).startsWith(today()) ? d(a, "amount") : 0;
             }
             return o("toAllPaymentTotal", num(all), "toDayPaymentTotal", num(day));
         });

@@ -96,7 +96,7 @@ class InfoApis {
                 run++;
             }
             return o("sign", o("normalDays", days, "allCount", all.size(), "monthCount", days.size(), "allDayCount", all.size(),
-                    "addupfate", run, "surplusCount", shook(st, m).get("surplusCount").getAsInt(), "signedToday", all.contains(today())));
+                    "addupfate", run, "surplusCount", all.contains(today()) ? 0 : 1, "signedToday", all.contains(today())));
         });
         s.route("memberSignin.json", req -> {
             JsonObject m = req.member();

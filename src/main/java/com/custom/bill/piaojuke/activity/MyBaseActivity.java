@@ -3,7 +3,7 @@ package com.custom.bill.piaojuke.activity;
 import com.custom.bill.jinshusdk.activity.BaseActivity;
 
 /**
- * 票聚客页面的基类
+ * piaojuke页面的基类
  */
 public abstract class MyBaseActivity extends BaseActivity {
 }

@@ -1,13 +1,11 @@
 package com.custom.bill.rongyipiao.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.custom.bill.jinshusdk.utils.ActivityStack;
-import com.custom.bill.jinshusdk.utils.ToastUtils;
 import com.custom.bill.rongyipiao.R;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -15,8 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.text.DecimalFormat;
 
 /**
- * 充值 / 提现（bankList_tixian=tixian）：显示选中的银行卡，输入金额
- * 服务端没有充值、提现的接口，这里只检查填写内容并提示
+ * 充值 / 提现（bankList_tixian=tixian）：显示所选的银行卡和金额，银行卡在银行卡管理中选择
  */
 public class ChongZhiActivity extends MyBaseActivity {
     @ViewInject(R.id.ry_title)
@@ -29,7 +26,6 @@ public class ChongZhiActivity extends MyBaseActivity {
     private EditText amount;
 
     private String tixian;
-    private double canWithdraw;
 
     @Override
     protected int setContentViewId() {
@@ -45,9 +41,11 @@ public class ChongZhiActivity extends MyBaseActivity {
             limit.setVisibility(View.GONE);
         } else {
             title.setText("提现");
-            // 选卡后由initWithdraw给出可提现金额，否则为账户余额
-            canWithdraw = getData("type", 0) == 1 ? getData("canWithdraw", 0d) : getData("balance_text", 0d);
-            limit.setText("可提现金额：" + df.format(canWithdraw) + "元");
+            String info = "账户余额：" + df.format(getData("balance_text", 0d)) + "元";
+            if (getData("type", 0) == 1) {
+                info += "\n可提现金额：" + df.format(getData("canWithdraw", 0d)) + "元";
+            }
+            limit.setText(info);
         }
         if (!"".equals(getData("cardCode", ""))) {
             bank.setText(getData("name", "") + "  " + getData("cardCode", ""));
@@ -55,7 +53,7 @@ public class ChongZhiActivity extends MyBaseActivity {
         amount.setText(getData("chognzhimoneys", ""));
     }
 
-    @OnClick({R.id.back_btn, R.id.ry_cz_bank, R.id.ry_cz_submit})
+    @OnClick({R.id.back_btn, R.id.ry_cz_bank})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
@@ -71,18 +69,6 @@ public class ChongZhiActivity extends MyBaseActivity {
                     bundle.putDouble("balance_text", getData("balance_text", 0d));
                 }
                 goActivity(BankManagerActivity.class, bundle);
-                break;
-            case R.id.ry_cz_submit:
-                String money = amount.getText().toString().trim();
-                if ("".equals(getData("cardCode", ""))) {
-                    ToastUtils.showShort(this, "请选择银行卡");
-                } else if (TextUtils.isEmpty(money) || Double.parseDouble(money) <= 0) {
-                    ToastUtils.showShort(this, "请输入金额");
-                } else if (!"".equals(tixian) && Double.parseDouble(money) > canWithdraw) {
-                    ToastUtils.showShort(this, "提现金额不能大于可提现金额");
-                } else {
-                    ToastUtils.showShort(this, "".equals(tixian) ? "暂不支持在线充值，请联系客服" : "暂不支持在线提现，请联系客服");
-                }
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.custom.bill.rongyipiao.fragment.RongFragment;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
- * 主页面：首页、银票宝、融易票、我的 四个标签
+ * 主页面：首页、银票宝、rongyipiao、我的 四个标签
  */
 public class MainActivity extends MyBaseActivity implements RadioGroup.OnCheckedChangeListener {
 

@@ -10,7 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * 融资申请时查看的融易票协议（使用条款）
+ * 融资申请时查看的rongyipiao协议（使用条款）
  */
 public class RongYiPiaoProtocol extends MyBaseActivity {
     @ViewInject(R.id.ry_title)

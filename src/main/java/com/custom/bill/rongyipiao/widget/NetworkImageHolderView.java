@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.Holder;
-import com.custom.bill.rongyipiao.bean.response.NewsResponse;
 import com.custom.bill.rongyipiao.utils.PiaojukeImageLoader;
 
 /**
  * 首页轮播图的网络图片页
  */
-public class NetworkImageHolderView implements Holder<NewsResponse> {
+public class NetworkImageHolderView implements Holder<String> {
     private ImageView imageView;
 
     @Override
@@ -22,7 +21,7 @@ public class NetworkImageHolderView implements Holder<NewsResponse> {
     }
 
     @Override
-    public void UpdateUI(Context context, int position, NewsResponse data) {
-        PiaojukeImageLoader.displayImage(data.getPicturePath(), imageView);
+    public void UpdateUI(Context context, int position, String data) {
+        PiaojukeImageLoader.displayImage(data, imageView);
     }
 }

@@ -1,7 +1,7 @@
 package com.custom.bill.rongyipiao.widget.fitchart;
 
 /**
- *  环形图中的一个值（值、颜色），即票据客的 FitChartValue
+ *  环形图中的一个值（值、颜色），即piaojuke的 FitChartValue
  */
 public class FitChartValue extends com.custom.bill.piaojuke.widget.fitchart.FitChartValue
 {

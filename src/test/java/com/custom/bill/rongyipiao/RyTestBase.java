@@ -1,0 +1,17 @@
+package com.custom.bill.rongyipiao;
+
+import com.custom.bill.AppTestBase;
+import com.custom.bill.rongyipiao.activity.LoginActivity;
+
+/** rongyipiao's tests: logs the data file's members in through rongyipiao's own LoginActivity. */
+public abstract class RyTestBase extends AppTestBase {
+    /** The member with a real name, an ID number and a trade password (123456). */
+    protected void loginMember() {
+        login(LoginActivity.class, R.id.ry_login_phone, R.id.ry_login_password, R.id.ry_login_button, "13800000001", "123456");
+    }
+
+    /** The member with no real name, ID number or trade password. */
+    protected void loginNewMember() {
+        login(LoginActivity.class, R.id.ry_login_phone, R.id.ry_login_password, R.id.ry_login_button, "13800000002", "654321");
+    }
+}
