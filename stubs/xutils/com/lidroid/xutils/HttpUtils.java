@@ -156,7 +156,7 @@ public class HttpUtils {
 		StringBuilder sb = new StringBuilder(url);
 		if (url.indexOf('?') < 0) {
 			sb.append('?');
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+		} else if (url.indexOf('?') != url.length() - 1 && !url.endsWith("&")) {
 			sb.append('&');
 		}
 		sb.append(encode(params.getQueryStringParams()));

@@ -234,7 +234,8 @@ class AccountApis {
     static JsonObject product(State st, JsonObject p, JsonObject m) {
         JsonObject v = p.deepCopy();
         String id = s(p, "id");
-        v.addProperty("canBuy", i(p, "status") == 2 && d(p, "available") > 0 ? 1 : 0);
+        // 可操作：抢购中且有余额可买，预售中可设开售提醒
+        v.addProperty("canBuy", i(p, "status") == 1 || i(p, "status") == 2 && d(p, "available") > 0 ? 1 : 0);
         v.addProperty("ordersNum", where(st, "orders", r -> id.equals(s(r, "productID"))).size());
         v.addProperty("ifSetRemind", m != null && remind(st, m, id) != null ? 1 : 0);
         v.add("productBase", st.find("productBases", "id", s(p, "productBaseID")));

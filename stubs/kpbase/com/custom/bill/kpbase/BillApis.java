@@ -31,18 +31,21 @@ class BillApis {
         });
         s.route("memberapplyList.json", req -> {
             JsonObject m = req.member();
-            String bankType = req.required("bankType", "请选择票据类型");
+            // rongyipiao applies with the bill's photos and the delivery office only: the bill's details may be left out
+            String bankType = blank(req.param("bankType")) ? null : req.param("bankType");
             String amountText = req.param("Amount") != null ? req.param("Amount") : req.param("amount");
-            double amount;
-            try {
-                amount = Double.parseDouble(amountText.trim());
-            } catch (RuntimeException e) {
-                throw new ApiError(1, "请输入票面金额");
+            Double amount = null;
+            if (!blank(amountText)) {
+                try {
+                    amount = Double.parseDouble(amountText.trim());
+                } catch (RuntimeException e) {
+                    throw new ApiError(1, "请输入票面金额");
+                }
+                if (amount <= 0) {
+                    throw new ApiError(1, "票面金额必须大于0");
+                }
             }
-            if (amount <= 0) {
-                throw new ApiError(1, "票面金额必须大于0");
-            }
-            String endDate = req.required("endDate", "请选择到期日期");
+            String endDate = blank(req.param("endDate")) ? null : req.param("endDate");
             String id = st.newId();
             JsonObject a = o("id", id, "memberID", s(m, "memberID"), "applyCode", "RZ" + today().replace("-", "") + id,
                     "applyTime", now(), "status", 1, "action", 0, "bankType", bankType, "amount", amount,
@@ -136,8 +139,9 @@ class BillApis {
                 bank = banks.isEmpty() ? null : banks.get(0);
             }
             double amount = d(a, "amount");
-            double days = d(a, "accountDays") > 0 ? d(a, "accountDays") : Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s(a, "endDate"))));
-            double interest = money(amount * d(dictionary(st, s(a, "bankType")), "rate") / 100 * days / 360);
+            double days = d(a, "accountDays") > 0 || s(a, "endDate") == null ? d(a, "accountDays")
+                    : Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s(a, "endDate"))));
+            double interest = s(a, "bankType") == null ? 0 : money(amount * d(dictionary(st, s(a, "bankType")), "rate") / 100 * days / 360);
             JsonObject office = st.find("offices", "id", s(a, "officeID"));
             if (office == null) {
                 office = st.find("offices", "id", s(a, "districtID"));
@@ -173,6 +177,10 @@ class BillApis {
                     "mobilePhone", s(m, "phone"), "companyID", s(c, "companyID"), "companyID ", s(c, "companyID"),
                     "companyName", s(c, "companyName")));
         });
+    }
+
+    static boolean blank(String v) {
+        return v == null || v.trim().isEmpty();
     }
 
     static JsonObject dictionary(State st, String id) throws ApiError {

@@ -81,7 +81,7 @@ class HelpApis {
         s.route("getMyPushMessageList.json", req -> {
             String type = req.param("messageType");
             List<JsonObject> list = newest(mine(st, "pushMessages", req.member()), "formatSendDate");
-            list.removeIf(p -> type != null && !type.equals(s(p, "messageType")));
+            list.removeIf(p -> type != null && !type.isEmpty() && !type.equals(s(p, "messageType")));
             return page(req, list);
         });
         s.route("receivePushMessage.json", req -> {

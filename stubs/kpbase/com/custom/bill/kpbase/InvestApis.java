@@ -103,7 +103,7 @@ class InvestApis {
                     : own(st, "entrusts", "id", req.param("entrustID"), m, "委托不存在");
             if (e == null) {
                 e = add(st, "entrusts", "id", o("memberID", s(m, "memberID"), "total", 0, "isValid", 1,
-                        "applyTime", now(), "acceptTimeStr", now()));
+                        "applyTime", now(), "acceptTimeStr", null));// 新委托待受理，受理前可开关、删除
             }
             for (Object[] kv : new Object[][]{{"minAmount", minAmount}, {"maxAmount", maxAmount}, {"minRate", minRate},
                     {"maxRate", maxRate}, {"minDays", minDays}, {"maxDays", maxDays}, {"days", days}}) {

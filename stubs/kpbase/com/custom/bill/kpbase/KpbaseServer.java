@@ -73,7 +73,7 @@ public class KpbaseServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;
         if (path.startsWith(PREFIX) && routes.containsKey(path.substring(PREFIX.length()))) {

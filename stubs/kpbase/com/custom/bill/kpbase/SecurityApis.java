@@ -3,7 +3,6 @@ package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static com.custom.bill.kpbase.Kp.*;
@@ -11,8 +10,7 @@ import static com.custom.bill.kpbase.Kp.*;
 class SecurityApis {
     static void register(KpbaseServer s) {
         State st = s.state;
-        // the codes sent last, by phone number or e-mail address
-        Map<String, String> codes = new HashMap<>();
+        Map<String, String> codes = st.codes;
 
         // 22-25. trade and login passwords
         s.route("setDealPassword.json", req -> {

@@ -25,6 +25,8 @@ public class State {
     public final Map<String, String> sessions = new HashMap<>();
     /** Uploaded files by the path that file/ul.json answers. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The SMS and e-mail codes sent last, by phone number or e-mail address. */
+    public final Map<String, String> codes = new HashMap<>();
     private long nextId = 1000;
 
     State(JsonObject data) {

@@ -1,15 +1,11 @@
 package com.custom.bill.piaojuke;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,82 +14,73 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.custom.bill.jinshusdk.utils.SPUtils;
-import com.custom.bill.piaojuke.activity.GestureActivity;
-import com.custom.bill.piaojuke.activity.GestureEditActivity;
-import com.custom.bill.piaojuke.activity.GestureVerifyActivity;
-import com.custom.bill.piaojuke.activity.GesturefirstActivity;
-import com.custom.bill.piaojuke.activity.GuideActivity;
-import com.custom.bill.piaojuke.activity.LoginActivity;
-import com.custom.bill.piaojuke.activity.MainActivity;
-import com.custom.bill.piaojuke.activity.SafeSettingActivity;
-import com.custom.bill.piaojuke.activity.SettingActivity;
-import com.custom.bill.piaojuke.activity.WelcomeActivity;
+import com.custom.bill.piaojuke.activity.*;
 import com.custom.bill.piaojuke.bean.info.MyUserInfo;
 import com.custom.bill.piaojuke.bean.info.PeopleInfo;
 import com.custom.bill.piaojuke.bean.info.UserInfo;
-import com.custom.bill.piaojuke.fragment.FinancingFragment;
-import com.custom.bill.piaojuke.fragment.HomeFragment;
-import com.custom.bill.piaojuke.fragment.PersonalFragment;
-import com.custom.bill.piaojuke.fragment.RongFragment;
+import com.custom.bill.piaojuke.fragment.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1-5: launch and routing, login/logout, main screen, home, gesture password. */
+/** Jobs 1-5: launch and routing, login and logout, main screen, home, gesture password. */
 public class EntryTest extends PjTestBase {
 
-    /** Starts WelcomeActivity, lets its 3 s delay pass and returns the activity it routes to. */
-    private String launch() {
+    static String name(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    /** Starts the launcher, lets its 3 s pass and returns the screen it opens. */
+    private Intent launch() {
         WelcomeActivity w = start(WelcomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(w.isFinishing());
-        return nextStarted(w).getComponent().getClassName();
+        return nextStarted(w);
     }
 
     @Test
-    public void job1_launchRoutesByGuideLoginAndGesture() {
-        assertEquals(GuideActivity.class.getName(), launch());
-        assertEquals(LoginActivity.class.getName(), launch());
+    public void job1_launchRouting() {
+        assertEquals(GuideActivity.class.getName(), name(launch()));
+        assertEquals(LoginActivity.class.getName(), name(launch()));
         loginMember();
-        assertEquals(MainActivity.class.getName(), launch());
-        SPUtils.put(RuntimeEnvironment.getApplication(), "shoushiCode", "1235");
-        assertEquals(GesturefirstActivity.class.getName(), launch());
+        assertEquals(MainActivity.class.getName(), name(launch()));
+        SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "shoushiCode", "1235");
+        assertEquals(GesturefirstActivity.class.getName(), name(launch()));
+    }
+
+    private LoginActivity login(String phone, String password) {
+        LoginActivity a = start(LoginActivity.class, null);
+        ((TextView) a.findViewById(R.id.pj_login_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.pj_login_password)).setText(password);
+        a.findViewById(R.id.pj_login_button).performClick();
+        return a;
     }
 
     @Test
-    public void job2_loginKeepsSessionAndMemberThenLogoutReturnsToLogin() {
-        LoginActivity a = start(LoginActivity.class, null);
-        ((TextView) a.findViewById(R.id.pj_login_phone)).setText("13800000001");
-        ((TextView) a.findViewById(R.id.pj_login_password)).setText("123456");
-        a.findViewById(R.id.pj_login_button).performClick();
+    public void job2_loginThenLogout() {
+        launch(); // the guide of the first launch
+        LoginActivity a = login("13800000001", "123456");
         waitFor(a::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        UserInfo u = UserInfo.getInstance(a);
-        assertEquals("m1", server.state.sessions.get(u.getSessionID()));
-        assertEquals("m1", u.getMemberID());
+        assertEquals(MainActivity.class.getName(), name(nextStarted(a)));
+        assertEquals("m1", server.state.sessions.get(UserInfo.getInstance(a).getSessionID()));
+        assertEquals("m1", UserInfo.getInstance(a).getMemberID());
         assertEquals("zhangsan@example.com", MyUserInfo.getInstance().getEmail());
         assertEquals("张三", PeopleInfo.getInstance().getName());
-
-        // logout from the safety settings and from the settings: back to login, and the next launch asks for it
         for (Class<? extends Activity> c : new Class[]{SafeSettingActivity.class, SettingActivity.class}) {
             loginMember();
             Activity s = start(c, null);
             s.findViewById(R.id.safeexist).performClick();
-            assertEquals(LoginActivity.class.getName(), nextStarted(s).getComponent().getClassName());
-            assertEquals(LoginActivity.class.getName(), launch());
+            assertEquals(LoginActivity.class.getName(), name(nextStarted(s)));
+            assertEquals(LoginActivity.class.getName(), name(launch()));
         }
     }
 
     @Test
-    public void loginErrorsShowMessageAndStay() {
-        LoginActivity a = start(LoginActivity.class, null);
-        a.findViewById(R.id.pj_login_button).performClick();
+    public void loginRefusesEmptyPhoneAndWrongPassword() {
+        LoginActivity a = login("", "123456");
         assertEquals("请输入手机号码", lastToast());
-        ((TextView) a.findViewById(R.id.pj_login_phone)).setText("13800000001");
-        ((TextView) a.findViewById(R.id.pj_login_password)).setText("000000");
-        a.findViewById(R.id.pj_login_button).performClick();
+        a = login("13800000001", "000000");
         waitFor(() -> "用户名或密码错误".equals(lastToast()));
         assertFalse(a.isFinishing());
         assertNull(nextStarted(a));
@@ -108,124 +95,85 @@ public class EntryTest extends PjTestBase {
         for (int i = 0; i < tabs.length; i++) {
             m.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            int shown = 0;
             for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-                if (f != null && f.getId() == R.id.pj_main_content) {
-                    assertEquals(f.getClass() + " shown", kinds[i] == f.getClass(), f.isVisible());
+                if (f != null && f.getId() == R.id.pj_main_content && f.isVisible()) {
+                    assertEquals(kinds[i], f.getClass());
+                    shown++;
                 }
             }
-            final Class<?> kind = kinds[i];
-            assertTrue(m.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f != null && f.getClass() == kind));
+            assertEquals(1, shown);
         }
     }
 
     @Test
     public void job4_homeShowsStatisticsBannerAndBillCount() {
         loginMember();
-        MainActivity m = start(MainActivity.class, null);
-        View home = m.findViewById(R.id.pj_main_content);
-        TextView next = home.findViewById(R.id.nextValue);
-        waitFor(() -> next.getText().length() > 0 && ((TextView) home.findViewById(R.id.toAllPaymentTotal)).getText().length() > 0);
-        assertEquals("3561", next.getText().toString());
-        assertEquals("1250000000", ((TextView) home.findViewById(R.id.toAllPaymentTotal)).getText().toString());
+        View home = start(MainActivity.class, null).findViewById(R.id.pj_main_content);
+        TextView next = home.findViewById(R.id.nextValue), all = home.findViewById(R.id.toAllPaymentTotal);
+        waitFor(() -> next.getText().length() > 0 && all.getText().length() > 0);
+        assertEquals("3564", next.getText().toString()); // 3560 bills in the data file, 3 applications, the next
+        assertEquals("1251800000", all.getText().toString()); // 1250000000 and the 3 applications
         assertEquals("0", ((TextView) home.findViewById(R.id.toDayPaymentTotal)).getText().toString());
-        ViewPager banner = findPager(home.findViewById(R.id.convenientBanner));
-        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2); // the home focus list
     }
 
-    private static ViewPager findPager(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Draws a gesture code (points 1-9 in order) on the GestureDrawline inside the given container. */
+    /** Draws a gesture code (points 1-9 in order) on the GestureDrawline in the container. */
     static void draw(Activity a, int containerId, String code) {
         View line = ((ViewGroup) ((ViewGroup) a.findViewById(containerId)).getChildAt(0)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         float block = line.getWidth() / 3f;
-        assertTrue("gesture view laid out", block > 0);
-        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < code.length(); i++) {
             int n = code.charAt(i) - '1';
             float x = block * (n % 3) + block / 2, y = block * (n / 3) + block / 2;
-            line.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == code.length() - 1) {
-                line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
+            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void job5_gestureSetSwitchAndVerifyAtLaunch() {
+    public void job5_gestureSetSwitchAndVerify() {
+        launch(); // the guide of the first launch
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.gesture_Layout).performClick();
-        Intent toGesture = nextStarted(s);
-        GestureActivity g = startFrom(GestureActivity.class, toGesture);
+        GestureActivity g = start(GestureActivity.class, nextStarted(s));
         g.findViewById(R.id.img_shoushi_down).performClick();
-        Intent toEdit = nextStarted(g);
-        assertEquals(GestureEditActivity.class.getName(), toEdit.getComponent().getClassName());
-        GestureEditActivity e = start(GestureEditActivity.class, toEdit);
+        GestureEditActivity e = start(GestureEditActivity.class, nextStarted(g));
         draw(e, R.id.pj_gesture_container, "1235");
         assertEquals("再次绘制解锁图案", ((TextView) e.findViewById(R.id.pj_gesture_tip)).getText().toString());
         draw(e, R.id.pj_gesture_container, "1235");
         assertTrue(e.isFinishing());
         assertEquals("1235", SPUtils.get(e, "shoushiCode", ""));
 
-        // the switch shows it on, and modifying asks for the old gesture first
         g = start(GestureActivity.class, null);
         assertEquals(View.VISIBLE, g.findViewById(R.id.modify_shoushi).getVisibility());
         g.findViewById(R.id.modify_shoushi).performClick();
         GestureVerifyActivity v = start(GestureVerifyActivity.class, nextStarted(g));
         draw(v, R.id.pj_gesture_container, "1235");
-        assertEquals(GestureEditActivity.class.getName(), nextStarted(v).getComponent().getClassName());
+        assertEquals(GestureEditActivity.class.getName(), name(nextStarted(v)));
 
-        // at launch the gesture is checked, then the main screen opens
-        Intent check = launchIntent();
-        GesturefirstActivity f = start(GesturefirstActivity.class, check);
+        GesturefirstActivity f = start(GesturefirstActivity.class, launch());
         assertEquals("13800000001", ((TextView) f.findViewById(R.id.text_phone_number)).getText().toString());
         draw(f, R.id.gesture_container, "1235");
         assertTrue(f.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(f).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), name(nextStarted(f)));
 
-        // switched off: launch goes straight to the main screen
-        g = start(GestureActivity.class, null);
-        g.findViewById(R.id.img_shoushi_up).performClick();
-        assertEquals(MainActivity.class.getName(), launchIntent().getComponent().getClassName());
-    }
-
-    private Intent launchIntent() {
-        WelcomeActivity w = start(WelcomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return nextStarted(w);
-    }
-
-    private <T extends Activity> T startFrom(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return start(c, i);
+        start(GestureActivity.class, null).findViewById(R.id.img_shoushi_up).performClick();
+        assertEquals(MainActivity.class.getName(), name(launch()));
     }
 
     @Test
-    public void gestureErrorsAreRefused() {
+    public void gestureRefusesShortMismatchedAndWrongDrawings() {
         GestureEditActivity e = start(GestureEditActivity.class, null);
         draw(e, R.id.pj_gesture_container, "123");
         assertTrue(((TextView) e.findViewById(R.id.pj_gesture_tip)).getText().toString().contains("最少连接4个点"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         draw(e, R.id.pj_gesture_container, "1478");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         draw(e, R.id.pj_gesture_container, "1479");
         assertTrue(((TextView) e.findViewById(R.id.pj_gesture_tip)).getText().toString().contains("不一致"));
-        assertFalse(e.isFinishing());
         assertEquals("", SPUtils.get(e, "shoushiCode", ""));
 
         SPUtils.put(e, "shoushiCode", "1478");

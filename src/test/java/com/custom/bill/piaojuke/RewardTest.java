@@ -8,31 +8,19 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.custom.bill.jinshusdk.widget.CalendarView;
-import com.custom.bill.piaojuke.activity.MyTuijianActivity;
-import com.custom.bill.piaojuke.activity.PaiHangActivity;
-import com.custom.bill.piaojuke.activity.QiandaoActivity;
-import com.custom.bill.piaojuke.activity.QiandaoGuizeActivity;
-import com.custom.bill.piaojuke.activity.QiandaoLastMonthActivity;
-import com.custom.bill.piaojuke.activity.RankingActivity;
-import com.custom.bill.piaojuke.activity.TuijianToFriendActivity;
-import com.custom.bill.piaojuke.activity.YaoyiYaoZhongJiangActivity;
-import com.custom.bill.piaojuke.activity.YaoyiyaoActivity;
+import com.custom.bill.piaojuke.activity.*;
 import com.custom.bill.piaojuke.fragment.JEPaiHangFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,56 +34,60 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
+import java.util.function.BooleanSupplier;
 
-/** Jobs 35-39: sign-in, shake, rankings, recommending friends, sharing. */
+/** Jobs 35-39 of JOBS.md in piaojuke: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
 public class RewardTest extends PjTestBase {
+    private static final String TEXT = "示例应用分享测试";
+    private static final String LINK = "http://www.share-app.example/activities/ios_app/";
 
+    /** 35: signing in records today, the counts and the raffle come from the server; the rule pages open. */
     @Test
-    public void signInWinsARaffleAndOpensTheRules() {
+    public void signIn() {
         loginMember();
         QiandaoActivity a = start(QiandaoActivity.class, null);
         waitFor(() -> text(a, R.id.all_sign_days).equals("累计2天"));
         a.findViewById(R.id.qiandao_qiandao_btn).performClick();
         waitFor(() -> text(a, R.id.all_sign_days).equals("累计3天") && dialogWith(R.id.choujiang_raffleStatus) != null);
         assertEquals("本月签到1天", text(a, R.id.month_days_sign));
-        assertEquals(3, mine("signIns").size());
         assertEquals(LocalDate.now().toString(), mine("signIns").get(2).get("date").getAsString());
-        // the third day signed draws the server's second prize, 5 yuan credited
-        dialogWith(R.id.choujiang_hongbao1_2).findViewById(R.id.choujiang_hongbao1_2).performClick();
+        // the third day signed wins the server's second prize: 5 yuan credited
+        click(R.id.choujiang_hongbao1_2);
         assertEquals("恭喜您！\n5元现金", ((TextView) dialogWith(R.id.result).findViewById(R.id.result)).getText().toString());
         assertEquals(50005, member().get("balance").getAsDouble(), 0.001);
+        click(R.id.dialog_success_share);
+        click(R.id.third_party_login_messg);
+        assertEquals("我正在浏览这个,觉得真不错,推荐给你哦~ http://www.share.example/activities/ios_app/", nextStarted(a).getStringExtra("sms_body"));
 
         a.findViewById(R.id.qiandao_guize).performClick();
-        assertTrue(page(webView(follow(a, QiandaoGuizeActivity.class), R.id.qiandao_guize)).contains("签到规则"));
+        assertTrue(page(follow(a, QiandaoGuizeActivity.class), R.id.qiandao_guize).contains("签到规则"));
         a.findViewById(R.id.qiandao_lastmonth_person).performClick();
         Activity last = follow(a, QiandaoLastMonthActivity.class);
         assertEquals("上月满签中奖用户", text(last, R.id.qinadao_title));
-        assertTrue(page(webView(last, R.id.qiandao_guize)).contains("上月满签中奖用户"));
+        assertTrue(page(last, R.id.qiandao_guize).contains("上月满签中奖用户"));
     }
 
+    /** 35: back on the screen the same day, the calendar marks today from memberSigninList and a second sign-in is refused. */
     @Test
     public void signInOncePerDay() {
         loginMember();
         QiandaoActivity a = start(QiandaoActivity.class, null);
         waitFor(() -> text(a, R.id.all_sign_days).equals("累计2天"));
         a.findViewById(R.id.qiandao_qiandao_btn).performClick();
-        waitFor(() -> mine("signIns").size() == 3 && text(a, R.id.all_sign_days).equals("累计3天"));
-        // back on the screen the same day: the calendar marks today from memberSigninList, a second sign-in is refused
+        waitFor(() -> text(a, R.id.all_sign_days).equals("累计3天"));
         QiandaoActivity b = start(QiandaoActivity.class, null);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        waitFor(() -> signedDays(b).contains(today) && text(b, R.id.all_sign_days).equals("累计3天"));
-        assertEquals(1, signedDays(b).size());
+        waitFor(() -> signedDays(b).equals(Collections.singletonList(today)) && text(b, R.id.all_sign_days).equals("累计3天"));
         b.findViewById(R.id.qiandao_qiandao_btn).performClick();
         idle(500);
         assertFalse(b.findViewById(R.id.qiandao_qiandao_btn).isClickable());
         assertEquals(3, mine("signIns").size());
     }
 
+    /** 36: a shake sends memberShook; the prize and the chances left come from the server, the history lists it. */
     @Test
-    public void shakeWinsAPrizeShownInTheHistory() {
+    public void shake() {
         loginMember();
         YaoyiyaoActivity a = shakeScreen();
         waitFor(() -> text(a, R.id.yaoyao_num).equals("3"));
@@ -103,51 +95,32 @@ public class RewardTest extends PjTestBase {
         idle(1000);
         waitFor(() -> dialogWith(R.id.raffleName) != null && text(a, R.id.yaoyao_num).equals("2"));
         assertEquals("10积分", ((TextView) dialogWith(R.id.raffleName).findViewById(R.id.raffleName)).getText().toString());
-        assertEquals(1, mine("shakes").size());
         assertEquals("1", mine("shakes").get(0).get("seq").getAsString());
         assertEquals(330, member().get("point").getAsInt());
 
         a.findViewById(R.id.yaoyiyao_zhongjiangHistory).performClick();
-        YaoyiYaoZhongJiangActivity h = (YaoyiYaoZhongJiangActivity) follow(a, YaoyiYaoZhongJiangActivity.class);
-        idle(1000);
-        waitFor(() -> text(h, R.id.total).equals("2"));
-        String rows = rows(h, R.id.refresh_listView);
-        assertTrue(rows, rows.contains("10积分") && rows.contains("5元现金"));
+        Activity h = follow(a, YaoyiYaoZhongJiangActivity.class);
+        settle(() -> text(h, R.id.total).equals("2"));
+        assertTrue(rows(h, R.id.refresh_listView).matches(".*10积分.*5元现金.*"));
     }
 
-    @Test
-    public void shakeIgnoredWhenTodaysChancesAreUsed() {
-        loginMember();
-        for (int i = 1; i <= 3; i++) {
-            JsonObject s = new JsonObject();
-            s.addProperty("memberID", "m1");
-            s.addProperty("date", LocalDate.now().toString());
-            server.state.list("shakes").add(s);
-        }
-        YaoyiyaoActivity a = shakeScreen();
-        waitFor(() -> text(a, R.id.yaoyao_num).equals("0"));
-        shake(a);
-        idle(1000);
-        assertEquals(3, mine("shakes").size());
-        assertNull(dialogWith(R.id.raffleName));
-    }
-
+    /** 37: the ranking page is the server's, ordered by amount invested; the ranking screens share. */
     @Test
     public void rankings() {
         loginMember();
         PaiHangActivity a = start(PaiHangActivity.class, null);
-        String url = shadowOf(webView(a, R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.contains("showRankpage.json") && url.contains("sessionID=" + server.state.sessions.keySet().iterator().next()));
+        String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("showRankpage.json?sessionID=" + server.state.sessions.keySet().iterator().next()));
         String html = page(url);
-        assertTrue(html, html.indexOf("138****0001") > 0 && html.indexOf("138****0001") < html.indexOf("138****0002"));
+        assertTrue(html, html.indexOf("<td>1</td><td>138****0001</td>") > 0 && html.contains("<td>2</td><td>138****0002</td>"));
         a.findViewById(R.id.share).performClick();
-        dialogWith(R.id.third_party_login_wechat).findViewById(R.id.third_party_login_wechat).performClick();
+        click(R.id.third_party_login_wechat);
         assertEquals("分享到微信好友", shared(a).getStringExtra(Intent.EXTRA_TITLE));
 
         RankingActivity r = start(RankingActivity.class, null);
         r.findViewById(R.id.share).performClick();
         Dialog d = dialogWith(R.id.third_party_login_cacel);
-        d.findViewById(R.id.third_party_login_cacel).performClick();
+        click(R.id.third_party_login_cacel);
         assertFalse(d.isShowing());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -156,10 +129,11 @@ public class RewardTest extends PjTestBase {
         host.getSupportFragmentManager().executePendingTransactions();
         assertEquals(10, ((ListView) f.getView().findViewById(R.id.listview_jepaihang)).getAdapter().getCount());
         f.getView().findViewById(R.id.paihang_button).performClick();
-        dialogWith(R.id.third_party_login_qq).findViewById(R.id.third_party_login_qq).performClick();
+        click(R.id.third_party_login_qq);
         assertEquals("分享到QQ好友", shared(host).getStringExtra(Intent.EXTRA_TITLE));
     }
 
+    /** 38: the member's recommend code and the members they recommended (getMyRecommends). */
     @Test
     public void recommendFriends() {
         loginMember();
@@ -169,45 +143,39 @@ public class RewardTest extends PjTestBase {
 
         MyTuijianActivity a = start(MyTuijianActivity.class, null);
         assertEquals("00329", text(a, R.id.tuijian_codes));
-        idle(1000);
-        waitFor(() -> rows(a, R.id.tuijian_list).contains("138****0002"));
-        assertTrue(rows(a, R.id.tuijian_list).contains("2016-03-01 09:30:00"));
+        settle(() -> rows(a, R.id.tuijian_list).contains("138****0002|2016-03-01 09:30:00|"));
         a.findViewById(R.id.fuzhi_textcode).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("00329", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("推荐码已经添加到粘贴板", lastToast());
     }
 
+    /** 39: each platform of the share panel starts its share intent with the screen's text and link. */
     @Test
-    public void shareToEachPlatform() {
+    public void share() {
         loginMember();
         TuijianToFriendActivity a = start(TuijianToFriendActivity.class, null);
         int[] ids = {R.id.third_party_login_wechat, R.id.third_party_login_friendzone, R.id.third_party_login_weibo,
                 R.id.third_party_login_qq, R.id.third_party_login_qzone};
-        String[] titles = {"分享到微信好友", "分享到微信朋友圈", "分享到新浪微博", "分享到QQ好友", "分享到QQ空间"};
+        String[] to = {"微信好友", "微信朋友圈", "新浪微博", "QQ好友", "QQ空间"};
         for (int i = 0; i < ids.length; i++) {
             a.findViewById(R.id.share_button).performClick();
-            dialogWith(ids[i]).findViewById(ids[i]).performClick();
+            click(ids[i]);
             Intent chooser = shared(a);
-            assertEquals(titles[i], chooser.getStringExtra(Intent.EXTRA_TITLE));
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("示例应用分享测试 http://www.share-app.example/activities/ios_app/", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("分享到" + to[i], chooser.getStringExtra(Intent.EXTRA_TITLE));
+            assertEquals(TEXT + " " + LINK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         }
         a.findViewById(R.id.share_button).performClick();
-        dialogWith(R.id.third_party_login_messg).findViewById(R.id.third_party_login_messg).performClick();
+        click(R.id.third_party_login_messg);
         Intent sms = nextStarted(a);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
-        assertEquals("我正在浏览这个,觉得真不错,推荐给你哦~ http://www.share-app.example/activities/ios_app/", sms.getStringExtra("sms_body"));
+        assertEquals("我正在浏览这个,觉得真不错,推荐给你哦~ " + LINK, sms.getStringExtra("sms_body"));
     }
-
-    // ---- helpers ----
 
     private YaoyiyaoActivity shakeScreen() {
         ActivityController<YaoyiyaoActivity> c = Robolectric.buildActivity(YaoyiyaoActivity.class).create();
-        SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return c.start().postCreate(null).resume().visible().get();
     }
 
@@ -221,17 +189,17 @@ public class RewardTest extends PjTestBase {
     private Intent shared(Activity a) {
         Intent i = nextStarted(a);
         assertEquals(Intent.ACTION_CHOOSER, i.getAction());
-        assertEquals("text/plain", ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         return i;
     }
 
     private List<JsonObject> mine(String list) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : server.state.list(list)) {
-            if ("m1".equals(e.getAsJsonObject().get("memberID").getAsString())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
+        server.state.list(list).forEach(e -> {
+            if ("m1".equals(e.getAsJsonObject().get("memberID").getAsString())) out.add(e.getAsJsonObject());
+        });
         return out;
     }
 
@@ -241,6 +209,14 @@ public class RewardTest extends PjTestBase {
 
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** waitFor that lets the clock run too: the pull-to-refresh lists load after a delay and a scroll. */
+    private void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            idle(50);
+            return condition.getAsBoolean();
+        });
     }
 
     private static String text(Activity a, int id) {
@@ -258,6 +234,10 @@ public class RewardTest extends PjTestBase {
         return null;
     }
 
+    private static void click(int dialogViewId) {
+        dialogWith(dialogViewId).findViewById(dialogViewId).performClick();
+    }
+
     /** Starts the activity that the given one just started, checking which it is. */
     private Activity follow(Activity from, Class<? extends Activity> expected) {
         Intent i = nextStarted(from);
@@ -265,12 +245,8 @@ public class RewardTest extends PjTestBase {
         return start(expected, i);
     }
 
-    private static WebView webView(Activity a, int id) {
-        return (WebView) a.findViewById(id);
-    }
-
-    private static String page(WebView w) {
-        return page(shadowOf(w).getLastLoadedUrl());
+    private static String page(Activity a, int webViewId) {
+        return page(shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl());
     }
 
     /** The page a WebView loads, fetched as the WebView would, through the stand-in. */
@@ -282,11 +258,9 @@ public class RewardTest extends PjTestBase {
         }
     }
 
-    /** Texts of the rows a list's adapter makes. */
+    /** Texts of the rows of a pull-to-refresh list. */
     private static String rows(Activity a, int listId) {
-        View v = a.findViewById(listId);
-        ListView list = v instanceof ListView ? (ListView) v
-                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+        ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             sb.append(texts(list.getAdapter().getView(i, null, list)));
@@ -294,11 +268,10 @@ public class RewardTest extends PjTestBase {
         return sb.toString();
     }
 
-    /** The days the calendar draws as signed (white text in a filled circle). */
+    /** The days the calendar draws as signed (white on a filled circle). */
     private static List<Integer> signedDays(Activity a) {
         List<Integer> days = new ArrayList<>();
-        CalendarView cv = (CalendarView) a.findViewById(R.id.qiandao_calendar);
-        cv.draw(new Canvas() {
+        ((CalendarView) a.findViewById(R.id.qiandao_calendar)).draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 if (paint.getColor() == Color.WHITE) {

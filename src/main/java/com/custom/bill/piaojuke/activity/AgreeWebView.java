@@ -18,7 +18,7 @@ public class AgreeWebView extends MyBaseActivity {
 
     @Override
     protected void initViews() {
-        webView_agree.loadUrl("http://admin.example:8082/kpbase//api/showArticleDetail.json?articleID=8af5993a4fd49180014fdaa4151306fb");
+        webView_agree.loadUrl("http://admin.example:8082/kpbase/api/showArticleDetail.json?articleID=8af5993a4fd49180014fdaa4151306fb");
         webView_agree.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

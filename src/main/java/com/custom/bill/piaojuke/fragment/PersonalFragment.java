@@ -154,6 +154,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		
 		main_image_touxiang.setOnClickListener(this);
 		main_image_message.setOnClickListener(this);
+		main_image_set.setOnClickListener(this);
 
 		personal_jifen.setOnClickListener(this);
 		personal_rongzi.setOnClickListener(this);
@@ -170,6 +171,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		idNumber = PeopleInfo.getInstance().getIdNumber();
 		buyPassword = MyUserInfo.getInstance().getBuyPassword();
 		loadgetMyStatisticsData();
+		getBalance();
 		String url = MyUserInfo.getInstance().getAvatarURL();
 		if (url != null) {
 			Log.i("url____", url + "");

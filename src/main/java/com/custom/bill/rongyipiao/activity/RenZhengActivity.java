@@ -88,9 +88,9 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putString("companyID", list.get(position).getCompanyID());
-				Log.i("company_______", list.get(position).getCompanyID());
-				bundle.putString("companyName", list.get(position)
+				bundle.putString("companyID", list.get(position - 1).getCompanyID());
+				Log.i("company_______", list.get(position - 1).getCompanyID());
+				bundle.putString("companyName", list.get(position - 1)
 						.getCompanyName());
 
 				goActivity(RenZhengDetailActivity.class, bundle);

@@ -185,6 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	protected void initViews() {
+		initImageLoader();
 		progressDialog=ProgressDialog.show(getActivity(),"","正在加载...",true,true);
 		Log.i("homeFragment___","go_______");
 		addPictureInfo();

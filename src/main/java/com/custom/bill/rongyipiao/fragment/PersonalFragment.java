@@ -149,6 +149,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     protected void initViews() {
         main_image_touxiang.setOnClickListener(this);
         main_image_message.setOnClickListener(this);
+        main_image_set.setOnClickListener(this);
 
         personal_jifen.setOnClickListener(this);
         personal_rongzi.setOnClickListener(this);
@@ -177,6 +178,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         }
 
         loadgetMyStatisticsData();
+        getBalance();
         String url = MyUserInfo.getInstance().getAvatarURL();
         if (null != url) {
             Log.i("url____", "" + url);

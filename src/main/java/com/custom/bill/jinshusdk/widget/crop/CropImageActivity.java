@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +35,7 @@ public class CropImageActivity extends Activity {
 				throw new IOException("无法读取图片: " + source);
 			}
 			Bitmap cropped = crop(bitmap, aspectX, aspectY);
-			OutputStream out = getContentResolver().openOutputStream(output);
+			OutputStream out = new FileOutputStream(output.getPath());// 输出地址是调用者的文件Uri
 			try {
 				cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {

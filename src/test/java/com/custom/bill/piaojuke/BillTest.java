@@ -1,0 +1,146 @@
+package com.custom.bill.piaojuke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.utils.CompressImage;
+import com.custom.bill.piaojuke.fragment.ChipiaoNewFragment;
+import com.custom.bill.piaojuke.fragment.ChipiaoPhotoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Arrays;
+
+/** Jobs 13-15 of JOBS.md in piaojuke: bill financing with photos, discount calculator, my applications. */
+public class BillTest extends PjTestBase {
+
+    /**
+     * 13: the photo screen uploads each bill photo (file/ul.json), sends the application of the
+     * calculated bill with the chosen district and office (memberapplyList) and ties the photos to it (billImage).
+     */
+    @Test
+    public void applyWithBillPhotos() throws Exception {
+        loginMember();
+        String end = LocalDate.now().plusDays(90).toString();
+        Intent i = new Intent().putExtra("bankType", "bt1").putExtra("amount", "1000000").putExtra("date", end)
+                .putExtra("type", "0").putExtra("rate0", "3.2").putExtra("interestDays0", "90")
+                .putExtra("accountEndDate", end).putExtra("accountDays", "90").putExtra("interestAmount", "8000.0");
+        ChipiaoPhotoActivity a = start(ChipiaoPhotoActivity.class, i);
+        int before = server.state.files.size();
+        a.loadImages(photo(a, "front.jpg", Color.RED));// what the camera callback hands over for each photo
+        a.loadImages(photo(a, "back.jpg", Color.BLUE));
+        waitFor(() -> server.state.files.size() == before + 2);
+        pick(a, R.id.tv_chipiaophoto_diqu, "朝阳区");
+        pick(a, R.id.tv_chipiaophoto_shi, "朝阳望京营业部");
+        a.findViewById(R.id.button_apply).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("融资申请成功", lastToast());
+
+        JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();
+        assertEquals(1000000, apply.get("amount").getAsDouble(), 0);
+        assertEquals(end, apply.get("endDate").getAsString());
+        assertEquals("of2", apply.get("officeID").getAsString());
+        assertEquals("ds1", apply.get("districtID").getAsString());
+        JsonArray images = apply.getAsJsonArray("billImages");
+        assertEquals(2, images.size());
+        StringBuilder stored = new StringBuilder();
+        for (int n = 0; n < 2; n++) {
+            String url = images.get(n).getAsJsonObject().get("url").getAsString();
+            stored.append(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/"))))).append(' ');
+        }
+        for (String name : new String[]{"front.jpg", "back.jpg"}) {
+            assertTrue(stored.toString().contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath())) + " "));
+        }
+    }
+
+    /** 14: the calculator shows the interest, the amount paid and the days that applyCalculateInterest computes. */
+    @Test
+    public void discountCalculator() {
+        loginMember();
+        ChipiaoNewFragment a = start(ChipiaoNewFragment.class, null);
+        settle();
+        ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("1000000");
+        a.findViewById(R.id.chipiao_last_time).performClick();
+        LocalDate end = LocalDate.now().plusDays(90);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(end.toString(), text(a, R.id.chipiao_last_time));
+        a.findViewById(R.id.chipiao_maiduan).performClick();
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("992000.0"));
+        assertEquals("8000.0", text(a, R.id.chipiao_zhexian_money));
+        assertEquals("90", text(a, R.id.chipiao_daoxiday_day));
+
+        a.findViewById(R.id.chipiao_t1).performClick();// +2 days
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("991822.22"));
+        assertEquals("8177.78", text(a, R.id.chipiao_zhexian_money));
+        a.findViewById(R.id.button_jisuan).performClick();
+        assertTrue(a.findViewById(R.id.re_gone).isShown());
+    }
+
+    private static File photo(Activity a, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Runs the main looper for a while, so that the screen's first requests are answered. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the dialog opener, then the dialog's row with the text, once the list has loaded. */
+    private void pick(Activity a, int opener, String name) {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(opener).performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.mylistView);
+        waitFor(() -> rows(lv).contains(name + "|"));
+        Adapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View v = ad.getView(i, null, lv);
+            if (texts(v).equals(name + "|")) {
+                lv.performItemClick(v, i, i);
+            }
+        }
+        assertEquals(name, text(a, opener));
+    }
+
+    private static String rows(ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        Adapter ad = lv.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            sb.append(texts(ad.getView(i, null, lv)));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,199 @@
+package com.custom.bill.rongyipiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.bill.jinshusdk.utils.CompressImage;
+import com.custom.bill.rongyipiao.activity.FundRecordNewActivity;
+import com.custom.bill.rongyipiao.activity.MainActivity;
+import com.custom.bill.rongyipiao.activity.RongYiPiaoDetailActivity;
+import com.custom.bill.rongyipiao.fragment.ChipiaoNewFragment;
+import com.custom.bill.rongyipiao.fragment.RongFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Arrays;
+
+/** Jobs 13-15 of JOBS.md in rongyipiao: bill financing with photos, discount calculator, my applications. */
+public class BillTest extends RyTestBase {
+
+    /**
+     * 13: on the main screen's 融易票 tab the member picks two bill photos (each uploaded by file/ul.json),
+     * chooses district and office and applies: memberapplyList adds the application, billImage ties the photos to it.
+     */
+    @Test
+    public void applyWithBillPhotos() throws Exception {
+        RongFragment.rongFragment = null;// the tab is kept in a static field: a new app process starts without it
+        loginMember();
+        MainActivity m = start(MainActivity.class, null);
+        m.findViewById(R.id.ry_tab_rong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = server.state.files.size();
+        for (String name : new String[]{"front.jpg", "back.jpg"}) {
+            m.findViewById(R.id.selectPicture).performClick();
+            Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Uri photo = Uri.fromFile(photo(m, name, name.startsWith("f") ? Color.RED : Color.BLUE));
+            shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        }
+        waitFor(() -> server.state.files.size() == before + 2);
+        pick(m, R.id.tv_chipiaophoto_diqu, "朝阳区");
+        pick(m, R.id.tv_chipiaophoto_shi, "朝阳国贸营业部");
+        m.findViewById(R.id.button_apply).performClick();
+        waitFor(() -> "融资申请成功".equals(lastToast()));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.goBill).isShown());
+
+        JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();
+        assertEquals("m1", apply.get("memberID").getAsString());
+        assertEquals("of1", apply.get("officeID").getAsString());
+        assertEquals("ds1", apply.get("districtID").getAsString());
+        JsonArray images = apply.getAsJsonArray("billImages");
+        assertEquals(2, images.size());
+        StringBuilder stored = new StringBuilder();
+        for (int n = 0; n < 2; n++) {
+            String url = images.get(n).getAsJsonObject().get("url").getAsString();
+            stored.append(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/"))))).append(' ');
+        }
+        for (String name : new String[]{"front.jpg", "back.jpg"}) {
+            assertTrue(stored.toString().contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath())) + " "));
+        }
+    }
+
+    /** 14: the calculator shows the interest, the amount paid, the rate and the days that applyCalculateInterest computes. */
+    @Test
+    public void discountCalculator() {
+        loginMember();
+        ChipiaoNewFragment a = start(ChipiaoNewFragment.class, null);
+        settle();
+        a.findViewById(R.id.chipiao_last_time).performClick();
+        LocalDate end = LocalDate.now().plusDays(90);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(end.toString(), text(a, R.id.chipiao_last_time));
+        ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("1000000");// +2 days is chosen at first
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("991822.22"));
+        assertEquals("8177.78", text(a, R.id.chipiao_zhexian_money));
+        assertEquals("90", text(a, R.id.chipiao_daoxiday_day));
+        assertEquals("3.2", text(a, R.id.rate));
+
+        a.findViewById(R.id.chipiao_maiduan).performClick();// +1 day
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("991911.11"));
+        assertEquals("8088.89", text(a, R.id.chipiao_zhexian_money));
+        a.findViewById(R.id.button_jisuan).performClick();
+        assertTrue(a.findViewById(R.id.re_gone).isShown());
+    }
+
+    /** 15: my applications by state, one's detail (getApply, getMyDefaultCompany), and deleting one not yet accepted. */
+    @Test
+    public void myApplications() {
+        loginMember();
+        FundRecordNewActivity a = start(FundRecordNewActivity.class, null);
+        Fragment all = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        ListView lv = ((PullToRefreshListView) all.getView().findViewById(R.id.refresh_listView)).getRefreshableView();
+        waitFor(() -> rows(lv).contains("RZ201602150001"));
+        assertTrue(rows(lv), rows(lv).contains("2016-04-12 10:30:00|订单编号:RZ201604120001|"));
+
+        row(lv, "RZ201603200001").findViewById(R.id.item).performClick();
+        RongYiPiaoDetailActivity d = start(RongYiPiaoDetailActivity.class, nextStarted(a));
+        waitFor(() -> text(d, R.id.orderCode).equals("RZ201603200001"));
+        assertEquals("待结算", text(d, R.id.orderState));
+        assertEquals("票面金额：￥500000", text(d, R.id.billAmount));
+        assertEquals("贴现天数：90", text(d, R.id.dayNum));
+        assertEquals("贴现利息：￥4750.0", text(d, R.id.rate));
+        assertEquals("中国工商银行北京朝阳支行    0200 0011 2233 4455", text(d, R.id.account_daijieshuan));
+        waitFor(() -> !d.findViewById(R.id.layout_realName).isShown());
+
+        row(lv, "RZ201604120001").findViewById(R.id.item).performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// 是
+        waitFor(() -> "已删除".equals(lastToast()));
+        assertEquals(null, server.state.find("applies", "id", "ap1"));
+        waitFor(() -> !rows(lv).contains("RZ201604120001"));
+    }
+
+    private static File photo(Activity a, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Runs the main looper for a while, so that the screen's first requests are answered. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the dialog opener, then the dialog's row with the text, once the list has loaded. */
+    private void pick(Activity a, int opener, String name) {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(opener).performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.mylistView);
+        waitFor(() -> rows(lv).contains(name + "|"));
+        Adapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View v = ad.getView(i, null, lv);
+            if (texts(v).equals(name + "|")) {
+                lv.performItemClick(v, i, i);
+            }
+        }
+        assertEquals(name, text(a, opener));
+    }
+
+    /** The first row whose texts hold the value. */
+    private static View row(ListView lv, String value) {
+        Adapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View v = ad.getView(i, null, lv);
+            if (texts(v).contains(value)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + value + " in " + rows(lv));
+    }
+
+    private static String rows(ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        Adapter ad = lv.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            sb.append(texts(ad.getView(i, null, lv)));
+        }
+        return sb.toString();
+    }
+}
