@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.custom.bill.kpbase.KpbaseServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,13 @@ public abstract class AppTestBase {
         server = new KpbaseServer().start();
     }
 
+    /** Ends what a real process would lose with it: the server and the image loader bound to this test's files. */
     @After
     public void stopServer() {
         server.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on a background thread). */

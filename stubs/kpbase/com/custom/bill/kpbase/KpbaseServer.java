@@ -66,9 +66,8 @@ public class KpbaseServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops; the proxy settings stay on the closed loopback port, so a late request goes nowhere else. */
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 

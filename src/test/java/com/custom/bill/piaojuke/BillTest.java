@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.bill.jinshusdk.utils.CompressImage;
+import com.custom.bill.piaojuke.activity.MyFinanceActivity;
 import com.custom.bill.piaojuke.fragment.ChipiaoNewFragment;
 import com.custom.bill.piaojuke.fragment.ChipiaoPhotoActivity;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 13-15 of JOBS.md in piaojuke: bill financing with photos, discount calculator, my applications. */
 public class BillTest extends PjTestBase {
@@ -57,20 +62,9 @@ public class BillTest extends PjTestBase {
         assertEquals("融资申请成功", lastToast());
 
         JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();
-        assertEquals(1000000, apply.get("amount").getAsDouble(), 0);
-        assertEquals(end, apply.get("endDate").getAsString());
-        assertEquals("of2", apply.get("officeID").getAsString());
-        assertEquals("ds1", apply.get("districtID").getAsString());
-        JsonArray images = apply.getAsJsonArray("billImages");
-        assertEquals(2, images.size());
-        StringBuilder stored = new StringBuilder();
-        for (int n = 0; n < 2; n++) {
-            String url = images.get(n).getAsJsonObject().get("url").getAsString();
-            stored.append(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/"))))).append(' ');
-        }
-        for (String name : new String[]{"front.jpg", "back.jpg"}) {
-            assertTrue(stored.toString().contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath())) + " "));
-        }
+        assertEquals("1000000.0|" + end + "|of2|ds1", apply.get("amount").getAsString() + "|" + apply.get("endDate").getAsString()
+                + "|" + apply.get("officeID").getAsString() + "|" + apply.get("districtID").getAsString());
+        assertPhotos(apply, "front.jpg", "back.jpg");
     }
 
     /** 14: the calculator shows the interest, the amount paid and the days that applyCalculateInterest computes. */
@@ -97,6 +91,54 @@ public class BillTest extends PjTestBase {
         assertEquals("8177.78", text(a, R.id.chipiao_zhexian_money));
         a.findViewById(R.id.button_jisuan).performClick();
         assertTrue(a.findViewById(R.id.re_gone).isShown());
+    }
+
+    /** 15: my applications with amount, due date, rate, bill type name (getdictionary) and state (getMyApply). */
+    @Test
+    public void myApplications() {
+        loginMember();
+        MyFinanceActivity a = start(MyFinanceActivity.class, null);
+        settle();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refresh_listView)).getRefreshableView();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rows(lv).contains("1000000.0");
+        });
+        assertTrue(rows(lv), rows(lv).contains("2016-04-12 10:30:00|已受理|1000000.0|2030-09-30|3.2|国股|"));
+        assertTrue(rows(lv).contains("2016-03-20 15:00:00|已受理|500000.0|2030-06-30|3.8|城商|"));
+    }
+
+    /** 13/14 without input: no application without district and office, no calculation without an amount. */
+    @Test
+    public void inputMissing() {
+        loginMember();
+        ChipiaoPhotoActivity a = start(ChipiaoPhotoActivity.class, new Intent().putExtra("bankType", "bt1").putExtra("amount", "1000000"));
+        a.findViewById(R.id.button_apply).performClick();
+        assertEquals("请选择地区", lastToast());
+        a.findViewById(R.id.tv_chipiaophoto_shi).performClick();
+        assertEquals("请先选择地区", lastToast());
+        pick(a, R.id.tv_chipiaophoto_diqu, "海淀区");
+        a.findViewById(R.id.button_apply).performClick();
+        assertEquals("选择城市", lastToast());
+        settle();
+        assertEquals(3, server.state.list("applies").size());
+
+        ChipiaoNewFragment c = start(ChipiaoNewFragment.class, null);
+        c.findViewById(R.id.button_jisuan).performClick();
+        assertEquals("请输入票面金额", lastToast());
+    }
+
+    /** The application's photos are the files that the server stored from the uploaded compressed photos. */
+    private void assertPhotos(JsonObject apply, String... names) throws Exception {
+        Set<Integer> stored = new HashSet<>();
+        for (JsonElement e : apply.getAsJsonArray("billImages")) {
+            String url = e.getAsJsonObject().get("url").getAsString();
+            stored.add(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/")))));
+        }
+        assertEquals(names.length, stored.size());
+        for (String name : names) {
+            assertTrue(stored.contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath()))));
+        }
     }
 
     private static File photo(Activity a, String name, int color) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.bill.jinshusdk.widget.crop.CropImageActivity;
+import com.custom.bill.piaojuke.bean.info.MyUserInfo;
 import com.custom.bill.piaojuke.activity.ChangeNameActivity;
 import com.custom.bill.piaojuke.activity.JiFenDetailActivity;
 import com.custom.bill.piaojuke.activity.JiHongActivivty;
@@ -86,7 +87,7 @@ public class MeTest extends PjTestBase {
         ListView titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type_pop_list);
         assertEquals("先生|女士|", texts(titles.getAdapter().getView(0, null, titles)) + texts(titles.getAdapter().getView(1, null, titles)));
         titles.performItemClick(null, 1, 1);
-        waitFor(() -> "女士".equals(member().get("title").getAsString()));
+        waitFor(() -> "女士".equals(member().get("title").getAsString()) && "女士".equals(MyUserInfo.getInstance().getTitle()));
 
         a.findViewById(R.id.personal_infoset_name).performClick();
         ChangeNameActivity n = start(ChangeNameActivity.class, next(a, ChangeNameActivity.class));

@@ -1,34 +1,22 @@
 package com.custom.bill.piaojuke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.custom.bill.piaojuke.activity.AccountBalanceActivity;
-import com.custom.bill.piaojuke.activity.BankInfoDetailActivity;
-import com.custom.bill.piaojuke.activity.BankManagerActivity;
-import com.custom.bill.piaojuke.activity.ChongZhiActivity;
-import com.custom.bill.piaojuke.activity.FundRecordNewActivity;
-import com.custom.bill.piaojuke.activity.MainActivity;
-import com.custom.bill.piaojuke.activity.MycashActivity;
-import com.custom.bill.piaojuke.activity.QiYeActivity;
-import com.custom.bill.piaojuke.activity.RenZhengActivity;
-import com.custom.bill.piaojuke.activity.RenZhengDetailActivity;
-import com.custom.bill.piaojuke.activity.SelectBankCardForMoneyActivity;
-import com.custom.bill.piaojuke.activity.TianjiaActivity;
-import com.custom.bill.piaojuke.activity.TiXianOneActivity;
-import com.custom.bill.piaojuke.activity.TiXianTwoActivity;
+import com.custom.bill.piaojuke.activity.*;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,10 +31,8 @@ public class MoneyTest extends PjTestBase {
     public void accountBalance() {
         loginMember();
         AccountBalanceActivity a = start(AccountBalanceActivity.class, null);
-        TextView surplus = a.findViewById(R.id.tv_surplus);
-        waitFor(() -> surplus.getText().length() > 0);
-        assertEquals("50000.00", surplus.getText().toString());
-        assertEquals("50000.00", text(a, R.id.max_tixian));
+        waitFor(() -> Character.isDigit(text(a, R.id.tv_surplus).charAt(0)));
+        assertEquals("50000.00|50000.00", text(a, R.id.tv_surplus) + "|" + text(a, R.id.max_tixian));
     }
 
     /** 17: the wallet shows the assets and interest that getMyStatisticsData sums up. */
@@ -54,14 +40,10 @@ public class MoneyTest extends PjTestBase {
     public void wallet() {
         loginMember();
         MycashActivity a = start(MycashActivity.class, null);
-        waitFor(() -> text(a, R.id.cash_total).length() > 0);
-        assertEquals("80000.0", text(a, R.id.cash_total));
-        assertEquals("50000.0", text(a, R.id.cash_balance));
-        assertEquals("20000.0", text(a, R.id.cash_billTotal));
-        assertEquals("10000.0", text(a, R.id.cash_flexibleTotal));
-        assertEquals("462.5", text(a, R.id.cash_interestTotal));
-        assertEquals("300.0", text(a, R.id.cash_interestBankBill));
-        assertEquals("12.5", text(a, R.id.cash_interestFlexible));
+        waitFor(() -> text(a, R.id.cash_total).startsWith("8"));
+        assertEquals("80000.0|50000.0|20000.0|10000.0|462.5|300.0|150.0|12.5", text(a, R.id.cash_total, R.id.cash_balance,
+                R.id.cash_billTotal, R.id.cash_flexibleTotal, R.id.cash_interestTotal, R.id.cash_interestBankBill,
+                R.id.cash_interestBusinessBill, R.id.cash_interestFlexible));
     }
 
     /** 18: recharge, withdraw and reward records; cancelling a withdraw under review returns the money. */
@@ -69,50 +51,45 @@ public class MoneyTest extends PjTestBase {
     public void fundRecords() {
         loginMember();
         FundRecordNewActivity a = start(FundRecordNewActivity.class, null);
-        ListView recharge = list(a, 0);
-        waitFor(() -> recharge.getAdapter().getCount() > 2);
-        assertTrue(rows(recharge), rows(recharge).contains("成功|2016-01-06 10:00:00|50000元|"));
-        assertTrue(rows(recharge).contains("成功|2016-02-10 10:00:00|30000元|"));
-
-        ListView withdraw = list(a, 1);
+        ListView recharge = tab(a, 0);
+        waitFor(() -> rows(recharge).contains("30000元"));
+        assertTrue(rows(recharge), rows(recharge).contains("成功|2016-02-10 10:00:00|30000元|成功|2016-01-06 10:00:00|50000元|"));
+        ListView withdraw = tab(a, 1);
         waitFor(() -> rows(withdraw).contains("待审核"));
         assertTrue(rows(withdraw), rows(withdraw).contains("支付成功|2016-03-15 09:00:00|5000元|"));
         row(withdraw, "待审核").findViewById(R.id.cancel).performClick();
-        JsonObject fr5 = server.state.find("fundRecords", "id", "fr5");
-        waitFor(() -> "3".equals(fr5.get("checkStatus").getAsString()));
-        assertEquals(55000, server.state.find("members", "memberID", "m1").get("balance").getAsDouble(), 0);
+        waitFor(() -> "3".equals(server.state.find("fundRecords", "id", "fr5").get("checkStatus").getAsString()));
+        assertEquals(55000, member().get("balance").getAsDouble(), 0);
 
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
-        ListView reward = list(a, 2);
+        ListView reward = tab(a, 2);
         waitFor(() -> rows(reward).contains("5元现金"));
-        assertTrue(rows(reward), rows(reward).contains("2016-04-02 20:00:00|5元现金|金额：5元|"));
-        assertTrue(rows(reward).contains("10积分|10个积分|"));
+        assertTrue(rows(reward), rows(reward).contains("2016-04-02 20:00:00|5元现金|金额：5元|2016-04-01 08:00:00|10积分|10个积分|"));
     }
 
     /** 19: the card list; a card's detail sets it as default, another one is unbound. */
     @Test
     public void bankCards() {
         loginToMain();
-        Intent i = new Intent().putExtra("bankList", "2");
-        BankManagerActivity a = start(BankManagerActivity.class, i);
+        BankManagerActivity a = start(BankManagerActivity.class, new Intent().putExtra("bankList", "2"));
         ListView cards = a.findViewById(R.id.bank_list);
         waitFor(() -> rows(cards).contains("招商银行"));
         assertTrue(rows(cards), rows(cards).contains("中国工商银行|6222 **** **** 1234|"));
 
-        BankInfoDetailActivity d = start(BankInfoDetailActivity.class, clickRow(a, cards, "招商银行"));
-        assertTrue(texts(d.getWindow().getDecorView()).contains("6225 **** **** 5678"));
+        BankInfoDetailActivity d = start(BankInfoDetailActivity.class, click(a, cards, "招商银行"));
+        assertEquals("6225 **** **** 5678", text(d, R.id.bank_card));
         d.findViewById(R.id.set_defalut).performClick();
         waitFor(d::isFinishing);
         assertEquals("1", server.state.find("memberBanks", "id", "mk2").get("isDefault").getAsString());
         assertEquals("0", server.state.find("memberBanks", "id", "mk1").get("isDefault").getAsString());
 
-        BankInfoDetailActivity d1 = start(BankInfoDetailActivity.class, clickRow(a, cards, "中国工商银行"));
-        d1.findViewById(R.id.set_outgo).performClick();
-        waitFor(d1::isFinishing);
-        assertEquals(null, server.state.find("memberBanks", "id", "mk1"));
+        d = start(BankInfoDetailActivity.class, click(a, cards, "中国工商银行"));
+        d.findViewById(R.id.set_outgo).performClick();
+        waitFor(d::isFinishing);
+        assertNull(server.state.find("memberBanks", "id", "mk1"));
     }
 
-    /** 20: a new company with its bank account, made default in the list, its accounts in the detail, one more account added. */
+    /** 20: a new company with its bank account, made default in the list, its accounts in the detail, one more added. */
     @Test
     public void companyAndBankAccount() {
         loginToMain();
@@ -127,23 +104,21 @@ public class MoneyTest extends PjTestBase {
         JsonObject bank = server.state.find("companyBanks", "bankAccountName", "上海票据贸易有限公司");
         String id = bank.get("companyID").getAsString();
         assertEquals("上海票据贸易有限公司", server.state.find("companies", "companyID", id).get("companyName").getAsString());
-        assertEquals("bk11", bank.get("bankID").getAsString());
-        assertEquals("6222 0202 0011 2233", bank.get("bankAccount").getAsString());
+        assertEquals("bk11|6222 0202 0011 2233", bank.get("bankID").getAsString() + "|" + bank.get("bankAccount").getAsString());
 
-        RenZhengActivity r = start(RenZhengActivity.class, null);
+        RenZhengActivity r = start(RenZhengActivity.class, nextStarted(q));
         ListView companies = ((PullToRefreshListView) r.findViewById(R.id.listView_conp)).getRefreshableView();
-        waitFor(() -> rows(companies).contains("上海票据贸易有限公司"));
+        waitFor(() -> rows(companies).contains("上海票据贸易有限公司|设为默认|"));
         assertTrue(rows(companies), rows(companies).contains("北京票据科技有限公司|默认|"));
         row(companies, "上海票据贸易有限公司").findViewById(R.id.isDefault).performClick();
-        JsonObject m1 = server.state.find("members", "memberID", "m1");
-        waitFor(() -> id.equals(m1.get("defaultCompanyID").getAsString()));
+        waitFor(() -> id.equals(member().get("defaultCompanyID").getAsString()));
 
-        RenZhengDetailActivity d = start(RenZhengDetailActivity.class, clickRow(r, companies, "上海票据贸易有限公司"));
+        RenZhengDetailActivity d = start(RenZhengDetailActivity.class, click(r, companies, "上海票据贸易有限公司"));
         ListView accounts = d.findViewById(R.id.list_yinhang);
         waitFor(() -> accounts.getAdapter() != null);
         assertTrue(rows(accounts), rows(accounts).contains("中国工商银行|中国工商银行北京朝阳支行|默认|6222 0202 0011 2233|"));
 
-        d.findViewById(R.id.textView_add).performClick();// another account, found by bank and city
+        d.findViewById(R.id.textView_add).performClick();
         TianjiaActivity t = start(TianjiaActivity.class, nextStarted(d));
         assertEquals("上海票据贸易有限公司", text(t, R.id.company__name));
         pick(t, R.id.bank_name, "中国建设银行");
@@ -154,12 +129,25 @@ public class MoneyTest extends PjTestBase {
         t.findViewById(R.id.button_tianjiaBank).performClick();
         waitFor(t::isFinishing);
         JsonObject added = server.state.find("companyBanks", "bankID", "bk22");
-        assertEquals(id, added.get("companyID").getAsString());
-        assertEquals("ct3", added.get("cityID").getAsString());
-        assertEquals("6217 0000 1111 2222", added.get("bankAccount").getAsString());
+        assertEquals(id + "|ct3|6217 0000 1111 2222", added.get("companyID").getAsString() + "|"
+                + added.get("cityID").getAsString() + "|" + added.get("bankAccount").getAsString());
     }
 
-    /** 21: withdraw steps: pick one of the member's cards, go on to the amount and the trade password. */
+    /** 20 without input: no bank chosen is refused on the screen, no company name by the server (its message shown). */
+    @Test
+    public void companyInputMissing() {
+        loginMember();
+        QiYeActivity q = start(QiYeActivity.class, null);
+        setText(q, R.id.editText_yinhangkahao, "6222020200112233");
+        q.findViewById(R.id.button_tijiao).performClick();
+        assertEquals("请选择银行", lastToast());
+        pick(q, R.id.editText_yinhang, "招商银行");
+        q.findViewById(R.id.button_tijiao).performClick();
+        waitFor(() -> "请输入企业名称".equals(lastToast()));
+        assertEquals(2, server.state.list("companies").size());
+    }
+
+    /** 21: withdraw steps: the member's cards to take the money to, then the amount and the trade password. */
     @Test
     public void withdraw() {
         loginMember();
@@ -167,8 +155,8 @@ public class MoneyTest extends PjTestBase {
         one.findViewById(R.id.select_bank).performClick();
         SelectBankCardForMoneyActivity s = start(SelectBankCardForMoneyActivity.class, nextStarted(one));
         ListView mine = s.findViewById(R.id.pj_list);
-        waitFor(() -> mine.getAdapter().getCount() == 2);
-        assertTrue(rows(mine), rows(mine).contains("6225 **** **** 5678"));
+        waitFor(() -> rows(mine).contains("招商银行"));
+        assertTrue(rows(mine), rows(mine).contains("中国工商银行|6222 **** **** 1234|招商银行|6225 **** **** 5678|"));
 
         one.findViewById(R.id.next_btn).performClick();
         TiXianTwoActivity two = start(TiXianTwoActivity.class, nextStarted(one));
@@ -176,10 +164,9 @@ public class MoneyTest extends PjTestBase {
         BankManagerActivity b = start(BankManagerActivity.class, nextStarted(two));
         ListView cards = b.findViewById(R.id.bank_list);
         waitFor(() -> rows(cards).contains("招商银行"));
-        Intent chosen = clickRow(b, cards, "招商银行");
+        Intent chosen = click(b, cards, "招商银行");
         assertEquals(ChongZhiActivity.class.getName(), chosen.getComponent().getClassName());
         assertEquals("6225 **** **** 5678", chosen.getStringExtra("cardCode"));
-
         two.findViewById(R.id.getMoney).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.input_pay_password).isShown());
     }
@@ -190,8 +177,17 @@ public class MoneyTest extends PjTestBase {
         start(MainActivity.class, null);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private JsonObject member() {
+        return server.state.find("members", "memberID", "m1");
+    }
+
+    /** The texts of the views, joined by '|'. */
+    private static String text(Activity a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) a.findViewById(id)).getText());
+        }
+        return sb.toString();
     }
 
     private static void setText(Activity a, int id, String s) {
@@ -199,44 +195,41 @@ public class MoneyTest extends PjTestBase {
     }
 
     /** The record list of the n-th tab of the fund record pager. */
-    private ListView list(FundRecordNewActivity a, int n) {
+    private ListView tab(FundRecordNewActivity a, int n) {
         Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter()).getItem(n);
         waitFor(() -> f.getView() != null);
         return ((PullToRefreshListView) f.getView().findViewById(R.id.refresh_listView)).getRefreshableView();
     }
 
-    /** Clicks the dialog opener, then the dialog's row with the text, once the list has loaded. */
+    /** Clicks the dialog opener, then the dialog's row with the text, once its list has loaded. */
     private void pick(Activity a, int opener, String name) {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(opener).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogList() != null && rows(dialogList()).contains(name + "|"));
-        clickRow(a, dialogList(), name);
+        click(a, dialogList(), name);
     }
 
     private static ListView dialogList() {
         return ShadowDialog.getLatestDialog().findViewById(R.id.mylistView);
     }
 
-    /** Clicks the list row whose texts hold the value; returns the activity it started, if any. */
-    private Intent clickRow(Activity a, ListView lv, String value) {
-        Adapter ad = lv.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            View v = ad.getView(i, null, lv);
-            if (texts(v).startsWith(value + "|") || texts(v).contains("|" + value + "|")) {
-                lv.performItemClick(v, i, ad.getItemId(i));
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return nextStarted(a);
-            }
-        }
-        throw new AssertionError("no row " + value + " in " + rows(lv));
+    /** Clicks the row that starts with the value; returns the activity it started, if any. */
+    private Intent click(Activity a, ListView lv, String value) {
+        int i = index(lv, value + "|");
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextStarted(a);
     }
 
     private static View row(ListView lv, String value) {
+        return lv.getAdapter().getView(index(lv, value), null, lv);
+    }
+
+    private static int index(ListView lv, String value) {
         Adapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
-            View v = ad.getView(i, null, lv);
-            if (texts(v).contains(value)) {
-                return v;
+            if (texts(ad.getView(i, null, lv)).startsWith(value)) {
+                return i;
             }
         }
         throw new AssertionError("no row " + value + " in " + rows(lv));
@@ -247,7 +240,7 @@ public class MoneyTest extends PjTestBase {
         StringBuilder sb = new StringBuilder();
         Adapter ad = lv.getAdapter();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
-            sb.append(texts(ad.getView(i, null, (ViewGroup) lv)));
+            sb.append(texts(ad.getView(i, null, lv)));
         }
         return sb.toString();
     }

@@ -1,7 +1,6 @@
 package com.custom.bill.rongyipiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ import com.custom.bill.rongyipiao.activity.MainActivity;
 import com.custom.bill.rongyipiao.activity.RongYiPiaoDetailActivity;
 import com.custom.bill.rongyipiao.fragment.ChipiaoNewFragment;
 import com.custom.bill.rongyipiao.fragment.RongFragment;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -40,6 +39,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 13-15 of JOBS.md in rongyipiao: bill financing with photos, discount calculator, my applications. */
 public class BillTest extends RyTestBase {
@@ -71,19 +72,9 @@ public class BillTest extends RyTestBase {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.goBill).isShown());
 
         JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();
-        assertEquals("m1", apply.get("memberID").getAsString());
-        assertEquals("of1", apply.get("officeID").getAsString());
-        assertEquals("ds1", apply.get("districtID").getAsString());
-        JsonArray images = apply.getAsJsonArray("billImages");
-        assertEquals(2, images.size());
-        StringBuilder stored = new StringBuilder();
-        for (int n = 0; n < 2; n++) {
-            String url = images.get(n).getAsJsonObject().get("url").getAsString();
-            stored.append(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/"))))).append(' ');
-        }
-        for (String name : new String[]{"front.jpg", "back.jpg"}) {
-            assertTrue(stored.toString().contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath())) + " "));
-        }
+        assertEquals("m1|of1|ds1", apply.get("memberID").getAsString() + "|" + apply.get("officeID").getAsString()
+                + "|" + apply.get("districtID").getAsString());
+        assertPhotos(apply, "front.jpg", "back.jpg");
     }
 
     /** 14: the calculator shows the interest, the amount paid, the rate and the days that applyCalculateInterest computes. */
@@ -138,6 +129,44 @@ public class BillTest extends RyTestBase {
         waitFor(() -> "已删除".equals(lastToast()));
         assertEquals(null, server.state.find("applies", "id", "ap1"));
         waitFor(() -> !rows(lv).contains("RZ201604120001"));
+    }
+
+    /** 13/14 without input: no application without district, office and the agreement, no calculation without an amount. */
+    @Test
+    public void inputMissing() {
+        RongFragment.rongFragment = null;
+        loginMember();
+        MainActivity m = start(MainActivity.class, null);
+        m.findViewById(R.id.ry_tab_rong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        m.findViewById(R.id.button_apply).performClick();
+        assertEquals("请选择地区", lastToast());
+        pick(m, R.id.tv_chipiaophoto_diqu, "海淀区");
+        m.findViewById(R.id.button_apply).performClick();
+        assertEquals("选择城市", lastToast());
+        pick(m, R.id.tv_chipiaophoto_shi, "海淀中关村营业部");
+        m.findViewById(R.id.checkBtn).performClick();
+        m.findViewById(R.id.button_apply).performClick();
+        assertEquals("请阅读并同意服务协议", lastToast());
+        settle();
+        assertEquals(3, server.state.list("applies").size());
+
+        ChipiaoNewFragment c = start(ChipiaoNewFragment.class, null);
+        c.findViewById(R.id.button_jisuan).performClick();
+        assertEquals("请输入票面金额", lastToast());
+    }
+
+    /** The application's photos are the files that the server stored from the uploaded compressed photos. */
+    private void assertPhotos(JsonObject apply, String... names) throws Exception {
+        Set<Integer> stored = new HashSet<>();
+        for (JsonElement e : apply.getAsJsonArray("billImages")) {
+            String url = e.getAsJsonObject().get("url").getAsString();
+            stored.add(Arrays.hashCode(server.state.files.get(url.substring(url.indexOf("/kpbase/")))));
+        }
+        assertEquals(names.length, stored.size());
+        for (String name : names) {
+            assertTrue(stored.contains(Arrays.hashCode(Files.readAllBytes(CompressImage.getFile(name).toPath()))));
+        }
     }
 
     private static File photo(Activity a, String name, int color) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.custom.bill.rongyipiao.activity.*;
@@ -146,8 +145,9 @@ public class SecurityTest extends RyTestBase {
         waitFor(() -> texts(after.getWindow().getDecorView()).contains("zs@piaoju.cn"));
     }
 
-    private BindingPhoneActivity smsToPhone(Intent start, String phone) {
-        BindingPhoneActivity a = start(BindingPhoneActivity.class, start);
+    /** SafeSettingActivity opens the binding screen for a member with no phone, with no extras. */
+    private BindingPhoneActivity smsToPhone(String phone) {
+        BindingPhoneActivity a = start(BindingPhoneActivity.class, null);
         type(a, R.id.input_phone, phone);
         a.findViewById(R.id.get_sms).performClick();
         return a;
@@ -156,7 +156,7 @@ public class SecurityTest extends RyTestBase {
     @Test
     public void job27_bindPhoneWithTheSmsCode() {
         loginMember();
-        BindingPhoneActivity a = smsToPhone(null, "13900000009");
+        BindingPhoneActivity a = smsToPhone("13900000009");
         waitSent(a, R.id.get_sms);
         type(a, R.id.input_code, server.state.codes.get("13900000009"));
         a.findViewById(R.id.next_button).performClick();
@@ -164,11 +164,11 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void codesRefuseWrongCodeAndAnotherMembersPhone() {
+    public void bindPhoneRefusesAnotherMembersPhoneAndWrongCode() {
         loginMember();
-        smsToPhone(null, "13800000002");
+        smsToPhone("13800000002");
         waitFor(() -> "该手机号已被绑定".equals(lastToast()));
-        BindingPhoneActivity a = smsToPhone(null, "13900000009");
+        BindingPhoneActivity a = smsToPhone("13900000009");
         waitSent(a, R.id.get_sms);
         type(a, R.id.input_code, "000000");
         a.findViewById(R.id.next_button).performClick();

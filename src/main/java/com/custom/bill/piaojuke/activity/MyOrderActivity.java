@@ -86,7 +86,6 @@ public class MyOrderActivity extends MyBaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 refreshListView.setRefreshing();
-                queryMyOrder(true, state);//下拉刷新库2.1.1的setRefreshing()不回调onRefresh，首次加载直接请求
                 return true;
             }
         });

@@ -73,7 +73,6 @@ public class SelectMyRedPacketActivity extends MyBaseActivity{
             @Override
             public boolean handleMessage(Message msg) {
                 refreshListView.setRefreshing();
-                getBonusList(true);//下拉刷新库2.1.1的setRefreshing()不回调onRefresh，首次加载直接请求
                 return true;
             }
         }).sendEmptyMessageDelayed(0, 100);

@@ -95,7 +95,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 refreshListView.setRefreshing();
-                getMyEnlarge(true);//下拉刷新库2.1.1的setRefreshing()不回调onRefresh，首次加载直接请求
                 return true;
             }
         });

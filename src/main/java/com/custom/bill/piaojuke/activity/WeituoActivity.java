@@ -73,7 +73,6 @@ public class WeituoActivity extends MyBaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 refreshListView.setRefreshing();
-                getMyEntrust(true);//下拉刷新库2.1.1的setRefreshing()不回调onRefresh，首次加载直接请求
                 return true;
             }
         }).sendEmptyMessageDelayed(0,100);
