@@ -115,8 +115,7 @@ public class MoneyTest extends PjTestBase {
 
         RenZhengDetailActivity d = start(RenZhengDetailActivity.class, click(r, companies, "上海票据贸易有限公司"));
         ListView accounts = d.findViewById(R.id.list_yinhang);
-        waitFor(() -> accounts.getAdapter() != null);
-        assertTrue(rows(accounts), rows(accounts).contains("中国工商银行|中国工商银行北京朝阳支行|默认|6222 0202 0011 2233|"));
+        waitFor(() -> accounts.getAdapter() != null && rows(accounts).contains("中国工商银行|中国工商银行北京朝阳支行|默认|6222 0202 0011 2233|"));
 
         d.findViewById(R.id.textView_add).performClick();
         TianjiaActivity t = start(TianjiaActivity.class, nextStarted(d));
