@@ -73,6 +73,9 @@ class HelpApis {
         s.route("getFeedbackList.json", req -> {
             JsonObject f = own(st, "feeds", "feedID", req.param("feedID"), req.member(), "反馈不存在");
             List<JsonObject> list = where(st, "feedReplies", r -> s(f, "feedID").equals(s(r, "feedID")));
+            if (list.isEmpty()) {
+                throw new ApiError(10018, "暂无记录");
+            }
             list.sort((a, b) -> s(a, "time").compareTo(s(b, "time")));
             return o("list", arr(list), "total", list.size());
         });

@@ -131,6 +131,9 @@ public class InfoTest extends RyTestBase {
         waitFor(() -> replies.getVisibility() == View.VISIBLE && replies.getAdapter().getCount() == 1);
         assertTrue(texts(replies.getAdapter().getView(0, null, replies))
                 .contains("客服小票|2016-04-05 15:00:00|感谢您的建议，我们会尽快上线更多短期产品。"));
+
+        row(list, 0).findViewById(R.id.btn_open).performClick(); // no reply yet: the server answers 10018
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
     }
 
     /** 45: the message tabs from the dictionary, each tab the member's messages of its type; opening one marks it received. */
