@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.custom.bill.kpbase.KpbaseServer;
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh kpbase stand-in, reached through the JVM's proxy settings. */
@@ -56,6 +58,23 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the main looper with the clock going on (screens that load after a delay) until the condition holds. */
+    protected void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The data file's member 13800000001 as the stand-in holds it now. */
+    protected JsonObject member() {
+        return server.state.find("members", "memberID", "m1");
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -157,10 +157,6 @@ public class BillTest extends PjTestBase {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the dialog opener, then the dialog's row with the text, once the list has loaded. */
     private void pick(Activity a, int opener, String name) {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

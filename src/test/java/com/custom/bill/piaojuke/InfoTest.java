@@ -177,14 +177,6 @@ public class InfoTest extends PjTestBase {
         assertEquals(XiuGaiActivity.class.getName(), nextStarted(js).getComponent().getClassName());
     }
 
-    /** Runs the main looper with the clock going on (the screens start loading after a delay) until the condition holds. */
-    private void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static View row(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);

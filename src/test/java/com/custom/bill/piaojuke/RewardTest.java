@@ -203,24 +203,8 @@ public class RewardTest extends PjTestBase {
         return out;
     }
 
-    private JsonObject member() {
-        return server.state.find("members", "memberID", "m1");
-    }
-
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** waitFor that lets the clock run too: the pull-to-refresh lists load after a delay and a scroll. */
-    private void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            idle(50);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The newest dialog on screen that holds the view. */

@@ -314,13 +314,6 @@ public class InvestTest extends RyTestBase {
     }
 
     // waits while time passes on the main looper (delayed loads, pull-to-refresh's header scroll, closing after a success)
-    private void settle(java.util.function.BooleanSupplier c) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.getAsBoolean();
-        });
-    }
-
     private static void later(long ms) {
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -197,10 +197,6 @@ public class MeTest extends RyTestBase {
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("ZY0003"));
     }
 
-    private JsonObject member() {
-        return server.state.find("members", "memberID", "m1");
-    }
-
     /** The personal tab of the main screen, once its fragment shows. */
     private View personalTab(MainActivity m) {
         m.findViewById(R.id.ry_tab_personal).performClick();
@@ -239,10 +235,6 @@ public class MeTest extends RyTestBase {
         Intent i = nextStarted(a);
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View v, int id) {
@@ -284,14 +276,6 @@ public class MeTest extends RyTestBase {
             out.add(texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv)));
         }
         return out;
-    }
-
-    /** Runs the main looper with the clock going on (the lists start refreshing after a delay) until the condition holds. */
-    private void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            idle(100);
-            return condition.getAsBoolean();
-        });
     }
 
     private static void idle(long ms) {

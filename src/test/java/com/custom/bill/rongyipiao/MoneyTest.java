@@ -198,10 +198,6 @@ public class MoneyTest extends RyTestBase {
         });
     }
 
-    private JsonObject member() {
-        return server.state.find("members", "memberID", "m1");
-    }
-
     /** The texts of the views, joined by '|'. */
     private static String text(Activity a, int... ids) {
         StringBuilder sb = new StringBuilder();
