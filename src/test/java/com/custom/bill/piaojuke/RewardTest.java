@@ -35,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 35-39 of JOBS.md in piaojuke: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
 public class RewardTest extends PjTestBase {
