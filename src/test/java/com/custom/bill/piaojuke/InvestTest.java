@@ -100,7 +100,9 @@ public class InvestTest extends PjTestBase {
     @Test
     public void flexibleDeposit() {
         loginMember();
-        HuoQiBaoQianggouActivity q = start(HuoQiBaoQianggouActivity.class, null);
+        FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
+        f.findViewById(R.id.buy).performClick();
+        HuoQiBaoQianggouActivity q = start(HuoQiBaoQianggouActivity.class, follow(f, HuoQiBaoQianggouActivity.class));
         waitFor(() -> t(q, R.id.qihao).equals("活期宝2016期"));
         assertEquals("850,000.00元|4.5", t(q, R.id.available_text) + "|" + t(q, R.id.interest_huoqi));
         q.findViewById(R.id.buy_btn).performClick();
@@ -138,7 +140,7 @@ public class InvestTest extends PjTestBase {
     @Test
     public void interestSummary() {
         loginMember();
-        FenmiaozhuanActivity f = start(FenmiaozhuanActivity.class, null);
+        FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         waitFor(() -> t(f, R.id.flexLeft).equals("10000.0"));
         assertEquals("1.37|12.5", t(f, R.id.yesterdayInterest) + "|" + t(f, R.id.allInterest));
     }
@@ -168,7 +170,7 @@ public class InvestTest extends PjTestBase {
         waitFor(() -> "委托已关闭".equals(lastToast()));
         assertEquals(0, e.get("isValid").getAsInt());
 
-        IntelligentInvest ii = start(IntelligentInvest.class, null);
+        IntelligentInvest ii = fromPersonalTab(R.id.personal_weituo, IntelligentInvest.class);
         waitFor(() -> t(ii, R.id.openTime).equals("正在受理中"));
         assertEquals("6 %以上|30 天～90 天", t(ii, R.id.rate) + "|" + t(ii, R.id.days));
         ii.findViewById(R.id.btn_resetInvest).performClick();
@@ -189,7 +191,7 @@ public class InvestTest extends PjTestBase {
     @Test
     public void ordersAndReviews() {
         loginMember();
-        MyOrderActivity o = start(MyOrderActivity.class, null);
+        MyOrderActivity o = fromPersonalTab(R.id.personal_dindan, MyOrderActivity.class);
         ListView orders = list(o);
         settle(() -> rows(orders).size() == 2);
         assertTrue(rows(orders).get(0), rows(orders).get(0).startsWith("2030-05-31|已起息|305.75元|"));

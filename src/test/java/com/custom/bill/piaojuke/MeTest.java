@@ -190,18 +190,6 @@ public class MeTest extends PjTestBase {
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("ZY0003"));
     }
 
-    /** The personal tab of the main screen, once its fragment shows. */
-    private View personalTab(MainActivity m) {
-        m.findViewById(R.id.pj_main_tab_personal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no personal tab");
-    }
-
     /** JiHongActivivty as the personal tab opens it. */
     private JiHongActivivty jiHong() {
         MainActivity m = start(MainActivity.class, null);

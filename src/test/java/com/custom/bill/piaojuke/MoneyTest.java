@@ -30,7 +30,7 @@ public class MoneyTest extends PjTestBase {
     @Test
     public void accountBalance() {
         loginMember();
-        AccountBalanceActivity a = start(AccountBalanceActivity.class, null);
+        AccountBalanceActivity a = fromPersonalTab(R.id.personal_zhanghuyue, AccountBalanceActivity.class);
         waitFor(() -> Character.isDigit(text(a, R.id.tv_surplus).charAt(0)));
         assertEquals("50000.00|50000.00", text(a, R.id.tv_surplus) + "|" + text(a, R.id.max_tixian));
     }
@@ -39,7 +39,7 @@ public class MoneyTest extends PjTestBase {
     @Test
     public void wallet() {
         loginMember();
-        MycashActivity a = start(MycashActivity.class, null);
+        MycashActivity a = fromPersonalTab(R.id.personal_mycash, MycashActivity.class);
         waitFor(() -> text(a, R.id.cash_total).startsWith("8"));
         assertEquals("80000.0|50000.0|20000.0|10000.0|462.5|300.0|150.0|12.5", text(a, R.id.cash_total, R.id.cash_balance,
                 R.id.cash_billTotal, R.id.cash_flexibleTotal, R.id.cash_interestTotal, R.id.cash_interestBankBill,
@@ -50,7 +50,7 @@ public class MoneyTest extends PjTestBase {
     @Test
     public void fundRecords() {
         loginMember();
-        FundRecordNewActivity a = start(FundRecordNewActivity.class, null);
+        FundRecordNewActivity a = fromPersonalTab(R.id.personal_jilu, FundRecordNewActivity.class);
         ListView recharge = tab(a, 0);
         waitFor(() -> rows(recharge).contains("30000元"));
         assertTrue(rows(recharge), rows(recharge).contains("成功|2016-02-10 10:00:00|30000元|成功|2016-01-06 10:00:00|50000元|"));
@@ -71,7 +71,7 @@ public class MoneyTest extends PjTestBase {
     @Test
     public void bankCards() {
         loginToMain();
-        BankManagerActivity a = start(BankManagerActivity.class, new Intent().putExtra("bankList", "2"));
+        BankManagerActivity a = fromPersonalTab(R.id.personal_yinhangka, BankManagerActivity.class);
         ListView cards = a.findViewById(R.id.bank_list);
         waitFor(() -> rows(cards).contains("招商银行"));
         assertTrue(rows(cards), rows(cards).contains("中国工商银行|6222 **** **** 1234|"));

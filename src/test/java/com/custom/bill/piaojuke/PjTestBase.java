@@ -1,7 +1,17 @@
 package com.custom.bill.piaojuke;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
 import com.custom.bill.AppTestBase;
 import com.custom.bill.piaojuke.activity.LoginActivity;
+import com.custom.bill.piaojuke.activity.MainActivity;
+import com.custom.bill.piaojuke.fragment.PersonalFragment;
 
 /** piaojuke's tests: logs the data file's members in through piaojuke's own LoginActivity. */
 public abstract class PjTestBase extends AppTestBase {
@@ -13,5 +23,26 @@ public abstract class PjTestBase extends AppTestBase {
     /** The member with no real name, ID number or trade password. */
     protected void loginNewMember() {
         login(LoginActivity.class, R.id.pj_login_phone, R.id.pj_login_password, R.id.pj_login_button, "13800000002", "654321");
+    }
+
+    /** The personal tab of the main screen, once its fragment shows. */
+    protected View personalTab(MainActivity m) {
+        m.findViewById(R.id.pj_main_tab_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no personal tab");
+    }
+
+    /** The screen that a row of the personal tab opens when tapped. */
+    protected <T extends Activity> T fromPersonalTab(int row, Class<T> cls) {
+        MainActivity m = start(MainActivity.class, null);
+        personalTab(m).findViewById(row).performClick();
+        Intent i = nextStarted(m);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return start(cls, i);
     }
 }

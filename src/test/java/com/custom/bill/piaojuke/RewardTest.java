@@ -107,7 +107,7 @@ public class RewardTest extends PjTestBase {
     @Test
     public void rankings() {
         loginMember();
-        PaiHangActivity a = start(PaiHangActivity.class, null);
+        PaiHangActivity a = fromPersonalTab(R.id.peronal_paihang, PaiHangActivity.class);
         String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("showRankpage.json?sessionID=" + server.state.sessions.keySet().iterator().next()));
         String html = page(url);
@@ -136,11 +136,11 @@ public class RewardTest extends PjTestBase {
     @Test
     public void recommendFriends() {
         loginMember();
-        TuijianToFriendActivity t = start(TuijianToFriendActivity.class, null);
+        TuijianToFriendActivity t = fromPersonalTab(R.id.personal_tuihaoyou, TuijianToFriendActivity.class);
         t.findViewById(R.id.share_button).performClick();
         assertNotNull(dialogWith(R.id.third_party_login_messg));
 
-        MyTuijianActivity a = start(MyTuijianActivity.class, null);
+        MyTuijianActivity a = fromPersonalTab(R.id.personal_tuijianma, MyTuijianActivity.class);
         assertEquals("00329", text(a, R.id.tuijian_codes));
         settle(() -> rows(a, R.id.tuijian_list).contains("138****0002|2016-03-01 09:30:00|"));
         a.findViewById(R.id.fuzhi_textcode).performClick();

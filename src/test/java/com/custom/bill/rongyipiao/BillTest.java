@@ -107,7 +107,7 @@ public class BillTest extends RyTestBase {
     @Test
     public void myApplications() {
         loginMember();
-        FundRecordNewActivity a = start(FundRecordNewActivity.class, null);
+        FundRecordNewActivity a = fromPersonalTab(R.id.personal_jilu, FundRecordNewActivity.class);
         Fragment all = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
         ListView lv = ((PullToRefreshListView) all.getView().findViewById(R.id.refresh_listView)).getRefreshableView();
         waitFor(() -> rows(lv).contains("RZ201602150001"));

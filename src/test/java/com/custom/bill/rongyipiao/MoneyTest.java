@@ -27,7 +27,7 @@ public class MoneyTest extends RyTestBase {
     @Test
     public void accountBalance() {
         loginMember();
-        AccountBalanceActivity a = start(AccountBalanceActivity.class, null);
+        AccountBalanceActivity a = fromPersonalTab(R.id.personal_zhanghuyue, AccountBalanceActivity.class);
         waitFor(() -> Character.isDigit(text(a, R.id.tv_surplus).charAt(0)));
         assertEquals("50000.00|50000.00", text(a, R.id.tv_surplus) + "|" + text(a, R.id.max_tixian));
     }
@@ -36,7 +36,7 @@ public class MoneyTest extends RyTestBase {
     @Test
     public void wallet() {
         loginMember();
-        MycashActivity a = start(MycashActivity.class, null);
+        MycashActivity a = fromPersonalTab(R.id.personal_mycash, MycashActivity.class);
         waitFor(() -> text(a, R.id.cash_total).startsWith("8"));
         assertEquals("80000.0|50000.0|20000.0|10000.0|462.5|300.0|150.0|12.5", text(a, R.id.cash_total, R.id.cash_balance,
                 R.id.cash_billTotal, R.id.cash_flexibleTotal, R.id.cash_interestTotal, R.id.cash_interestBankBill,
@@ -58,7 +58,7 @@ public class MoneyTest extends RyTestBase {
     @Test
     public void bankCards() {
         loginToMain();
-        BankManagerActivity a = start(BankManagerActivity.class, new Intent().putExtra("bankList", "2"));
+        BankManagerActivity a = fromPersonalTab(R.id.personal_yinhangka, BankManagerActivity.class);
         ListView cards = a.findViewById(R.id.bank_list);
         waitFor(() -> rows(cards).contains("招商银行"));
         assertTrue(rows(cards), rows(cards).contains("中国工商银行|6222 **** **** 1234|"));

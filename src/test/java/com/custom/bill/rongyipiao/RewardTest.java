@@ -114,7 +114,7 @@ public class RewardTest extends RyTestBase {
     @Test
     public void rankings() {
         loginMember();
-        PaiHangActivity a = start(PaiHangActivity.class, null);
+        PaiHangActivity a = fromPersonalTab(R.id.peronal_paihang, PaiHangActivity.class);
         String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("showRankpage.json?sessionID=" + server.state.sessions.keySet().iterator().next()));
         String html = page(url);
@@ -137,14 +137,14 @@ public class RewardTest extends RyTestBase {
     @Test
     public void recommendFriends() {
         loginMember();
-        TuijianToFriendActivity t = start(TuijianToFriendActivity.class, null);
+        TuijianToFriendActivity t = fromPersonalTab(R.id.personal_tuihaoyou, TuijianToFriendActivity.class);
         String qr = decodeQr(((BitmapDrawable) ((ImageView) t.findViewById(R.id.code)).getDrawable()).getBitmap());
         assertTrue(qr, qr.endsWith("/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329"));
         assertTrue(page(qr).contains("138****0001 邀请您注册，注册时填写推荐码 00329"));
         t.findViewById(R.id.share_button).performClick();
         assertNotNull(dialogWith(R.id.third_party_login_messg));
 
-        MyTuijianActivity a = start(MyTuijianActivity.class, null);
+        MyTuijianActivity a = fromPersonalTab(R.id.personal_tuijianma, MyTuijianActivity.class);
         assertEquals("00329", text(a, R.id.tuijian_codes));
         settle(() -> rows(a, R.id.tuijian_list).contains("138****0002|2016-03-01 09:30:00|"));
         a.findViewById(R.id.fuzhi_textcode).performClick();

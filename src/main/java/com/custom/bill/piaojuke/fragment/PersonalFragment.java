@@ -162,6 +162,19 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		personal_safe.setOnClickListener(this);
 
 		personal_about.setOnClickListener(this);
+
+		personal_zhanghuyue.setOnClickListener(this);
+		personal_mycash.setOnClickListener(this);
+		personal_huoqibaoyue.setOnClickListener(this);
+		personal_yinhangka.setOnClickListener(this);
+		personal_dingdan.setOnClickListener(this);
+		personal_jilu.setOnClickListener(this);
+		personal_weituo.setOnClickListener(this);
+		personal_tuihaoyou.setOnClickListener(this);
+		personal_tuijianma.setOnClickListener(this);
+		personal_yaoyao.setOnClickListener(this);
+		peronal_paihang.setOnClickListener(this);
+		personal_saoyisao.setOnClickListener(this);
 	}
 
 	@Override
