@@ -26,7 +26,8 @@ class HelpApis {
         });
 
         // 41. activities
-        s.route("getActionList.json", req -> page(req, newest(where(st, "actions", a -> true), "beginDate")));
+        // the activity centre sends the page it has shown before counting it up, so its first page is 0
+        s.route("getActionList.json", req -> page(req, newest(where(st, "actions", a -> true), "beginDate"), 0));
 
         // 42. help: the navigator tree and its articles (a page in a WebView)
         s.route("getNavigator.json", req -> {

@@ -109,9 +109,14 @@ final class Kp {
 
     /** One page of rows as the callers read it: {"data":{"rows":[...],"total":n}}, paged by currentPage (or page) and pageNumber. */
     static JsonObject page(Req req, List<JsonObject> rows) {
+        return page(req, rows, 1);
+    }
+
+    /** One page of rows, for callers that number their first page as given. */
+    static JsonObject page(Req req, List<JsonObject> rows, int first) {
         int size = intParam(req, "pageNumber", 10);
-        int page = intParam(req, "currentPage", intParam(req, "page", 1));
-        int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
+        int page = intParam(req, "currentPage", intParam(req, "page", first));
+        int from = Math.min(rows.size(), Math.max(0, (page - first) * size));
         List<JsonObject> part = rows.subList(from, Math.min(rows.size(), from + Math.max(size, 1)));
         JsonObject data = o("rows", arr(part), "total", rows.size(), "currentPage", page, "pageNumber", size);
         return o("data", data);

@@ -1,6 +1,6 @@
 /*
  * Part of the kpbase stand-in (see KpbaseServer): the in-memory state, seeded from the data file
- * kpbase-data.json (stubs/kpbase/) and changed by the write requests.
+ * kpbase-data.json (stubs/kpbase/) and changed by the write requests; it holds the files it hands out.
  */
 package com.custom.bill.kpbase;
 
@@ -10,8 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -29,8 +31,15 @@ public class State {
     public final Map<String, String> codes = new HashMap<>();
     private long nextId = 1000;
 
-    State(JsonObject data) {
+    State(JsonObject data) throws IOException {
         this.data = data;
+        // the update files that the versions offer, kept beside the data file under their file names
+        for (JsonElement v : list("versions")) {
+            String path = URI.create(v.getAsJsonObject().get("fileURL").getAsString()).getPath();
+            try (InputStream in = State.class.getResourceAsStream(path.substring(path.lastIndexOf('/')))) {
+                files.put(path, in.readAllBytes());
+            }
+        }
         // the pictures that the data file's records point to (banners, product images, avatars), in base64
         if (data.has("images")) {
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("images").entrySet()) {

@@ -42,8 +42,8 @@ public class SecurityTest extends PjTestBase {
         a.findViewById(R.id.modify_button).performClick();
     }
 
-    private SetBuyPasswordActivity setTradePassword(String pw, String confirm) {
-        SetBuyPasswordActivity a = start(SetBuyPasswordActivity.class, null);
+    private SetBuyPasswordActivity setTradePassword(Intent opened, String pw, String confirm) {
+        SetBuyPasswordActivity a = start(SetBuyPasswordActivity.class, opened);
         type(a, R.id.input_new_password, pw);
         type(a, R.id.input_old_password, confirm);
         a.findViewById(R.id.ok_btn).performClick();
@@ -52,11 +52,15 @@ public class SecurityTest extends PjTestBase {
 
     @Test
     public void job22_setTradePassword() {
-        loginNewMember();
-        SetBuyPasswordActivity a = setTradePassword("246810", "246810");
+        loginMemberWithoutTradePassword();
+        FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
+        f.findViewById(R.id.buy).performClick();
+        Intent opened = nextStarted(f);
+        assertEquals(SetBuyPasswordActivity.class.getName(), opened.getComponent().getClassName());
+        SetBuyPasswordActivity a = setTradePassword(opened, "246810", "246810");
         waitFor(a::isFinishing);
         assertEquals("交易密码设置成功", lastToast());
-        assertEquals("246810", field("m2", "dealPassword"));
+        assertEquals("246810", field("m3", "dealPassword"));
         assertEquals("246810", MyUserInfo.getInstance().getBuyPassword());
     }
 
@@ -82,9 +86,9 @@ public class SecurityTest extends PjTestBase {
     @Test
     public void passwordChangesRefuseMismatchShortAndWrongOldPasswords() {
         loginNewMember();
-        SetBuyPasswordActivity b = setTradePassword("246810", "246811");
+        SetBuyPasswordActivity b = setTradePassword(null, "246810", "246811");
         assertEquals("两次密码输入不一致，请重新输入", lastToast());
-        b = setTradePassword("2468", "2468");
+        b = setTradePassword(null, "2468", "2468");
         waitFor(() -> "交易密码应为6位数字".equals(lastToast()));
         assertFalse(b.isFinishing());
         assertNull(field("m2", "dealPassword"));

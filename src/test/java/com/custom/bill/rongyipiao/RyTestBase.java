@@ -29,6 +29,11 @@ public abstract class RyTestBase extends AppTestBase {
         login(LoginActivity.class, R.id.ry_login_phone, R.id.ry_login_password, R.id.ry_login_button, "13800000001", "123456");
     }
 
+    /** The member with a real name and an ID number but no trade password. */
+    protected void loginMemberWithoutTradePassword() {
+        login(LoginActivity.class, R.id.ry_login_phone, R.id.ry_login_password, R.id.ry_login_button, "13800000003", "135790");
+    }
+
     /** The member with no real name, ID number or trade password. */
     protected void loginNewMember() {
         login(LoginActivity.class, R.id.ry_login_phone, R.id.ry_login_password, R.id.ry_login_button, "13800000002", "654321");
