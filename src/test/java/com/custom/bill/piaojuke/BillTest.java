@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.custom.bill.jinshusdk.utils.CompressImage;
 import com.custom.bill.piaojuke.activity.MyFinanceActivity;
+import com.custom.bill.piaojuke.fragment.ChiPiaoFragment;
 import com.custom.bill.piaojuke.fragment.ChipiaoNewFragment;
 import com.custom.bill.piaojuke.fragment.ChipiaoPhotoActivity;
 import com.google.gson.JsonElement;
@@ -25,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +69,35 @@ public class BillTest extends PjTestBase {
         assertEquals("1000000.0|" + end + "|of2|ds1", apply.get("amount").getAsString() + "|" + apply.get("endDate").getAsString()
                 + "|" + apply.get("officeID").getAsString() + "|" + apply.get("districtID").getAsString());
         assertPhotos(apply, "front.jpg", "back.jpg");
+    }
+
+    /** 13: the bill form (ChiPiaoFragment) refuses an empty amount, then sends what its fields and pickers hold (memberapplyList). */
+    @Test
+    public void billForm() {
+        loginMember();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChiPiaoFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();// shown until the bank types (getdictionary) are in
+        waitFor(() -> !loading.isShowing());
+        host.findViewById(R.id.chipiao_btn).performClick();
+        assertEquals("票面金额不能为空", lastToast());
+        ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
+        ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
+        host.findViewById(R.id.chipiao_last_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 5, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.findViewById(R.id.chipiao_bank_type).performClick();
+        ListView types = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type_pop_list);
+        clickRow(types, "城商");
+        host.findViewById(R.id.chipiao_btn).performClick();
+        waitFor(() -> server.state.list("applies").size() == 4);
+        JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();
+        assertEquals("bt2|500000.0|3.5|2030-6-30", apply.get("bankType").getAsString() + "|" + apply.get("amount").getAsString()
+                + "|" + apply.get("rate").getAsString() + "|" + apply.get("endDate").getAsString());
+        host.findViewById(R.id.all_chipiaolist).performClick();
+        assertEquals(MyFinanceActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
     /** 14: the calculator shows the interest, the amount paid and the days that applyCalculateInterest computes. */
@@ -161,7 +194,12 @@ public class BillTest extends PjTestBase {
     private void pick(Activity a, int opener, String name) {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(opener).performClick();
-        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.mylistView);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.mylistView), name);
+        assertEquals(name, text(a, opener));
+    }
+
+    /** Clicks the row of the list whose texts are the name, once the list has loaded. */
+    private void clickRow(ListView lv, String name) {
         waitFor(() -> rows(lv).contains(name + "|"));
         Adapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
@@ -170,7 +208,6 @@ public class BillTest extends PjTestBase {
                 lv.performItemClick(v, i, i);
             }
         }
-        assertEquals(name, text(a, opener));
     }
 
     private static String rows(ListView lv) {

@@ -111,7 +111,7 @@ public class EntryTest extends PjTestBase {
         loginMember();
         View home = start(MainActivity.class, null).findViewById(R.id.pj_main_content);
         TextView next = home.findViewById(R.id.nextValue), all = home.findViewById(R.id.toAllPaymentTotal);
-        waitFor(() -> next.getText().length() > 0 && all.getText().toString().matches("[0-9.]+")); // the layout has a label first
+        waitFor(() -> next.getText().length() > 0 && all.getText().length() > 0);
         assertEquals("3564", next.getText().toString()); // 3560 bills in the data file, 3 applications, the next
         assertEquals("1251800000", all.getText().toString()); // 1250000000 and the 3 applications
         assertEquals("0", ((TextView) home.findViewById(R.id.toDayPaymentTotal)).getText().toString());

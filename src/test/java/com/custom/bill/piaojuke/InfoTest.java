@@ -50,13 +50,15 @@ public class InfoTest extends PjTestBase {
         assertArticle(d.findViewById(R.id.pj_webview), "articleID=n1", "票据客新版上线");
     }
 
-    /** 41: the activity list, an activity's picture, and the shake activity's rules. */
+    /** 41: the activity list, its next page, an activity's picture, and the shake activity's rules. */
     @Test
     public void activities() throws Exception {
         loginMember();
         HuoDongCenterActivity a = start(HuoDongCenterActivity.class, null);
         PullToRefreshListView list = a.findViewById(R.id.refresh_listView);
-        settle(() -> rows(list).size() == 2);
+        settle(() -> rows(list).size() == 3);
+        pullUp(list);
+        settle(() -> rows(list).size() == 4);
         click(list, 0);
         Intent i = nextStarted(a);
         assertEquals("http://203.0.113.10/kpbase/upload/red.png", i.getStringExtra("imageURL"));

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.custom.bill.piaojuke.activity.MainActivity;
 import com.custom.bill.piaojuke.activity.MyRedPacketActivity;
 import com.custom.bill.piaojuke.activity.NuanHeaderActivity;
 import com.custom.bill.piaojuke.activity.PersonalInfoSetActivity;
+import com.custom.bill.piaojuke.activity.ProblemActivity;
 import com.custom.bill.piaojuke.activity.SettingActivity;
 import com.custom.bill.piaojuke.activity.ZengYiJuanActivity;
 import com.custom.bill.piaojuke.fragment.PersonalFragment;
@@ -138,6 +141,16 @@ public class MeTest extends PjTestBase {
         NuanHeaderActivity h = start(NuanHeaderActivity.class, null);
         waitFor(() -> icon(h, R.id.newproductalarm_switch_btn) == R.mipmap.set_button_close
                 && icon(h, R.id.newprofitalarm_switch_btn) == R.mipmap.set_button_open);
+        h.findViewById(R.id.newproductalarm_switch_btn).performClick();
+        waitFor(() -> "1".equals(member().getAsJsonObject("params").get("pushRemindNewProduct").getAsString()));
+        h.findViewById(R.id.newprofitalarm_switch_btn).performClick();
+        waitFor(() -> "2".equals(member().getAsJsonObject("params").get("pushRemindProfit").getAsString()));
+        h.findViewById(R.id.clear).performClick();
+        assertEquals("0M", text(h, R.id.clear_size));
+        h.findViewById(R.id.problem).performClick();
+        next(h, ProblemActivity.class);
+        h.findViewById(R.id.back_btn).performClick();
+        assertTrue(h.isFinishing());
     }
 
     /** 32: the points page (getMemberPoint) with the rank list (getRankPoint), and the point details (getPointDetail). */
@@ -178,7 +191,7 @@ public class MeTest extends PjTestBase {
         assertTrue(rows(list).get(0).endsWith("已过期|"));
     }
 
-    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab. */
+    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab; the rule dialog and the back button. */
     @Test
     public void coupons() {
         loginMember();
@@ -188,6 +201,14 @@ public class MeTest extends PjTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("2016-04-05 10:00:00|2%|增益券|编码:ZY0002|"));
         z.findViewById(R.id.redPacket_used).performClick();
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("ZY0003"));
+        z.findViewById(R.id.red_packet_rule).performClick();
+        WebView rule = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            rule = d.findViewById(R.id.webView) != null ? d.findViewById(R.id.webView) : rule;
+        }
+        assertTrue(shadowOf(rule).getLastLoadedUrl().endsWith("showArticleDetail.json?articleID=8af5993a50125e08015012e9117c01fe"));
+        z.findViewById(R.id.back_btn).performClick();
+        assertTrue(z.isFinishing());
     }
 
     /** JiHongActivivty as the personal tab opens it. */

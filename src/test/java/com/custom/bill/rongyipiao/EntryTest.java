@@ -110,10 +110,11 @@ public class EntryTest extends RyTestBase {
     public void job4_homeShowsStatisticsBannerAndBillCount() {
         loginMember();
         View home = start(MainActivity.class, null).findViewById(R.id.ry_main_content);
-        TextView next = home.findViewById(R.id.nextValue), all = home.findViewById(R.id.toDayPaymentTotal);
-        waitFor(() -> next.getText().length() > 0 && all.getText().toString().matches("[0-9.]+")); // the layout has a label first
+        TextView next = home.findViewById(R.id.nextValue), all = home.findViewById(R.id.toAllPaymentTotal);
+        waitFor(() -> next.getText().length() > 0 && all.getText().length() > 0);
         assertEquals("3564", next.getText().toString()); // 3560 bills in the data file, 3 applications, the next
         assertEquals("12.52", all.getText().toString()); // all trades, 1250000000 and the 3 applications, in 100 millions
+        assertEquals("1000.00", ((TextView) home.findViewById(R.id.toDayPaymentTotal)).getText().toString()); // today's, at least 1000 (10 thousands)
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2); // the home focus list
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -51,13 +53,15 @@ public class InfoTest extends RyTestBase {
         assertArticle(d.findViewById(R.id.ry_web_view), "articleID=n4", "最快当日放款");
     }
 
-    /** 41: the activity list, an activity's picture, and the shake activity's rules. */
+    /** 41: the activity list, its next page, an activity's picture, and the shake activity's rules. */
     @Test
     public void activities() throws Exception {
         loginMember();
         HuoDongCenterActivity a = start(HuoDongCenterActivity.class, null);
         PullToRefreshListView list = a.findViewById(R.id.refresh_listView);
-        settle(() -> rows(list).size() == 2);
+        settle(() -> rows(list).size() == 3);
+        pullUp(list);
+        settle(() -> rows(list).size() == 4);
         click(list, 1);
         Intent i = nextStarted(a);
         assertEquals("http://203.0.113.10/kpbase/upload/blue.png", i.getStringExtra("imageURL"));
@@ -85,6 +89,8 @@ public class InfoTest extends RyTestBase {
         settle(() -> sp.getChildCount() > 0);
         assertEquals("账户问题|充值提现|投资收益|账户安全|", texts(s.findViewById(R.id.tab_strip)));
         assertArticle((WebView) sp.getChildAt(0), "navigatorID=nv11", "如何注册？");
+        s.findViewById(R.id.back_btn).performClick();
+        assertTrue(s.isFinishing());
     }
 
     /** 43: the registration agreement and the investment agreement pages. */
@@ -149,14 +155,16 @@ public class InfoTest extends RyTestBase {
         settle(() -> rows(activity).size() == 1);
         assertTrue(rows(activity).get(0).startsWith("摇一摇活动开始"));
 
-        click(all, 0);
+        PullToRefreshListView back = messages(a, 0);// the user swipes back to the first tab
+        settle(() -> rows(back).size() == 2);
+        click(back, 0);
         SysMessageDetailActivity d = start(SysMessageDetailActivity.class, nextStarted(a));
         assertTrue(texts(d.getWindow().getDecorView()).contains("新版上线通知|2016-04-10 09:00:00|"));
         JsonObject pm1 = server.state.find("pushMessages", "id", "pm1");
         waitFor(() -> !pm1.get("receivedDate").isJsonNull());
     }
 
-    /** 46: the static pages open and lead where their buttons say; About shows the service phone and offers the newer version. */
+    /** 46: the static pages open and lead where their buttons say; About shows the service phone and offers the newer version, which downloads. */
     @Test
     public void staticPages() {
         loginMember();
@@ -170,7 +178,12 @@ public class InfoTest extends RyTestBase {
         waitFor(() -> "400-800-0000".contentEquals(phone.getText()));
         about.findViewById(R.id.check_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("版本升级", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("版本升级", shadowOf(update).getTitle());
+        // the stand-in's update file downloads whole; it is no package signed as this app, so the app refuses it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// a device with an SD card
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "下载失败".equals(lastToast()));
 
         assertNotNull(start(XinshouAreaActivity.class, null).findViewById(R.id.refresh_listView));
         OneKeyActivity one = start(OneKeyActivity.class, null);

@@ -57,6 +57,11 @@ public class InvestTest extends RyTestBase {
         // opened by nothing: shows the product it is handed
         SaleForwardNewActivity n = start(SaleForwardNewActivity.class, intent(SaleForwardNewActivity.class).putExtra("objectID_FOUCE", "p202"));
         waitFor(() -> screen(n).contains("商业承兑汇票|剩余300,000.00元|"));
+        n.findViewById(R.id.back_btn).performClick();
+        assertTrue(n.isFinishing());
+        SaleingActivity sale = start(SaleingActivity.class, null);
+        sale.findViewById(R.id.back_btn).performClick();
+        assertTrue(sale.isFinishing());
     }
 
     // 8. buying with a red packet and a coupon, confirmed with the trade password

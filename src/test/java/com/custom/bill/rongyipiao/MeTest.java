@@ -184,7 +184,7 @@ public class MeTest extends RyTestBase {
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("HB0004"));
     }
 
-    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab. */
+    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab; the back button. */
     @Test
     public void coupons() {
         loginMember();
@@ -194,6 +194,8 @@ public class MeTest extends RyTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("2016-04-05 10:00:00|2%|增益券|编码:ZY0002|"));
         z.findViewById(R.id.redPacket_used).performClick();
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("ZY0003"));
+        z.findViewById(R.id.back_btn).performClick();
+        assertTrue(z.isFinishing());
     }
 
     /** JiHongActivivty as the personal tab opens it. */

@@ -451,8 +451,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 									if (allpaytotal<1000){
 										allpaytotal=1000;
 									}
-									textView_toDayPaymentTotal.setText(String.format("%.2f",daypaytotal));
-									textView_toAllPaymentTotal.setText(String.format("%.2f",allpaytotal));
+									textView_toAllPaymentTotal.setText(String.format("%.2f",daypaytotal));
+									textView_toDayPaymentTotal.setText(String.format("%.2f",allpaytotal));
 
 								}
 							} catch (JSONException e) {
