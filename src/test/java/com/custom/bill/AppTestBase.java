@@ -1,5 +1,6 @@
 package com.custom.bill;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,13 @@ public abstract class AppTestBase {
     /** The activity that the given one started last. */
     protected Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The activity that the given one started last, which must be of the class. */
+    protected Intent nextStarted(Activity a, Class<? extends Activity> expected) {
+        Intent i = nextStarted(a);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     protected String lastToast() {

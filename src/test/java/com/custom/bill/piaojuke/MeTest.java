@@ -60,7 +60,7 @@ public class MeTest extends PjTestBase {
         assertEquals("10,000.00", text(page, R.id.flexible_text));
         jiHongIntent(m, page, "320");
         page.findViewById(R.id.main_image_set).performClick();
-        next(m, SettingActivity.class);
+        nextStarted(m, SettingActivity.class);
     }
 
     /** 30: a picked photo is cropped square, uploaded (file/ul.json) and saved as the avatar; the title and the name change. */
@@ -75,7 +75,7 @@ public class MeTest extends PjTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_album).performClick();
         Intent pick = nextStarted(a);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(90, 60))));
-        Intent crop = next(a, CropImageActivity.class);
+        Intent crop = nextStarted(a, CropImageActivity.class);
         CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         waitFor(() -> !member().get("avatarUrl").getAsString().endsWith("blue.png"));
@@ -92,7 +92,7 @@ public class MeTest extends PjTestBase {
         waitFor(() -> "女士".equals(member().get("title").getAsString()) && "女士".equals(MyUserInfo.getInstance().getTitle()));
 
         a.findViewById(R.id.personal_infoset_name).performClick();
-        ChangeNameActivity n = start(ChangeNameActivity.class, next(a, ChangeNameActivity.class));
+        ChangeNameActivity n = start(ChangeNameActivity.class, nextStarted(a, ChangeNameActivity.class));
         ((TextView) n.findViewById(R.id.pj_name_input)).setText("李四");
         n.findViewById(R.id.pj_name_save).performClick();
         waitFor(n::isFinishing);
@@ -127,7 +127,7 @@ public class MeTest extends PjTestBase {
         loginMember();
         MainActivity m = start(MainActivity.class, null);
         personalTab(m).findViewById(R.id.main_image_set).performClick();
-        SettingActivity s = start(SettingActivity.class, next(m, SettingActivity.class));
+        SettingActivity s = start(SettingActivity.class, nextStarted(m, SettingActivity.class));
         waitFor(() -> icon(s, R.id.newproductalarm_switch_btn) == R.mipmap.set_button_open
                 && icon(s, R.id.newprofitalarm_switch_btn) == R.mipmap.set_button_close);
         s.findViewById(R.id.newproductalarm_switch_btn).performClick();
@@ -148,7 +148,7 @@ public class MeTest extends PjTestBase {
         h.findViewById(R.id.clear).performClick();
         assertEquals("0M", text(h, R.id.clear_size));
         h.findViewById(R.id.problem).performClick();
-        next(h, ProblemActivity.class);
+        nextStarted(h, ProblemActivity.class);
         h.findViewById(R.id.back_btn).performClick();
         assertTrue(h.isFinishing());
     }
@@ -163,7 +163,7 @@ public class MeTest extends PjTestBase {
         JiHongActivivty h = start(JiHongActivivty.class, jiHongIntent(m, page, "1200"));
         assertEquals("1200", text(h, R.id.personal_jifen_shuzhi));
         h.findViewById(R.id.personal_jifen).performClick();
-        JifenActivity j = start(JifenActivity.class, next(h, JifenActivity.class));
+        JifenActivity j = start(JifenActivity.class, nextStarted(h, JifenActivity.class));
         waitFor(() -> text(j, R.id.curRank).equals("当前等级:黄金会员"));
         assertEquals("当前积分：1200", text(j, R.id.curPoint));
         assertEquals("钻石会员", text(j, R.id.nextRank));
@@ -171,7 +171,7 @@ public class MeTest extends PjTestBase {
         assertEquals("1000|专属客服|", rows(j.findViewById(R.id.jifen_listview)).get(2));
 
         j.findViewById(R.id.jifen_detail).performClick();
-        JiFenDetailActivity d = start(JiFenDetailActivity.class, next(j, JiFenDetailActivity.class));
+        JiFenDetailActivity d = start(JiFenDetailActivity.class, nextStarted(j, JiFenDetailActivity.class));
         settle(() -> rows(d.findViewById(R.id.refresh_listView)).size() == 3);
         assertEquals("每日签到|+20|2016-04-01 08:00:00|", rows(d.findViewById(R.id.refresh_listView)).get(0));
     }
@@ -222,21 +222,15 @@ public class MeTest extends PjTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             page.findViewById(R.id.personal_jifen).performClick();
-            started[0] = next(m, JiHongActivivty.class);
+            started[0] = nextStarted(m, JiHongActivivty.class);
             return points.equals(started[0].getStringExtra("pointTotal"));
         });
         return started[0];
     }
 
-    private Intent next(Activity a, int button, Class<?> cls) {
+    private Intent next(Activity a, int button, Class<? extends Activity> cls) {
         a.findViewById(button).performClick();
-        return next(a, cls);
-    }
-
-    private Intent next(Activity a, Class<?> cls) {
-        Intent i = nextStarted(a);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
+        return nextStarted(a, cls);
     }
 
     private static String text(View v, int id) {

@@ -223,9 +223,7 @@ public class RewardTest extends PjTestBase {
 
     /** Starts the activity that the given one just started, checking which it is. */
     private Activity follow(Activity from, Class<? extends Activity> expected) {
-        Intent i = nextStarted(from);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return start(expected, i);
+        return start(expected, nextStarted(from, expected));
     }
 
     private static String page(Activity a, int webViewId) {

@@ -51,7 +51,7 @@ public class InvestTest extends RyTestBase {
         SaleForwardActivity s = start(SaleForwardActivity.class, clickRow(page(main, 1)));
         waitFor(() -> screen(s).contains("剩余120,000.00元|6.8%|"));
         s.findViewById(R.id.sale_buy_now).performClick();
-        Intent buy = follow(s, BuyProductActivity.class);
+        Intent buy = nextStarted(s, BuyProductActivity.class);
         assertEquals("p102|100|100000", buy.getStringExtra("ID") + "|" + buy.getStringExtra("minUnit") + "|" + buy.getStringExtra("maxUnit"));
 
         // opened by nothing: shows the product it is handed
@@ -83,7 +83,7 @@ public class InvestTest extends RyTestBase {
         assertEquals("p102|6000.0|8.8|mb2|me2", o.get("productID").getAsString() + "|" + o.get("amount") + "|" + o.get("rate")
                 + "|" + o.get("bonusID").getAsString() + "|" + o.get("enlargeID").getAsString());
         settle(buy::isFinishing);
-        assertEquals("pushcontent", follow(buy, MainActivity.class).getStringExtra("push"));
+        assertEquals("pushcontent", nextStarted(buy, MainActivity.class).getStringExtra("push"));
     }
 
     // 8. an empty amount is refused; a wrong trade password buys nothing and says so
@@ -107,11 +107,11 @@ public class InvestTest extends RyTestBase {
         loginMember();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         f.findViewById(R.id.buy).performClick();
-        HuoQiBaoQianggouActivity q = start(HuoQiBaoQianggouActivity.class, follow(f, HuoQiBaoQianggouActivity.class));
+        HuoQiBaoQianggouActivity q = start(HuoQiBaoQianggouActivity.class, nextStarted(f, HuoQiBaoQianggouActivity.class));
         waitFor(() -> t(q, R.id.qihao).equals("活期宝2016期"));
         assertEquals("850,000.00元|4.5", t(q, R.id.available_text) + "|" + t(q, R.id.interest_huoqi));
         q.findViewById(R.id.buy_btn).performClick();
-        HuoQiBaoBuyActivity b = start(HuoQiBaoBuyActivity.class, follow(q, HuoQiBaoBuyActivity.class));
+        HuoQiBaoBuyActivity b = start(HuoQiBaoBuyActivity.class, nextStarted(q, HuoQiBaoBuyActivity.class));
         waitFor(() -> t(b, R.id.max_money).equals("850,000.00元"));
         later(100);
         ((EditText) b.findViewById(R.id.money)).setText("5000");
@@ -123,7 +123,7 @@ public class InvestTest extends RyTestBase {
         HuoQiBaoSurplusActivity s = start(HuoQiBaoSurplusActivity.class, null);
         waitFor(() -> t(s, R.id.flexible_money).equals("15000.00元"));
         s.findViewById(R.id.redeem).performClick();
-        HuoQiBaoRedeemActivity r = start(HuoQiBaoRedeemActivity.class, follow(s, HuoQiBaoRedeemActivity.class));
+        HuoQiBaoRedeemActivity r = start(HuoQiBaoRedeemActivity.class, nextStarted(s, HuoQiBaoRedeemActivity.class));
         ((EditText) r.findViewById(R.id.money)).setText("3000");
         r.findViewById(R.id.confirm).performClick();
         password("123456");
@@ -132,7 +132,7 @@ public class InvestTest extends RyTestBase {
         settle(r::isFinishing);
 
         s.findViewById(R.id.surplus).performClick();
-        HuoQiBaoDetailActivity d = start(HuoQiBaoDetailActivity.class, follow(s, HuoQiBaoDetailActivity.class));
+        HuoQiBaoDetailActivity d = start(HuoQiBaoDetailActivity.class, nextStarted(s, HuoQiBaoDetailActivity.class));
         ListView lv = list(d);
         waitFor(() -> rows(lv).size() == 2);
         assertTrue(rows(lv).get(0), rows(lv).get(0).matches("订单号:SH\\d+\\|赎回金额\\(元\\):3000.0\\|.*\\|成功\\|"));
@@ -156,7 +156,7 @@ public class InvestTest extends RyTestBase {
         loginMember();
         WeituoActivity w = start(WeituoActivity.class, null);
         w.findViewById(R.id.add).performClick();
-        WeituoAddActivity add = start(WeituoAddActivity.class, follow(w, WeituoAddActivity.class));
+        WeituoAddActivity add = start(WeituoAddActivity.class, nextStarted(w, WeituoAddActivity.class));
         int[] ids = {R.id.min_money, R.id.max_money, R.id.min_earnings, R.id.max_earnings, R.id.min_time, R.id.max_time, R.id.day};
         String[] values = {"1000", "30000", "6", "9", "30", "90", "60"};
         for (int i = 0; i < ids.length; i++) {
@@ -167,7 +167,7 @@ public class InvestTest extends RyTestBase {
         waitFor(add::isFinishing);
         assertEquals("添加成功", lastToast());
         JsonObject e = last("entrusts");
-        WeituoActivity w2 = start(WeituoActivity.class, follow(add, WeituoActivity.class));
+        WeituoActivity w2 = start(WeituoActivity.class, nextStarted(add, WeituoActivity.class));
         ListView lv = list(w2);
         settle(() -> rows(lv).size() == 2);
         assertTrue(rows(lv).get(0), rows(lv).get(0).endsWith("|正在受理中|1000 元|30000 元|6 %|9 %|30 天|90 天|60 天|0 元|删除|"));
@@ -179,7 +179,7 @@ public class InvestTest extends RyTestBase {
         waitFor(() -> t(ii, R.id.openTime).equals("正在受理中"));
         assertEquals("6 %以上|30 天～90 天", t(ii, R.id.rate) + "|" + t(ii, R.id.days));
         ii.findViewById(R.id.btn_resetInvest).performClick();
-        IntelligentInvestAdd reset = start(IntelligentInvestAdd.class, follow(ii, IntelligentInvestAdd.class));
+        IntelligentInvestAdd reset = start(IntelligentInvestAdd.class, nextStarted(ii, IntelligentInvestAdd.class));
         ((EditText) reset.findViewById(R.id.amount)).setText("40000");
         reset.findViewById(R.id.radioButton4).performClick();
         reset.findViewById(R.id.btn_openInvest).performClick();
@@ -202,7 +202,7 @@ public class InvestTest extends RyTestBase {
         assertTrue(rows(orders).get(0), rows(orders).get(0).startsWith("2030-05-31|已起息|305.75元|"));
         assertTrue(rows(orders).get(1), rows(orders).get(1).startsWith("晒单|评论|已还款|147.95元|银票宝|第YP20151201期|10,000.00元|"));
         orders.getAdapter().getView(2, null, orders).findViewById(R.id.comment).performClick();
-        DingDanPingJiaActivity p = start(DingDanPingJiaActivity.class, follow(o, DingDanPingJiaActivity.class));
+        DingDanPingJiaActivity p = start(DingDanPingJiaActivity.class, nextStarted(o, DingDanPingJiaActivity.class));
         assertEquals("201512020001", t(p, R.id.number));
         ((RatingBar) p.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) p.findViewById(R.id.comment)).setText("到期还款很准时");
@@ -211,7 +211,7 @@ public class InvestTest extends RyTestBase {
         assertEquals("p105|80", last("scores").get("objectID").getAsString() + "|" + last("scores").get("scoreNumber"));
         assertEquals("到期还款很准时", last("discusses").get("content").getAsString());
 
-        PingjiaGanxieActivity g = start(PingjiaGanxieActivity.class, follow(p, PingjiaGanxieActivity.class));
+        PingjiaGanxieActivity g = start(PingjiaGanxieActivity.class, nextStarted(p, PingjiaGanxieActivity.class));
         waitFor(() -> t(g, R.id.pingjia_ganxie).equals("你还有0个订单未评价"));
         PingjiaListActivity l = start(PingjiaListActivity.class, intent(PingjiaListActivity.class).putExtra("objectID", "p105"));
         waitFor(() -> rows(list(l)).size() == 2);
@@ -308,12 +308,6 @@ public class InvestTest extends RyTestBase {
             }
         }
         return null;
-    }
-
-    private Intent follow(Activity from, Class<? extends Activity> expected) {
-        Intent i = nextStarted(from);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static Intent intent(Class<? extends Activity> cls) {

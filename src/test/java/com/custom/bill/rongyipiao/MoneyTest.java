@@ -57,7 +57,7 @@ public class MoneyTest extends RyTestBase {
     /** 19: the card list; a card's detail sets it as default, another one is unbound. */
     @Test
     public void bankCards() {
-        loginToMain();
+        loginMember();
         BankManagerActivity a = fromPersonalTab(R.id.personal_yinhangka, BankManagerActivity.class);
         ListView cards = a.findViewById(R.id.bank_list);
         waitFor(() -> rows(cards).contains("招商银行"));

@@ -1,10 +1,8 @@
 package com.custom.bill.rongyipiao;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,8 +53,6 @@ public abstract class RyTestBase extends AppTestBase {
     protected <T extends Activity> T fromPersonalTab(int row, Class<T> cls) {
         MainActivity m = start(MainActivity.class, null);
         personalTab(m).findViewById(row).performClick();
-        Intent i = nextStarted(m);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return start(cls, i);
+        return start(cls, nextStarted(m, cls));
     }
 }

@@ -54,9 +54,7 @@ public class SecurityTest extends RyTestBase {
         loginMemberWithoutTradePassword();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         f.findViewById(R.id.buy).performClick();
-        Intent opened = nextStarted(f);
-        assertEquals(SetBuyPasswordActivity.class.getName(), opened.getComponent().getClassName());
-        SetBuyPasswordActivity a = setTradePassword(opened, "246810", "246810");
+        SetBuyPasswordActivity a = setTradePassword(nextStarted(f, SetBuyPasswordActivity.class), "246810", "246810");
         waitFor(a::isFinishing);
         assertEquals("交易密码设置成功", lastToast());
         assertEquals("246810", field("m3", "dealPassword"));
