@@ -71,7 +71,7 @@ public class BillTest extends PjTestBase {
         assertPhotos(apply, "front.jpg", "back.jpg");
     }
 
-    /** 13: the bill form (ChiPiaoFragment) refuses an empty amount, then sends what its fields and pickers hold (memberapplyList). */
+    /** 13: the bill form (ChiPiaoFragment) refuses an empty amount and a missing bank type, then sends what its fields and pickers hold (memberapplyList). */
     @Test
     public void billForm() {
         loginMember();
@@ -84,6 +84,8 @@ public class BillTest extends PjTestBase {
         assertEquals("票面金额不能为空", lastToast());
         ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
         ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
+        host.findViewById(R.id.chipiao_btn).performClick();// no bank type chosen yet
+        assertEquals("请选择银行类型", lastToast());
         host.findViewById(R.id.chipiao_last_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 5, 30);

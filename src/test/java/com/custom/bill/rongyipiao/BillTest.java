@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.custom.bill.jinshusdk.utils.CompressImage;
 import com.custom.bill.rongyipiao.activity.FundRecordNewActivity;
 import com.custom.bill.rongyipiao.activity.MainActivity;
 import com.custom.bill.rongyipiao.activity.RongYiPiaoDetailActivity;
+import com.custom.bill.rongyipiao.fragment.ChiPiaoFragment;
 import com.custom.bill.rongyipiao.fragment.ChipiaoNewFragment;
 import com.custom.bill.rongyipiao.fragment.RongFragment;
 import com.google.gson.JsonElement;
@@ -32,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -131,7 +135,7 @@ public class BillTest extends RyTestBase {
         waitFor(() -> !rows(lv).contains("RZ201604120001"));
     }
 
-    /** 13/14 without input: no application without district, office and the agreement, no calculation without an amount. */
+    /** 13/14 without input: no application without district, office and the agreement or without the bill form's bank type, no calculation without an amount. */
     @Test
     public void inputMissing() {
         RongFragment.rongFragment = null;
@@ -154,6 +158,16 @@ public class BillTest extends RyTestBase {
         ChipiaoNewFragment c = start(ChipiaoNewFragment.class, null);
         c.findViewById(R.id.button_jisuan).performClick();
         assertEquals("请输入票面金额", lastToast());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChiPiaoFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();// shown until the bank types (getdictionary) are in
+        waitFor(() -> !loading.isShowing());
+        ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
+        ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
+        host.findViewById(R.id.chipiao_btn).performClick();
+        assertEquals("请选择银行类型", lastToast());
     }
 
     /** The application's photos are the files that the server stored from the uploaded compressed photos. */
