@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,9 +74,7 @@ public class BillTest extends PjTestBase {
     @Test
     public void billForm() {
         loginMember();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChiPiaoFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = host(new ChiPiaoFragment());
         Dialog loading = ShadowDialog.getLatestDialog();// shown until the bank types (getdictionary) are in
         waitFor(() -> !loading.isShowing());
         host.findViewById(R.id.chipiao_btn).performClick();

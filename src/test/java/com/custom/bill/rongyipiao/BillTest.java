@@ -35,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -159,9 +158,7 @@ public class BillTest extends RyTestBase {
         c.findViewById(R.id.button_jisuan).performClick();
         assertEquals("请输入票面金额", lastToast());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChiPiaoFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = host(new ChiPiaoFragment());
         Dialog loading = ShadowDialog.getLatestDialog();// shown until the bank types (getdictionary) are in
         waitFor(() -> !loading.isShowing());
         ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");

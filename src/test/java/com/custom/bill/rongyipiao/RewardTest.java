@@ -123,10 +123,8 @@ public class RewardTest extends RyTestBase {
         click(R.id.third_party_login_wechat);
         assertEquals("分享到微信好友", shared(a).getStringExtra(Intent.EXTRA_TITLE));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JEPaiHangFragment f = new JEPaiHangFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = host(f);
         assertEquals(10, ((ListView) f.getView().findViewById(R.id.listview_jepaihang)).getAdapter().getCount());
         f.getView().findViewById(R.id.paihang_button).performClick();
         click(R.id.third_party_login_qq);
