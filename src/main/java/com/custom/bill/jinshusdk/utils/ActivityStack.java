@@ -26,6 +26,13 @@ public class ActivityStack {
 	 * 添加Activity到堆栈
 	 */
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			Activity old = it.next();
+			if (old == null || old.isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
