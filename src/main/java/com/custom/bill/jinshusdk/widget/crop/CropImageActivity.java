@@ -42,16 +42,29 @@ public class CropImageActivity extends Activity {
 				out.close();
 			}
 			setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException | RuntimeException | OutOfMemoryError e) {
 			setResult(Crop.RESULT_ERROR, new Intent().putExtra(Crop.EXTRA_ERROR, e));
 		}
 		finish();
 	}
 
 	private Bitmap decode(Uri source) throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
 		InputStream in = getContentResolver().openInputStream(source);
 		try {
-			return BitmapFactory.decodeStream(in);
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
+		options.inSampleSize = 1;
+		while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIZE) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		in = getContentResolver().openInputStream(source);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			in.close();
 		}
