@@ -125,7 +125,7 @@ public class AccountBalanceActivity extends MyBaseActivity {
                                     ToastUtils.showShort(AccountBalanceActivity.this, header.getString("msg") + ":" + header.getString("code"));
                                 } else {
                                     JSONObject body = json.getJSONObject("body");
-                                    JSONObject memberBalance = body.optJSONObject("memberBalance");
+                                    JSONObject memberBalance = body.getJSONObject("memberBalance");
                                     DecimalFormat df = new DecimalFormat("######0.00");
                                     balance_text = memberBalance.getDouble("balance");
                                     balance.setText(df.format(balance_text) + "");
