@@ -106,6 +106,7 @@ public class BankInfoDetailActivity extends MyBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showShort(BankInfoDetailActivity.this, "网络异常，请重试");
             }
         });
     }
@@ -151,6 +152,7 @@ public class BankInfoDetailActivity extends MyBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showShort(BankInfoDetailActivity.this, "网络异常，请重试");
             }
         });
     }
