@@ -192,6 +192,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(BankManagerActivity.this, "服务器忙，稍后再试");
                 }
             }
 
@@ -221,6 +222,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
         RequestParams requestParams = new RequestParams();
         String url = "http://203.0.113.10/kpbase/api/getMemberBankList.json?";
         if (sessionID == null) {
+            dialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
             return;
         }
@@ -238,6 +240,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
                         new TypeToken<ResponseObject<HeaderResponse>>() {
                         }.getType());
                 if (header.getHeader().getCode() != 0) {
+                    dialog.dismiss();
                     ToastUtils.showShort(BankManagerActivity.this, header.getHeader().getMsg() + "");
                 } else {
                     try {
