@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import org.json.JSONException;
@@ -116,7 +117,8 @@ public class BuyProductActivity extends MyBaseActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager manager = ((InputMethodManager) BuyProductActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
-				manager.hideSoftInputFromWindow(BuyProductActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				View focus = BuyProductActivity.this.getCurrentFocus();
+				if (focus != null) manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
 			}
 		});
@@ -126,7 +128,8 @@ public class BuyProductActivity extends MyBaseActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager manager = ((InputMethodManager) BuyProductActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE));
-				manager.hideSoftInputFromWindow(BuyProductActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				View focus = BuyProductActivity.this.getCurrentFocus();
+				if (focus != null) manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
 			}
 		});
@@ -136,10 +139,17 @@ public class BuyProductActivity extends MyBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				Log.i( "onTextChanged", s.toString().trim());
-				int money=0;
+				double money=0;
 				String moneyStr=s.toString().trim();
 				if(!TextUtils.isEmpty(moneyStr)){
-					money=Integer.valueOf(moneyStr);
+					Double parsed=parseAmount(moneyStr);
+					if(parsed==null){
+						return;
+					}
+					money=parsed;
+				}
+				if(available==null||rate==null){
+					return;
 				}
 				if(money<=available){
 					Double dayRate=rate/(100*30*12);
@@ -165,6 +175,17 @@ public class BuyProductActivity extends MyBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		getMemberBalance();
+	}
+
+	private Double parseAmount(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	@OnClick({R.id.back_btn, R.id.buy_btn,R.id.hongbao_layout, R.id.zengyi_layout, R.id.chongzhi })
@@ -215,8 +236,8 @@ public class BuyProductActivity extends MyBaseActivity {
 				amount_text=amount.getText().toString().trim();
 				int min=Integer.parseInt(data.getStringExtra("min"));
 				int max=Integer.parseInt(data.getStringExtra("max"));
-				int am=Integer.parseInt(amount_text);
-				if (amount_text!=null) {
+				Double am=parseAmount(amount_text);
+				if (am!=null) {
 					if (getZy_name!=null&&getZy_rate!=null&&(am>=min&&am<=max)) {
 						zengyi_click.setText(getZy_name+",增益率"+getZy_rate);
 					} else {
@@ -234,9 +255,9 @@ public class BuyProductActivity extends MyBaseActivity {
 				Rp_name=data.getStringExtra("Rp_name");
 				minAmount=data.getStringExtra("minAmount");
 				amount_text=amount.getText().toString().trim();
-				int an=Integer.parseInt(amount_text);
+				Double an=parseAmount(amount_text);
 				int mo=Integer.parseInt(rp_money);
-				if (an<mo) {
+				if (an==null||an<mo) {
 					buy_homgbao.setText("点击选择");
 					ToastUtils.showShort(this, "红包使用范围应大于"+mo);
 					bounsIds=null;
@@ -266,6 +287,8 @@ public class BuyProductActivity extends MyBaseActivity {
 			ToastUtils.showShort(this, "投资金额不能为空");
 		} else if (amount_text.equals("0")) {
 			ToastUtils.showShort(this, "投资金额必须大于0");
+		}else if (available==null||balances==null) {
+			ToastUtils.showShort(this, "数据加载中，请稍后再试");
 		}else if (money>available) {
 			ToastUtils.showShort(this, "投资金额必须小于可投金额" + available);
 		}else if (money<dminUnit) {
@@ -394,7 +417,7 @@ public class BuyProductActivity extends MyBaseActivity {
 							days=result.getInt("days");
 							available=result.getDouble("available");
 							max_invest.setText(df.format(available)+"元");
-							amount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(available.toString().length())});
+							amount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(BigDecimal.valueOf(available).toPlainString().length())});
 						} else {
 							String codes=js.getString("code");
 							String msgs=js.getString("msg");
@@ -540,6 +563,9 @@ public class BuyProductActivity extends MyBaseActivity {
 						msgs=js.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						centerDialog.dismiss();
+						ToastUtils.showShort(BuyProductActivity.this, "解析数据失败");
+						return;
 					}
 					ToastUtils.showShort(BuyProductActivity.this, msgs);
 					layout_progress.setVisibility(View.GONE);
@@ -563,6 +589,7 @@ public class BuyProductActivity extends MyBaseActivity {
 					if (!NetUtils.isConnected(BuyProductActivity.this)) {
 						ToastUtils.showShort(BuyProductActivity.this, "当前无网络连接");
 					}
+					centerDialog.dismiss();
 					ToastUtils.showShort(
 							BuyProductActivity.this,
 							"服务器正忙，请稍后再试！");
