@@ -45,6 +45,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
     private String productBaseID;
     private String name;
     private String termCOde;
+    private boolean scoreSubmitted = false;
 
     @Override
     protected int setContentViewId() {
@@ -88,7 +89,11 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                 }else {
                     progress =ProgressDialog.show(this, "", "正在加载...", true,
                             true);
-                    loadsubmitScore();
+                    if (scoreSubmitted) {
+                        loadSubmitDiscuss();
+                    } else {
+                        loadsubmitScore();
+                    }
                 }
                 break;
         }
@@ -123,6 +128,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             progress.dismiss();
+                            ToastUtils.showShort(DingDanPingJiaActivity.this, "评价提交失败，请重试");
                         }
                     });
         }
@@ -134,6 +140,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(DingDanPingJiaActivity.this)
                 .getSessionID();
         if (sessionID == null) {
+            progress.dismiss();
             ToastUtils.showShort(DingDanPingJiaActivity.this, "请重新登录");
         } else {
             RequestParams requestParams = new RequestParams();
@@ -152,6 +159,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("评分___", getRequestUrl());
+                            scoreSubmitted = true;
                             loadSubmitDiscuss();
 
                         }
@@ -159,6 +167,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             progress.dismiss();
+                            ToastUtils.showShort(DingDanPingJiaActivity.this, "评分失败，请重试");
                         }
                     });
         }
