@@ -190,21 +190,26 @@ public class FenmiaozhuanActivity extends MyBaseActivity {
 
                                 DecimalFormat df = new DecimalFormat(",###,##0.00");
 
-                                flexLeft_text.setText(flexibleBalance+"");
-                                yesterdayInterest_text.setText(Earningsyesterday+"");
-                                allInterest_text.setText(flexibleInterestTotal+"");
+                                flexLeft_text.setText(df.format(flexibleBalance));
+                                yesterdayInterest_text.setText(df.format(Earningsyesterday));
+                                allInterest_text.setText(df.format(flexibleInterestTotal));
 
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(FenmiaozhuanActivity.this, "解析数据失败");
                         }
 
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            if(!NetUtils.isConnected(FenmiaozhuanActivity.this)){
+                                ToastUtils.showShort(FenmiaozhuanActivity.this, "当前无网络连接");
+                            }else{
+                                ToastUtils.showShort(FenmiaozhuanActivity.this, "服务器忙，稍后再试");
+                            }
                         }
                     });
 
