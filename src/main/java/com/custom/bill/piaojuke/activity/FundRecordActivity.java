@@ -154,6 +154,7 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
         } else {
             data = new ArrayList<>();
             if (isFresh) {
@@ -176,6 +177,7 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                         JSONObject header = jsonObject.getJSONObject("header");
                         if (header.getInt("code") != 0) {
                             ToastUtils.showShort(FundRecordActivity.this, header.getString("msg") + ":" + header.getString("code"));
+                            if (!isFresh) currentPage--;
                         } else {
                             JSONObject bodyObj = jsonObject.getJSONObject("body");
                             JSONObject dataObj = bodyObj.getJSONObject("data");
@@ -201,12 +203,15 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                         refreshListView.onRefreshComplete();
+                        if (!isFresh) currentPage--;
+                        ToastUtils.showShort(FundRecordActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!isFresh) currentPage--;
                     if (!NetUtils.isConnected(FundRecordActivity.this)) {
                         ToastUtils.showShort(FundRecordActivity.this, "当前无网络连接");
                     } else {
