@@ -39,7 +39,7 @@ public class FundRecordNewActivity extends MyBaseActivity {
     @ViewInject(R.id.textView97)
     private TextView textView97;
     private FragmentManager fragmentManager;
-    private String[] str_title = new String[]{"全部", "待受理", "待验票", "待结算", "待支付"};
+    private String[] str_title = new String[]{"充值记录", "提现记录", "激励信息", "冻结信息", "待支付资金"};
 
     @OnClick({R.id.back_btn})
     public void onClick(View v) {
