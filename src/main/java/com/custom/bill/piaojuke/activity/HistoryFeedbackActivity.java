@@ -109,6 +109,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
         }
         String sessionID = UserInfo.getInstance(HistoryFeedbackActivity.this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(HistoryFeedbackActivity.this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -151,18 +152,31 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                                 fatherAdapter.getListObj().addAll(fatherData);
                             }
                             fatherAdapter.notifyDataSetChanged();
+                            if (!refresh && jsonArray.length() == 0) {
+                                currentPage--;
+                            }
                         } else {
                             /*请求失败*/
+                            if (!refresh) {
+                                currentPage--;
+                            }
                             ToastUtils.showShort(HistoryFeedbackActivity.this, header.getString("msg") + ":" + header.getString("code"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!refresh) {
+                            currentPage--;
+                        }
+                        ToastUtils.showShort(HistoryFeedbackActivity.this, "数据解析失败");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     if (!NetWork.isConnected(HistoryFeedbackActivity.this)) {
                         ToastUtils.showShort(HistoryFeedbackActivity.this, "当前无网络连接");
                     } else {
@@ -175,7 +189,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
 
     /*历史意见反馈2*/
     public void getFeedbackList(String feedID, final ChildrenAdapter childrenAdapter, final ListView listView, final ImageView imageView) {
-        childrenData = new ArrayList<FeedBackReplyInfo>();
+        final ArrayList<FeedBackReplyInfo> childrenData = new ArrayList<FeedBackReplyInfo>();
         String sessionID = UserInfo.getInstance(HistoryFeedbackActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(HistoryFeedbackActivity.this, "请重新登录");
@@ -217,6 +231,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                             }
                             childrenAdapter.setListObj(childrenData);
                             childrenAdapter.notifyDataSetChanged();
+                            SetChildrenListViewHeigh.setHeigh(listView);
                             if (listView.getVisibility() == View.GONE) {
                                 listView.setVisibility(View.VISIBLE);
                                 Log.i("意见反馈", "VISIBLE");
@@ -228,6 +243,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(HistoryFeedbackActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
@@ -283,6 +299,8 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                 final LinearLayout btn_open = (LinearLayout) holder.getView(R.id.btn_open);
                 final ListView listView = (ListView) holder.getView(R.id.feed_backlist);
                 final ImageView imageView = (ImageView) holder.getView(R.id.btn_open_img);
+                listView.setVisibility(View.GONE);
+                imageView.setImageResource(R.mipmap.down);
 
                 btn_open.setOnClickListener(new View.OnClickListener() {
                     @Override
