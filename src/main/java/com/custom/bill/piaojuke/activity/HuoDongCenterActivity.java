@@ -104,7 +104,7 @@ public class HuoDongCenterActivity extends MyBaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("pageNumber", "3");
-            params.addQueryStringParameter("currentPage", currentPage + "");
+            params.addQueryStringParameter("currentPage", (refresh ? 0 : currentPage) + "");
 
             HttpUtils http = new HttpUtils(10000);
             // 设置当前缓存为0，实时更新数据
@@ -150,6 +150,8 @@ public class HuoDongCenterActivity extends MyBaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                myAdapter.notifyDataSetChanged();
+                                ToastUtils.showShort(HuoDongCenterActivity.this, "服务器忙，稍后再试");
                             }
                         }
 
