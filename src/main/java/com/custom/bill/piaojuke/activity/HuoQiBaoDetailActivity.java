@@ -101,7 +101,7 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
         }
     }
 
-    public void getMyFlexibleList(final boolean refresh, int types) {
+    public void getMyFlexibleList(final boolean refresh, final int types) {
         if (refresh) {
             currentPage = 1;
         } else {
@@ -110,6 +110,10 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            if (!refresh) {
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -127,6 +131,9 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
             http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    if (types != HuoQiBaoDetailActivity.this.types) {
+                        return;
+                    }
                     // logs the base url only, so the session id stays out of the log
                     Log.i("活期宝明细____", url);
                     refreshListView.onRefreshComplete();
@@ -134,12 +141,12 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
                     try {
                         json = new JSONObject("" + responseInfo.result);
                         JSONObject header = json.getJSONObject("header");
-                        JSONObject body = json.optJSONObject("body");
-                        JSONObject data = body.optJSONObject("data");
 
                         if (header.getInt("code") != 0) {
                             ToastUtils.showShort(HuoQiBaoDetailActivity.this, "" + header.getString("msg") + ":" + header.getString("code"));
                         } else {
+                            JSONObject body = json.optJSONObject("body");
+                            JSONObject data = body.optJSONObject("data");
                             if (refresh) {
                                 data_huoqi.clear();
                             }
@@ -154,12 +161,16 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(HuoQiBaoDetailActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh && types == HuoQiBaoDetailActivity.this.types) {
+                        currentPage--;
+                    }
                     if (!NetUtils.isConnected(HuoQiBaoDetailActivity.this)) {
                         ToastUtils.showShort(HuoQiBaoDetailActivity.this, "当前无网络连接");
                     } else {
