@@ -113,7 +113,7 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
         money_text = money.getText().toString().trim();
         if (TextUtils.isEmpty(money_text)) {
             ToastUtils.showShort(this, "金额不能为空");
-        } else if (money_text.equals("0")) {
+        } else if (!money_text.matches(".*[1-9].*")) {
             ToastUtils.showShort(this, "金额必须大于0");
         } else if (Double.parseDouble(money_text) > flexible) {
             ToastUtils.showShort(this, "最多可以赎回" + flexible + "元");
@@ -158,6 +158,7 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            centerDialog.dismiss();
         } else {
             //应用的参数存入请求参数中
             RequestParams params = new RequestParams();
@@ -198,11 +199,14 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        centerDialog.dismiss();
+                        ToastUtils.showShort(HuoQiBaoRedeemActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    centerDialog.dismiss();
                     if (!NetWork.isConnected(HuoQiBaoRedeemActivity.this)) {
                         ToastUtils.showShort(HuoQiBaoRedeemActivity.this, "当前无网络连接");
                     } else {
