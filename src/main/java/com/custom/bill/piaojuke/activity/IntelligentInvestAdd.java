@@ -149,6 +149,7 @@ public class IntelligentInvestAdd extends MyBaseActivity implements RadioGroup.O
 
         String sessionID = UserInfo.getInstance(IntelligentInvestAdd.this).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(IntelligentInvestAdd.this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -188,6 +189,7 @@ public class IntelligentInvestAdd extends MyBaseActivity implements RadioGroup.O
 
                             } catch (JSONException e) {
                                 progressDialog.dismiss();
+                                ToastUtils.showShort(IntelligentInvestAdd.this, toast2);
                                 e.printStackTrace();
                             }
                         }
