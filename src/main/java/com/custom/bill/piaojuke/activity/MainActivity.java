@@ -1,6 +1,7 @@
 package com.custom.bill.piaojuke.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
@@ -63,9 +64,19 @@ public class MainActivity extends MyBaseActivity implements RadioGroup.OnChecked
      * 显示第index个标签的页面，其余隐藏
      */
     private void showTab(int index) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (current != null) {
             transaction.hide(current);
+        }
+        //页面重建时取回系统恢复的标签页面，其余先隐藏
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = manager.findFragmentByTag("tab" + i);
+                if (fragments[i] != null && i != index) {
+                    transaction.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[index] == null) {
             switch (index) {
@@ -82,7 +93,7 @@ public class MainActivity extends MyBaseActivity implements RadioGroup.OnChecked
                     fragments[index] = PersonalFragment.newInstance();
                     break;
             }
-            transaction.add(R.id.pj_main_content, fragments[index]);
+            transaction.add(R.id.pj_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
