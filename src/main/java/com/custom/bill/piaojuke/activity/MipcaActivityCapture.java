@@ -103,4 +103,12 @@ public class MipcaActivityCapture extends MyBaseActivity implements SurfaceHolde
         super.onPause();
         closeCamera();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera == null && !decoded && preview.getHolder().getSurface() != null && preview.getHolder().getSurface().isValid()) {
+            surfaceCreated(preview.getHolder());
+        }
+    }
 }
