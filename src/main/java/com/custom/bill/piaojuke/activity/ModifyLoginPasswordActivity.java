@@ -112,8 +112,8 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
                 } else if (!newPwd.equals(comfirmPwd)) {
                     ToastUtils.showShort(this, "两次输入的密码不一致");
                 } else {
-                    loadResetPassword();     /*密码核对完成 加载修改登录密码接口*/
                     modify_button.setClickable(false);
+                    loadResetPassword();     /*密码核对完成 加载修改登录密码接口*/
                 }
                 break;
         }
@@ -129,6 +129,7 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
         String sessionid = UserInfo.getInstance(this).getSessionID();
         if (sessionid == null) {
             ToastUtils.showShort(this, "请重新登录");
+            modify_button.setClickable(true);
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionid);
@@ -148,6 +149,7 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
                             int code = root.getHeader().getCode();
                             if (code != 0) {
                                 ToastUtils.showShort(ModifyLoginPasswordActivity.this, "" + root.getHeader().getMsg());
+                                modify_button.setClickable(true);
                             } else {
                                 ToastUtils.showShort(ModifyLoginPasswordActivity.this, "" + root.getHeader().getMsg());
                                 //将新密码存入本地
@@ -157,6 +159,7 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            modify_button.setClickable(true);
                             if (!NetWork.isConnected(ModifyLoginPasswordActivity.this)) {
                                 ToastUtils.showShort(ModifyLoginPasswordActivity.this, "当前无网络连接");
                             } else {
