@@ -129,9 +129,9 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
                 } else if (!newPwd.equals(comfirmPwd)) {
                     ToastUtils.showShort(this, "两次输入的密码不一致");
                 } else {
-                    loadUpdateMyTrade();     /*密码核对完成 加载修改支付密码接口*/
                     /*请求已经发送，不允许重复发送请求*/
                     modify_button.setClickable(false);
+                    loadUpdateMyTrade();     /*密码核对完成 加载修改支付密码接口*/
                 }
                 break;
         }
@@ -153,6 +153,7 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
         String sessionid = UserInfo.getInstance(this).getSessionID();
         if (sessionid == null) {
             ToastUtils.showShort(this, "请重新登录");
+            modify_button.setClickable(true);
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionid);
@@ -171,6 +172,7 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
                                             }.getType());
                             int code = root.getHeader().getCode();
                             if (code != 0) {
+                                modify_button.setClickable(true);
                                 ToastUtils.showShort(ModifyPayPasswordActivity.this, "" + root.getHeader().getMsg());
                             } else {
                                 ToastUtils.showShort(ModifyPayPasswordActivity.this, "" + root.getHeader().getMsg());
@@ -179,6 +181,7 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            modify_button.setClickable(true);
                             if (!NetWork.isConnected(ModifyPayPasswordActivity.this)) {
                                 ToastUtils.showShort(ModifyPayPasswordActivity.this, "当前无网络连接");
                             } else {
