@@ -160,6 +160,7 @@ public class MyOrderActivity extends MyBaseActivity {
     public void queryMyOrder(final boolean refresh, int state) {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(this, "请重新登录");
             return;
         }
@@ -191,6 +192,9 @@ public class MyOrderActivity extends MyBaseActivity {
                     JSONObject header = obj.getJSONObject("header");
                     if (header.getInt("code") != 0) {
                         ToastUtils.showShort(MyOrderActivity.this, header.getString("msg") + ":" + header.getString("code"));
+                        if (!refresh) {
+                            currentPage -= 1;
+                        }
                     } else {
                         if (refresh) {
                             data_order.clear();
@@ -210,12 +214,19 @@ public class MyOrderActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!refresh) {
+                        currentPage -= 1;
+                    }
+                    ToastUtils.showShort(MyOrderActivity.this, "服务器忙，稍后再试");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 refreshListView.onRefreshComplete();
+                if (!refresh) {
+                    currentPage -= 1;
+                }
                 ToastUtils.showShort(MyOrderActivity.this, "服务器无响应" + s);
                 if (!NetWork.isConnected(MyOrderActivity.this)) {
                     ToastUtils.showShort(MyOrderActivity.this, "当前无网络连接");
