@@ -158,6 +158,7 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
         }
         final String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(MyRedPacketActivity.this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -210,13 +211,22 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!refresh) {
+                                    currentPage--;
+                                }
+                                myAdapter.notifyDataSetChanged();
+                                ToastUtils.showShort(MyRedPacketActivity.this, "服务器无响应");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
-                            data.clear();
+                            if (refresh) {
+                                data.clear();
+                            } else {
+                                currentPage--;
+                            }
                             myAdapter.notifyDataSetChanged();
                             if (!NetWork.isConnected(MyRedPacketActivity.this)) {
                                 ToastUtils.showShort(MyRedPacketActivity.this, "当前无网络连接");
