@@ -117,6 +117,7 @@ public class MyTuijianActivity extends MyBaseActivity {
         RequestParams params = new RequestParams();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("currentPage", currentPage + "");
@@ -136,6 +137,9 @@ public class MyTuijianActivity extends MyBaseActivity {
                     }.getType());
                     if (head.getHeader().getCode() != 0) {
                         ToastUtils.showShort(MyTuijianActivity.this, head.getHeader().getMsg() + "");
+                        if (!refresh) {
+                            currentPage--;
+                        }
 
                     } else {
                         try {
@@ -152,6 +156,9 @@ public class MyTuijianActivity extends MyBaseActivity {
                             myAdapter.notifyDataSetChanged();
                         }catch (JSONException e){
                             e.printStackTrace();
+                            myAdapter.setListObj(list_tuijian);
+                            myAdapter.notifyDataSetChanged();
+                            ToastUtils.showShort(MyTuijianActivity.this, "服务器忙，稍后再试");
                         }
 
                     }
@@ -161,6 +168,9 @@ public class MyTuijianActivity extends MyBaseActivity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     if (!NetWork.isConnected(MyTuijianActivity.this)) {
                         ToastUtils.showShort(MyTuijianActivity.this, "当前无网络连接");
                     } else {
