@@ -152,6 +152,7 @@ public class MycashActivity extends MyBaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    ToastUtils.showShort(MycashActivity.this, msg);
                 }
             });
         }
