@@ -46,6 +46,8 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
     private MyAdapter mAdapter;
     //当前页
     private int currentPage;
+    //当前列表请求序号
+    private int requestToken;
 
     /**
      * d248bbfe-64ba-44ff-9fa0-038c8d7f298b   新闻
@@ -133,13 +135,20 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
         if (flag) {
             currentPage = 1;
             newsInfos.clear();
+            requestToken++;
         } else {
             currentPage++;
         }
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
+            if (!flag) {
+                currentPage--;
+            }
         } else {
+            final int token = requestToken;
+            final boolean loadMore = !flag;
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("sessionID", sessionID);
             requestParams.addQueryStringParameter("navigatorID", navigatorID);
@@ -154,6 +163,9 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                     Log.i("新闻公告列表：", "" + responseInfo.result);
                     refreshListView.onRefreshComplete();
+                    if (token != requestToken) {
+                        return;
+                    }
 
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result + "");
@@ -179,13 +191,20 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loadMore) {
+                            currentPage--;
+                        }
+                        ToastUtils.showShort(NewsActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     refreshListView.onRefreshComplete();
-                    ToastUtils.showShort(NewsActivity.this, "服务器无响应" + msg);
+                    if (loadMore && token == requestToken) {
+                        currentPage--;
+                    }
+                    Log.e("新闻公告列表：", "服务器无响应" + msg);
                     if (!NetWork.isConnected(NewsActivity.this)) {
                         ToastUtils.showShort(NewsActivity.this, "当前无网络连接");
                     } else {
