@@ -116,7 +116,7 @@ public class NuanHeaderActivity extends MyBaseActivity{
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("code", code);
             params.addQueryStringParameter("value", "1");
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyParameter.json?", params, new RequestCallBack<Object>() {
                 @Override
@@ -181,7 +181,7 @@ public class NuanHeaderActivity extends MyBaseActivity{
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("code", code);
             params.addQueryStringParameter("value", value + "");
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/setMyParameter.json?", params, new RequestCallBack<Object>() {
                 @Override
