@@ -205,6 +205,8 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                     handleCrop(resultCode, data);
                     break;
             }
+        } else if (requestCode == 6709) {
+            handleCrop(resultCode, data);
         }
     }
 
@@ -264,6 +266,10 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                         }.getType());
                         ResponseObject<PicHeaderResponse> object1 = gson.fromJson(responseInfo.result + "", new TypeToken<ResponseObject<PicHeaderResponse>>() {
                         }.getType());
+                        if (object1.getBody() == null) {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                            return;
+                        }
                         Log.i("pic_______", object1.getBody().getUrl());
                         MyUserInfo.getInstance().setAvatarURL(object1.getBody().getUrl());
                         SPUtils.put(PersonalInfoSetActivity.this, "touxiangurl", object1.getBody().getUrl());
@@ -380,8 +386,8 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                 list = new ArrayList<CallNameInfo>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                    JSONObject jsonObjectbody = jsonObject.optJSONObject("body");
-                    JSONArray list = jsonObjectbody.optJSONArray("list");
+                    JSONObject jsonObjectbody = jsonObject.getJSONObject("body");
+                    JSONArray list = jsonObjectbody.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject jsonObject1 = list.optJSONObject(i);
                         CallNameInfo infos = new CallNameInfo(jsonObject1);
