@@ -103,6 +103,8 @@ public class PingjiaListActivity extends MyBaseActivity {
         }
         if (sessionID == null) {
             ToastUtils.showShort(PingjiaListActivity.this, "请重新登录");
+            if (!refresh) currentPage--;
+            refreshListView.onRefreshComplete();
         } else {
 
             RequestParams params = new RequestParams();
@@ -147,6 +149,7 @@ public class PingjiaListActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             refreshListView.onRefreshComplete();
+                            if (!refresh) currentPage--;
                         }
                     });
         }
