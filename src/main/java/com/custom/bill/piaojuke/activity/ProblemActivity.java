@@ -65,6 +65,14 @@ public class ProblemActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (WebView webView : list) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
 
 
     @OnClick({R.id.back_btn, R.id.customer_service_mobile})
@@ -109,7 +117,7 @@ public class ProblemActivity extends BaseActivity {
             params.addQueryStringParameter("rootID", "0d6bc421-e9bf-4f28-9c1f-61a2f6173b74");
             params.addQueryStringParameter("group", "1");
             params.addQueryStringParameter("depth", "6");
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getNavigator.json?", params,
                     new RequestCallBack<Object>() {
@@ -134,6 +142,9 @@ public class ProblemActivity extends BaseActivity {
                                         nodes.add(navigatorInfo);
                                     }
                                     if (nodes.size() > 0){
+                                        while (list.size() < nodes.size()) {
+                                            list.add(new WebView(ProblemActivity.this));
+                                        }
                                         viewPager.setAdapter(new MyPagerAdapter());
                                         tabStrip.setViewPager(viewPager);
 
@@ -141,6 +152,7 @@ public class ProblemActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(ProblemActivity.this, "数据解析失败");
                             }
                         }
 
@@ -164,7 +176,7 @@ public class ProblemActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return list.size();
+            return nodes.size();
         }
 
         @Override
