@@ -82,7 +82,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
         editText_fenhang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMyDialog(fen_bank, editText_fenhang, "请选择开户银行", 0);
+                showMyDialog(fen_bank, editText_fenhang, "请选择开户银行", 1);
                 Log.i("分行内容", fen_bank.toString());
 
             }
@@ -104,7 +104,6 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                 }
                 if (bankID != null & bankName!=null) {
                      submitNewBankforCompany();
-                    goActivity(RenZhengActivity.class, null);
                 }
                 break;
         }
@@ -248,13 +247,19 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                goActivity(RenZhengActivity.class, null);
 
                         }
                         }
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-
+                            if (!NetWork.isConnected(QiYeActivity.this)) {
+                                ToastUtils.showShort(QiYeActivity.this, "当前无网络连接");
+                            } else {
+                                ToastUtils.showShort(QiYeActivity.this,
+                                        "服务器忙，稍后再试");
+                            }
                         }
                     });
         }
@@ -279,6 +284,10 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                     bankID = districtInfo.getId();
                     bankName = districtInfo.getName();
                     loadBankList();
+                } else {
+                    tv.setText(districtInfo.getName());
+                    bankID = districtInfo.getId();
+                    bankName = districtInfo.getName();
                 }
                 centerDialog.dismiss();
             }
@@ -397,6 +406,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                                 ToastUtils.showShort(QiYeActivity.this,
                                         "" + head.getHeader().getMsg());
                             } else {
+                                fen_bank.clear();
 
                                 try {
 
