@@ -103,7 +103,7 @@ public class RenZhengDetailActivity extends MyBaseActivity implements
 					new RequestCallBack<Object>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							ToastUtils.showShort(RenZhengDetailActivity.this, "网络请求失败，请稍后重试");
 						}
 
 						@Override
