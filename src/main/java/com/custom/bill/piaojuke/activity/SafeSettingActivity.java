@@ -49,6 +49,7 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
       private TextView safe_shiming;
 
     String buyPassword,companyName;
+    boolean companyListFailed;
     @Override
     protected int setContentViewId() {
         return R.layout.activity_safe_setting;
@@ -115,7 +116,10 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                 break;
 
             case R.id.qiye_renzheng://企业认证
-                if(companyName == null || companyName.equals("")){
+                if(companyListFailed && companyName == null){
+                ToastUtils.showShort(this, "获取公司列表失败");
+                getMyCompanyList();
+                }else if(companyName == null || companyName.equals("")){
                 goActivity(QiYeActivity.class,null);
                 }else {
                 goActivity(RenZhengActivity.class,null);
@@ -164,6 +168,7 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("获取公司列表",getRequestUrl());
+                            companyListFailed = false;
                             Gson gson = new Gson();
                             ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
                             int code = head.getHeader().getCode();
@@ -189,6 +194,8 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            companyListFailed = true;
+                            ToastUtils.showShort(SafeSettingActivity.this, "获取公司列表失败");
                         }
                     });
         }
