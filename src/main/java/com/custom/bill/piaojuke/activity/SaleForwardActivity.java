@@ -144,6 +144,9 @@ public class SaleForwardActivity extends MyBaseActivity {
     protected void onResume() {
         super.onResume();
         objecti_fouce = getIntent().getStringExtra("objectID_FOUCE");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "", "加载中...", true, true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -185,9 +188,6 @@ public class SaleForwardActivity extends MyBaseActivity {
                                     submitObjectRemind(ID);
                                 }else {
                                     updateObjectRemind(remindID);
-                                    ToastUtils.showShort(this,"取消提醒设置成功");
-                                    sale_buy_now.setText("设置开售提醒");
-                                    remindID ="";
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ public class SaleForwardActivity extends MyBaseActivity {
             params.addQueryStringParameter("objectDefineID", "8af5993a4fbb5116014fbc157998012a");
             params.addQueryStringParameter("objectName", getData("name",""));
 
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils(10000);
             //设置缓存
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET,
@@ -283,6 +283,9 @@ public class SaleForwardActivity extends MyBaseActivity {
                                     int action = object.getInt("action");
                                     if (action == 1) {
                                       //成功状态
+                                        ToastUtils.showShort(SaleForwardActivity.this,"取消提醒设置成功");
+                                        sale_buy_now.setText("设置开售提醒");
+                                        SaleForwardActivity.this.remindID ="";
                                     }
                                 } else {
                                     ToastUtils.showShort(SaleForwardActivity.this, head.getString("msg") + ":" + head.getString("code"));
