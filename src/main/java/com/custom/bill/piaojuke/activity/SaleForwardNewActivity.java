@@ -172,7 +172,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("objectID", objectID);
-            HttpUtils http = new HttpUtils(1000);
+            HttpUtils http = new HttpUtils(10000);
             http.configCurrentHttpCacheExpiry(0);
             http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/submitObjectRemind.json?",
                     params,
@@ -223,6 +223,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
     public void getProductDetail(String productID) {
         String sessionID = UserInfo.getInstance(SaleForwardNewActivity.this).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(SaleForwardNewActivity.this, "请重新登录");
         } else {
             //请求参数
