@@ -203,7 +203,11 @@ public class SelectMyRedPacketActivity extends MyBaseActivity{
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();//刷新完成
-                    data.clear();
+                    if (refresh) {
+                        data.clear();
+                    } else {
+                        currentPage--;
+                    }
                     myAdapter.notifyDataSetChanged();
                     if (NetWork.isConnected(SelectMyRedPacketActivity.this)) {
                          ToastUtils.showShort(SelectMyRedPacketActivity.this, "服务器无响应");
@@ -248,6 +252,10 @@ public class SelectMyRedPacketActivity extends MyBaseActivity{
                         holder.getTextView(R.id.use_right).setVisibility(View.VISIBLE);
                         textView.setBackgroundColor(Color.argb(0xaa, 0x7b, 0x7d, 0x7f));
                         childView = holder.getParentView();
+                    } else {
+                        textView.setVisibility(View.GONE);
+                        holder.getTextView(R.id.use_right).setVisibility(View.GONE);
+                        textView.setBackgroundColor(Color.parseColor("#ffffff"));
                     }
                 }
                 final Intent intent = new Intent();
