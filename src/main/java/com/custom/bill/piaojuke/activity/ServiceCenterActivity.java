@@ -73,6 +73,14 @@ public class ServiceCenterActivity extends BaseActivity {
 	    	  list.add(new WebView(this));	
 	    }
 	}
+
+	@Override
+	protected void onDestroy() {
+		for (WebView webView : list) {
+			webView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	
 	
@@ -131,7 +139,7 @@ public class ServiceCenterActivity extends BaseActivity {
             params.addQueryStringParameter("rootID", "caca7f49-7723-4624-9d2c-f7682eedccb7");
             params.addQueryStringParameter("group", "1");
             params.addQueryStringParameter("depth", "6");
-            HttpUtils http = new HttpUtils(1000);
+            HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(0);//初始化网络请求
             //Url的组成应使用params.add
             http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getNavigator.json?", params, new RequestCallBack<Object>() {
@@ -157,6 +165,9 @@ public class ServiceCenterActivity extends BaseActivity {
                             }
                             //设置导航头
                             if (nodes.size() > 0) {
+                                 while (list.size() < nodes.size()) {
+                                     list.add(new WebView(ServiceCenterActivity.this));
+                                 }
                                  viewPager.setAdapter(new MyPagerAdapter());
                                  tabStrip.setViewPager(viewPager);
 
@@ -164,6 +175,7 @@ public class ServiceCenterActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(ServiceCenterActivity.this, "数据解析失败");
                     }
                 }
                 @Override
@@ -182,7 +194,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return list.size();
+            return nodes.size();
         }
 
         @Override
