@@ -102,7 +102,7 @@ public class SysMsgActivity extends MyBaseActivity implements View.OnClickListen
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("code", "messageType");
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getdictionary.json?", params, new RequestCallBack<Object>() {
                 @Override
@@ -134,6 +134,7 @@ public class SysMsgActivity extends MyBaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(SysMsgActivity.this, "数据解析失败");
                     }
                 }
                 @Override
