@@ -49,8 +49,15 @@ public class TieXianActivity extends MyBaseActivity {
                     ToastUtils.showShort(this, "请填写完整");
                     return;
                 }
-                double money = Double.parseDouble(amount);
-                double interest = money * Double.parseDouble(rate) / 100 * Integer.parseInt(days) / 360;
+                double money;
+                double interest;
+                try {
+                    money = Double.parseDouble(amount);
+                    interest = money * Double.parseDouble(rate) / 100 * Integer.parseInt(days) / 360;
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(this, "输入格式有误");
+                    return;
+                }
                 DecimalFormat df = new DecimalFormat("0.00");
                 result.setText("贴现利息：" + df.format(interest) + "元\n贴现金额：" + df.format(money - interest) + "元");
                 break;
