@@ -91,13 +91,13 @@ public class WeituoActivity extends MyBaseActivity {
         }
     }
     public void getMyEntrust(boolean freshType){
+        String sessionID= UserInfo.getInstance(this).getSessionID();
+        if(sessionID==null){refreshListView.onRefreshComplete();ToastUtils.showShort(this,"请重新登录");return;}
         if(freshType){
             currentPage=1;
         }else {
             currentPage++;
         }
-        String sessionID= UserInfo.getInstance(this).getSessionID();
-        if(sessionID==null){ToastUtils.showShort(this,"请重新登录");return;}
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("sessionID",sessionID);
         params.addQueryStringParameter("pageNumber","3");
@@ -114,6 +114,7 @@ public class WeituoActivity extends MyBaseActivity {
                         refreshListView.onRefreshComplete();
                         if (currentPage==1){
                             arrayList.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         try {
                             JSONObject jsonObject=new JSONObject("" + responseInfo.result);
@@ -145,12 +146,17 @@ public class WeituoActivity extends MyBaseActivity {
                             }
                             myAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            myAdapter.notifyDataSetChanged();
+                            ToastUtils.showShort(WeituoActivity.this,"数据解析失败");
                             e.printStackTrace();
                         }                        }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         refreshListView.onRefreshComplete();
+                        if(currentPage>1){
+                            currentPage--;
+                        }
                         if(!NetWork.isConnected(WeituoActivity.this)){
                             ToastUtils.showShort(WeituoActivity.this,"当前无网络连接");
                         }else {
@@ -208,7 +214,7 @@ public class WeituoActivity extends MyBaseActivity {
     /**
      * 修改委托状态接口
      */
-    public void memberUpdateEntrustState(String entrustId, final int state,final int position, final ImageView newprofitalarm_switch_btn){
+    public void memberUpdateEntrustState(final String entrustId, final int state,final int position, final ImageView newprofitalarm_switch_btn){
         final ProgressDialog progressDialog=ProgressDialog.show(this,"","正在更新委托状态",true,true);
         String sessionID= UserInfo.getInstance(this).getSessionID();
         if(sessionID==null){progressDialog.dismiss();ToastUtils.showShort(this,"请重新登录");return;}
@@ -236,11 +242,11 @@ public class WeituoActivity extends MyBaseActivity {
                             }
                             if(state==1){
                                 newprofitalarm_switch_btn.setImageResource(R.mipmap.set_button_open);
-                                arrayList.get(position).setState(1);
+                                updateState(entrustId,1);
                                 ToastUtils.showShort(WeituoActivity.this,"委托已开启");
                             }else if (state==0){
                                 newprofitalarm_switch_btn.setImageResource(R.mipmap.set_button_close);
-                                arrayList.get(position).setState(0);
+                                updateState(entrustId,0);
                                 ToastUtils.showShort(WeituoActivity.this,"委托已关闭");
                             }
                             myAdapter.notifyDataSetChanged();
@@ -258,6 +264,14 @@ public class WeituoActivity extends MyBaseActivity {
                             ToastUtils.showShort(WeituoActivity.this,"服务器未响应");
                         } }
                 });
+    }
+
+    private void updateState(String entrustId, int state){
+        for(WeituoInfo info:arrayList){
+            if(TextUtils.equals(entrustId,info.getWt_id())){
+                info.setState(state);
+            }
+        }
     }
 
     private class MyAdapter extends BaseAdapter{
