@@ -107,6 +107,7 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                     ToastUtils.showShort(this, "请填写完整");
                     return;
                 } else {
+                    try {
                     if (Integer.parseInt(minAmount) >= Integer.parseInt(maxAmount)) {
                         ToastUtils.showShort(this, "投资金额输入有误");
                         return;
@@ -123,6 +124,10 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                         addMemberEntrust();
                         KeyBoardUtils.closeKeyBordForClickScreen(this.getCurrentFocus().getApplicationWindowToken(), this);
                     }
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort(this, "输入有误");
+                        return;
+                    }
                 }
                 break;
             case R.id.weituo_explain:
@@ -136,6 +141,7 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
         //添加委托接口
         String sessionID = UserInfo.getInstance(WeituoAddActivity.this).getSessionID();
         if (sessionID == null) {
+            progress.dismiss();
             ToastUtils.showShort(WeituoAddActivity.this, "请重新登录");
             return;
         } else {
@@ -169,6 +175,7 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                     } catch (JSONException e) {
                         progress.dismiss();
                         e.printStackTrace();
+                        ToastUtils.showShort(WeituoAddActivity.this, "添加失败");
                     }
                 }
 
