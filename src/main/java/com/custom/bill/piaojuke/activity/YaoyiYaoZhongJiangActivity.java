@@ -80,6 +80,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
         final String sessionID = UserInfo.getInstance(YaoyiYaoZhongJiangActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "请重新登录");
+            refreshListView.onRefreshComplete();
             return;
         } else {
             if (refresh) {
@@ -117,6 +118,9 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject row = jsonArray.getJSONObject(i);
                                 JSONObject raffle = row.optJSONObject("raffle");
+                                if (raffle == null) {
+                                    continue;
+                                }
                                 ZhongJiangInfo zhongJiangInfo = new ZhongJiangInfo();
                                 zhongJiangInfo.setId(raffle.getString("id"));
                                 zhongJiangInfo.setPoint(raffle.getInt("point") + "");
@@ -135,12 +139,16 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                     } catch (JSONException e) {
                         e.printStackTrace();
                         refreshListView.onRefreshComplete();
+                        ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     if (!NetUtils.isConnected(YaoyiYaoZhongJiangActivity.this)) {
                         ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "当前无网络连接");
                     } else {
