@@ -62,6 +62,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     AnimationDrawable anim;
     Handler handler;
     boolean isyao = false;
+    private boolean mResumed = false;
 
     @Override
     protected int setContentViewId() {
@@ -118,6 +119,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         // 注册Listener
         mSensorManager.registerListener(this, mSensorManager
                         .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -173,6 +175,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         // 取消监听器
         mSensorManager.unregisterListener(this);
         // 取消震动
@@ -202,9 +205,11 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
         public boolean handleMessage(Message msg) {
 
             loadYaoYao(dayCount + 1);
-            mSensorManager.registerListener(YaoyiyaoActivity.this,
-                    mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                    SensorManager.SENSOR_DELAY_UI);
+            if (mResumed) {
+                mSensorManager.registerListener(YaoyiyaoActivity.this,
+                        mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                        SensorManager.SENSOR_DELAY_UI);
+            }
             return true;
         }
     });
