@@ -1,6 +1,7 @@
 package com.custom.bill.piaojuke.activity;
 
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,6 +194,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
 
         if (sessionID == null) {
             ToastUtils.showShort(ZengYiJuanActivity.this, "请重新登录");
+            refreshListView.onRefreshComplete();
             return;
         }
 
@@ -211,6 +213,10 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 Log.i("我的增益券：", responseInfo.result + "");
 
                 refreshListView.onRefreshComplete();
+                if (type != ZengYiJuanActivity.this.type) {
+                    refreshListView.setRefreshing(true);
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(responseInfo.result + "");
                     JSONObject header = json.getJSONObject("header");
@@ -257,8 +263,12 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
             public void onFailure(HttpException error, String msg) {
                 refreshListView.onRefreshComplete();
 
-                data.clear();
-                myAdapter.notifyDataSetChanged();
+                if (refresh) {
+                    data.clear();
+                    myAdapter.notifyDataSetChanged();
+                } else {
+                    currentPage--;
+                }
 
                 if (!NetWork.isConnected(ZengYiJuanActivity.this))
                     ToastUtils.showShort(ZengYiJuanActivity.this, "当前无网络连接");
@@ -300,6 +310,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use = (TextView) convertView.findViewById(R.id.use);
                 vh.rl = (RelativeLayout) convertView.findViewById(R.id.content);
                 vh.tv_use_range = (TextView) convertView.findViewById(R.id.use_range);
+                vh.useRangeColors = vh.tv_use_range.getTextColors();
                 convertView.setTag(vh);
             }
 
@@ -333,6 +344,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use.setClickable(true);
                 vh.bt_use.setText("马上使用");
                 vh.rl.setBackgroundResource(R.mipmap.hongbao_unuserbg);
+                vh.tv_use_range.setTextColor(vh.useRangeColors);
                 vh.tv_name.setTextColor(Color.parseColor("#ff000000"));
                 vh.tv_validity.setTextColor(Color.parseColor("#fc475e"));
                 vh.tv_validity_date.setTextColor(Color.parseColor("#ff000000"));
@@ -341,6 +353,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use.setVisibility(View.INVISIBLE);
                 vh.bt_use.setClickable(false);
                 vh.rl.setBackgroundResource(R.mipmap.hongbao_unusefbg);
+                vh.tv_use_range.setTextColor(vh.useRangeColors);
                 vh.tv_name.setTextColor(Color.parseColor("#ff000000"));
                 vh.tv_validity.setTextColor(Color.parseColor("#fc475e"));
                 vh.tv_validity_date.setTextColor(Color.parseColor("#ff000000"));
@@ -373,6 +386,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
             RelativeLayout rl;
 
             TextView tv_use_range;
+            ColorStateList useRangeColors;
         }
     }
 }
