@@ -39,10 +39,12 @@ public class PaiHangItemAdapter extends SimpleBaseAdapter<PaiHangInfo> {
         holder.top.setText(info.getTop());
         holder.amount.setText(info.getAmonunt());
         holder.nick.setText(info.getNickName());
-        // Even positions (0, 2, 4, …) get the light grey background. Odd positions get no color
-        // set here.
+        // Even positions (0, 2, 4, …) get the light grey background. Odd positions are set to
+        // transparent.
         if(position % 2 == 0){
             convertView.setBackgroundColor(Color.parseColor("#f5f5f5"));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }
