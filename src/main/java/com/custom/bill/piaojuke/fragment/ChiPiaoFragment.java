@@ -214,6 +214,10 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     progressDialog2=ProgressDialog.show(getActivity(), "", "正在加载.....", true, true);
                     progressDialog2.setCanceledOnTouchOutside(false);
                     progressDialog2.setCancelable(false);
+                    urlpath.clear();
+                    count=0;
+                    uploadFailed=false;
+                    pendingUploads=(list_file.size()!=0?1:0)+mSelectPath.size();
                       //上传服务器
 
                     if (list_file.size()!=0) {
@@ -230,16 +234,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                         loadChipiao();
                         progressDialog2.dismiss();
                      }else {
-                     //加载完去请求服务器
-                     Handler handler = new Handler(new Handler.Callback() {
-                           @Override
-                           public boolean handleMessage(Message message) {
-                             loadChipiao();
-                             return true;
-                             }
-                            });
-                            //延时2秒，等待图片上传
-                            handler.sendEmptyMessageDelayed(0, 2000);
+                     //图片全部上传完后在onImageUploadDone中请求服务器
                            }
                 }
                 break;
@@ -249,6 +244,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
         String sessionID=UserInfo.getInstance(getActivity()).getSessionID();
         RequestParams params=new RequestParams();
         if (sessionID==null){
+            progressDialog2.dismiss();
             ToastUtils.showShort(getActivity(),"请重新登录");
         }else {
             params.addQueryStringParameter("sessionID", sessionID);
@@ -265,13 +261,17 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     if (list_file.size()==0&&mSelectPath.size()==0){
                         dialog_success.show();
                         dialog_success.setCanceledOnTouchOutside(false);
+                    }else if (object==null||object.getBody()==null){
+                        progressDialog2.dismiss();
+                        ToastUtils.showShort(getActivity(),"提交失败，请重试");
                     }else{
                         loadRongziPic(object.getBody().getApplyID());
                     }
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    progressDialog2.dismiss();
+                    ToastUtils.showShort(getActivity(),"提交失败，请重试");
                 }
             });
         }
@@ -444,13 +444,32 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                 ResponseObject<PicHeaderResponse> object=gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<PicHeaderResponse>>() {}.getType());
                 Log.i("上传图片文件_______",object.getBody().getUrl());
                 urlpath.add(object.getBody().getUrl());
+                onImageUploadDone(true);
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                onImageUploadDone(false);
             }
         });
       }
 
+    private int pendingUploads;
+    private boolean uploadFailed;
+    private void onImageUploadDone(boolean ok){
+        if (!ok){
+            uploadFailed=true;
+        }
+        pendingUploads--;
+        if (pendingUploads>0){
+            return;
+        }
+        if (uploadFailed){
+            progressDialog2.dismiss();
+            ToastUtils.showShort(getActivity(),"图片上传失败，请重试");
+        }else {
+            loadChipiao();
+        }
+    }
     int count=0;
     public void loadRongziPic(String id){
         String sessionID =UserInfo.getInstance(getActivity()).getSessionID();
@@ -492,8 +511,9 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
               list=new ArrayList<>();
               try {
                   JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                  JSONArray array=jsonObject.optJSONObject("body").optJSONArray("list");
-                   for (int i=0;i<array.length();i++){
+                  JSONObject body=jsonObject.optJSONObject("body");
+                  JSONArray array=body==null?null:body.optJSONArray("list");
+                   for (int i=0;array!=null&&i<array.length();i++){
                        JSONObject json=array.optJSONObject(i);
                        BankTypeResponse info=new BankTypeResponse(json);
                        list.add(info);
