@@ -227,7 +227,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 loadApplyCalculateInterset();
                 break;
             case R.id.button_jisuan:
-                re_gone.setVisibility(View.VISIBLE);
+                re_gone.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(chipiao_editmoney.getText().toString().trim())) {
                     ToastUtils.showShort(this, "请输入票面金额");
                 } else if (expected0 == 0) {
@@ -277,6 +277,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         jsonObject = new JSONObject(responseInfo.result.toString());
                         JSONObject jsonObject_header = jsonObject.optJSONObject("header");
                         JSONObject jsonObject_body = jsonObject.optJSONObject("body");
+                        if (jsonObject_header == null || jsonObject_body == null) {
+                            return;
+                        }
                         String msg = jsonObject_header.optString("msg");
                         int code = jsonObject_header.optInt("code");
                         accountEndDate = jsonObject_body.optString("accountEndDate");
@@ -284,6 +287,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         if (code == 0) {
                             JSONObject jsonObject_T0 = jsonObject_body.optJSONObject("T0");
                             JSONObject jsonObject_T2 = jsonObject_body.optJSONObject("T2");
+                            if (jsonObject_T0 == null || jsonObject_T2 == null) {
+                                return;
+                            }
                             rate0 = jsonObject_T0.optDouble("rate");
                             rate1 = jsonObject_T2.optDouble("rate");
                             interestDays0 = jsonObject_T0.optInt("interestDays");
@@ -307,13 +313,16 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        re_gone.setVisibility(View.GONE);
+                        ToastUtils.showShort(ChipiaoNewFragment.this, "数据解析失败");
                     }
 
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    re_gone.setVisibility(View.GONE);
+                    ToastUtils.showShort(ChipiaoNewFragment.this, "网络连接失败");
                 }
             });
         }
@@ -362,8 +371,8 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                     JSONObject jsonObject_body = jsonObject.optJSONObject("body");
-                    JSONArray jsonArray = jsonObject_body.optJSONArray("list");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONArray jsonArray = jsonObject_body == null ? null : jsonObject_body.optJSONArray("list");
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                         BankTypeResponse bankTypeResponse = new BankTypeResponse(jsonObject1);
                         map.put(bankTypeResponse.getName(), bankTypeResponse.getDictionaryID());
