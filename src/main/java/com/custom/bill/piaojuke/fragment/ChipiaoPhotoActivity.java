@@ -132,6 +132,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
     private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            changeByTime(300);
             //旋转bitmap
             Bitmap bitmapSource = BitmapFactory.decodeByteArray(data, 0, data.length);
             Bitmap bitmapThumbnail = AppUtils.rotateBitmap(90, bitmapSource);
@@ -150,7 +151,8 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                camera.autoFocus(null);
+                if (camera != null)
+                    camera.autoFocus(null);
                 break;
         }
         return true;
@@ -213,11 +215,16 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                 if (camera != null) {
                     takePicture.setClickable(false);
                     MediaPlayer md1 = MediaPlayer.create(this, R.raw.zz);
+                    md1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     if (!md1.isPlaying()) {
                         md1.start();
                     }
                     camera.takePicture(null, null, jpegCallback);
-                    changeByTime(300);
                 }
                 break;
             //拍摄背面按钮
@@ -334,7 +341,6 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (camera != null) {
                 camera.takePicture(null, null, jpegCallback);
-                changeByTime(300);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -371,6 +377,8 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
     }
 
     public void startCamera() {
+        if (camera == null)
+            return;
         if (previewRunning)
             camera.stopPreview();
         Camera.Parameters parameters = camera.getParameters();
@@ -512,6 +520,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                 takePicture.setVisibility(View.VISIBLE);
                 //请求路径
                 urlpath.remove(0);
+                uploadFiles.remove(0);
                 break;
             case R.id.del_image2:
                 isSencond = true;
@@ -522,6 +531,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                 layout_ison.setVisibility(View.GONE);
                 takePicture.setVisibility(View.VISIBLE);
                 urlpath.remove(1);
+                uploadFiles.remove(1);
                 break;
             case R.id.del_image3:
                 isThrid = true;
@@ -530,6 +540,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                 notifyImageData();
                 text_gonext.setText("继续添加背面图片");
                 urlpath.remove(2);
+                uploadFiles.remove(2);
                 break;
         }
     }
@@ -589,6 +600,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                             JSONObject jsonObjectdata = jsonObjectbody.optJSONObject("data");
                             JSONArray jsonObjectrows = jsonObjectdata.optJSONArray("rows");
                             SelectAreaInfo selectAreaInfo = null;
+                            list_area.clear();
                             for (int i = 0; i < jsonObjectrows.length(); i++) {
                                 JSONObject jsonObject1 = jsonObjectrows.getJSONObject(i);
                                 selectAreaInfo = new SelectAreaInfo(jsonObject1);
@@ -732,13 +744,21 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                     ResponseObject<ApplyIdResponse> applylist = gson.fromJson(String.valueOf(responseInfo.result),
                             new TypeToken<ResponseObject<ApplyIdResponse>>() {
                             }.getType());
+                    if (applylist == null || applylist.getBody() == null) {
+                        progressDialogs.dismiss();
+                        button_apply.setClickable(true);
+                        ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");
+                        return;
+                    }
                     //获得申请编号
                     loadRongziPic(applylist.getBody().getApplyID());
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    progressDialogs.dismiss();
+                    button_apply.setClickable(true);
+                    ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");
                 }
             });
         }
@@ -748,6 +768,9 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
      * 上传图片
      */
     public void loadImages(File files) {
+        final File uploadKey = files;
+        uploadFiles.add(uploadKey);
+        urlpath.add(null);
 
         String path = files.getPath();
         CompressImage.bitmapToPng(path, files.getName());
@@ -769,25 +792,41 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                         new TypeToken<ResponseObject<PicHeaderResponse>>() {
                         }.getType());
                 //集合里是图片地址
-                urlpath.add(picUrllist.getBody().getUrl());
+                int index = uploadFiles.indexOf(uploadKey);
+                if (index >= 0) {
+                    urlpath.set(index, picUrllist.getBody().getUrl());
+                }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showShort(ChipiaoPhotoActivity.this, "图片上传失败，请删除后重新拍摄");
             }
         });
     }
 
     private ArrayList<String> urlpath = new ArrayList<>();
+    private ArrayList<File> uploadFiles = new ArrayList<>();
     int count = 0;
     /**
      * 上传漂票图片
      */
     public void loadRongziPic(String applyID) {
         String sessionID = UserInfo.getInstance(this).getSessionID();
+        final ArrayList<String> urls = new ArrayList<>();
         for (String url : urlpath) {
+            if (url != null) {
+                urls.add(url);
+            }
+        }
+        if (urls.isEmpty()) {
+            progressDialogs.dismiss();
+            button_apply.setClickable(true);
+            ToastUtils.showShort(ChipiaoPhotoActivity.this, "图片上传失败，请删除后重新拍摄");
+            return;
+        }
+        for (String url : urls) {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("applyID", applyID);
@@ -801,7 +840,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                     // 只记录不带参数的地址，避免sessionID写入日志
                     Log.i("上传融资申请图片____", getRequestUrl().split("\\?")[0]);
                     count = count + 1;
-                    if (urlpath.size() == count) {
+                    if (urls.size() == count) {
                         progressDialogs.dismiss();
                         ToastUtils.showShort(ChipiaoPhotoActivity.this, "融资申请成功");
                         finish();
