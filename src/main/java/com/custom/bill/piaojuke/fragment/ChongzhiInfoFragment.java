@@ -118,6 +118,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(getActivity(), "数据解析失败");
                     }
 
                 }
@@ -126,6 +127,9 @@ public class ChongzhiInfoFragment extends BaseFragment {
                 public void onFailure(HttpException e, String s) {
                     //刷新结束
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                 }
             });
         }
