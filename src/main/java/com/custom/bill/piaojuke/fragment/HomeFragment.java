@@ -287,6 +287,7 @@ public class HomeFragment extends BaseFragment {
                         String msg = header.optString("msg");
                         int code = header.optInt("code");
                         if (code != 0) {
+                            progressDialog.dismiss();
                             ToastUtils.showShort(getActivity(), msg);
                         } else {
                             JSONObject body = jsonObject.optJSONObject("body");
