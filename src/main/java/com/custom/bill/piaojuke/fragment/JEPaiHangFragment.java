@@ -106,6 +106,9 @@ public class JEPaiHangFragment extends BaseFragment implements BottomMenuAlertDi
             case R.id.third_party_login_qzone:
                 myShare.share(SHARE_MEDIA.QZONE, "票据客分享测试", "http://www.app-share.example/activities/ios_app/");
                 break;
+            case R.id.third_party_login_messg:
+                myShare.share(SHARE_MEDIA.SMS, "票据客分享测试", "http://www.app-share.example/activities/ios_app/");
+                break;
             case R.id.third_party_login_cacel:
                 dialog.dismiss();
                 break;
