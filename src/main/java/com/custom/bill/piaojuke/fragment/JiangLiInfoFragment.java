@@ -104,7 +104,7 @@ public class JiangLiInfoFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(responseInfo.result + "");
 								json = json.optJSONObject("body");
-								if (json.optJSONObject("data") != null) {
+								if (json != null && json.optJSONObject("data") != null) {
 									json = json.optJSONObject("data");
 									if (json.optJSONArray("rows") != null) {
 										if (refresh) {
@@ -137,6 +137,9 @@ public class JiangLiInfoFragment extends BaseFragment {
 						@Override
 						public void onFailure(HttpException e, String s) {
 							refreshListView.onRefreshComplete();
+							if (!refresh) {
+								currentPage -= 1;
+							}
 						}
 					});
 		}
@@ -170,6 +173,9 @@ public class JiangLiInfoFragment extends BaseFragment {
 			}
 			else if (item.getPoint()!=0&&item.getCash()!=0) {
 				holder.setText(R.id.fee_balance, item.getPoint()+"个积分,"+"金额："+ item.getCash()+ "元");
+			}
+			else {
+				holder.setText(R.id.fee_balance, "");
 			}
 		}
 	}
