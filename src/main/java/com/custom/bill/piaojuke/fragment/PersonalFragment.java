@@ -315,6 +315,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 									new TypeToken<ResponseObject<HeaderResponse>>() {
 									}.getType());
 							if (head.getHeader().getCode() != 0) {// 请求失败
+								progressDialog.dismiss();
 								ToastUtils.showShort(getActivity(), head
 										.getHeader().getMsg()
 										+ "");
@@ -385,6 +386,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 								if (code != 0) {// 请求失败
 									ToastUtils.showShort(getActivity(), msg
 											+ "");
+									progressDialog.dismiss();
 									return;
 								} else {
 									JSONObject body = json
