@@ -189,11 +189,16 @@ public class RongShangFragment extends Fragment implements
                 if(camera != null){
                     takePicture.setClickable(false);
                     MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.zz);
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     if(!mPlayer.isPlaying()) {
                         mPlayer.start();
                     }
                     camera.takePicture(null,  null,  jpegCallback);
-                    changeByTime(300);
                 }
                 break;
             case R.id.tv_chipiaophoto_diqu:
@@ -299,6 +304,7 @@ public class RongShangFragment extends Fragment implements
             three_iamge_layout.setVisibility(View.VISIBLE);
             imageData.add(cutBitmap);
             notifyImageData();
+            changeByTime(300);
         }
     };
 
@@ -310,7 +316,6 @@ public class RongShangFragment extends Fragment implements
         if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if(camera != null){
                 camera.takePicture(null,  null,  jpegCallback);
-                changeByTime(300);
             }
         }
         return super.getActivity().onKeyDown(keyCode, event);
@@ -320,6 +325,9 @@ public class RongShangFragment extends Fragment implements
 
     // 开始相机
     public void startCamera() {
+        if (camera == null) {
+            return;
+        }
         if (previewRunning) {
             camera.stopPreview();// 停止预览
         }
@@ -531,6 +539,7 @@ public class RongShangFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        button_apply.setClickable(true);
         loadGetDistrictListone();
     }
 
@@ -563,6 +572,7 @@ public class RongShangFragment extends Fragment implements
                     if (code==0){
                         final JSONObject data = body.optJSONObject("data");
                         JSONArray rows = data.optJSONArray("rows");
+                        list_area.clear();
                         for (int i = 0;i<rows.length();i++){
                             JSONObject obj = rows.getJSONObject(i);
                             SelectAreaInfo info = new SelectAreaInfo(obj);
@@ -579,6 +589,7 @@ public class RongShangFragment extends Fragment implements
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showShort(getActivity(), "地区加载失败，请重试");
             }
         });
     }
