@@ -176,11 +176,16 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
                 if (camera != null) {
                     takePicture.setClickable(false);
                     MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.zz);
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     if (!mPlayer.isPlaying()) {
                         mPlayer.start();
                     }
                     camera.takePicture(null, null, jpegCallback);// 触发相机拍照
-                    changeByTime(300);
                 }
                 break;
 
@@ -258,7 +263,6 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && camera != null) {// 按下拍照按钮
             camera.takePicture(null, null, jpegCallback);// 触发相机拍照
-            changeByTime(300);
         }
 
         return super.getActivity().onKeyDown(keyCode, event);
@@ -299,6 +303,9 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     public void startCamera() {
+        if (camera == null) {
+            return;
+        }
         if (previewRunning) {
             camera.stopPreview();
         }
@@ -332,6 +339,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
             three_iamge_layout.setVisibility(View.VISIBLE);
             imageData.add(bitmap);
             notifyImageData();
+            changeByTime(300);
         }
     };
 
@@ -493,6 +501,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
     @Override
     public void onResume() {
         super.onResume();
+        button_apply.setClickable(true);
         loadGetDistrictListone();//获取地区列表  Onresume 第一次切换fragment时调用  在次切换 回调本生命周期
 
     }
@@ -533,6 +542,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    ToastUtils.showShort(getActivity(), "获取地区失败，请稍后重试");
                 }
             });
         }
