@@ -100,7 +100,7 @@ public class SysMessage_Fragment extends BaseFragment implements AdapterView.OnI
 
     //系统消息列表
     public void getMyPushMessageList(boolean refresh,String dictionaryID) {
-        if (refresh) {currentPage = 1;sysImfos.clear();} else {currentPage++;}
+        if (refresh) {currentPage = 1;} else {currentPage++;}
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
@@ -127,6 +127,7 @@ public class SysMessage_Fragment extends BaseFragment implements AdapterView.OnI
                             JSONObject body = json.getJSONObject("body");
                             json = body.getJSONObject("data");
                             JSONArray jsonArray = json.getJSONArray("rows");
+                            if (currentPage == 1) {sysImfos.clear();}
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 NewsInfo info = new NewsInfo();
@@ -139,7 +140,11 @@ public class SysMessage_Fragment extends BaseFragment implements AdapterView.OnI
                             mAdapter.setListObj(sysImfos);
                             mAdapter.notifyDataSetChanged();
                         }
-                    } catch (JSONException e) {e.printStackTrace();}
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        if (currentPage > 1) {currentPage--;}
+                        ToastUtils.showShort(getActivity(), "数据解析错误");
+                    }
                 }
 
                 @Override public void onFailure(HttpException e, String s) {
