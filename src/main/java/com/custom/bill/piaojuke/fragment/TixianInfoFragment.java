@@ -18,6 +18,7 @@ import com.custom.bill.piaojuke.bean.response.HeaderResponse;
 import com.custom.bill.piaojuke.bean.response.ResponseObject;
 import com.custom.bill.piaojuke.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,13 +102,13 @@ public class TixianInfoFragment extends BaseFragment {
                     // session ID is masked before logging
                     Log.i("提现记录URL____;", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     refreshListView.onRefreshComplete();
-                    Gson gson = new Gson();
-                    ResponseObject<HeaderResponse> fromJson = gson.fromJson(
-                            String.valueOf(responseInfo.result),
-                            new TypeToken<ResponseObject<HeaderResponse>>() {
-                            }.getType());
-
                     try {
+                        Gson gson = new Gson();
+                        ResponseObject<HeaderResponse> fromJson = gson.fromJson(
+                                String.valueOf(responseInfo.result),
+                                new TypeToken<ResponseObject<HeaderResponse>>() {
+                                }.getType());
+
                         JSONObject jsonObject = new JSONObject(responseInfo.result + "");
                         JSONObject body = jsonObject.optJSONObject("body");
                         if (body != null) {
@@ -126,7 +127,7 @@ public class TixianInfoFragment extends BaseFragment {
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -163,6 +164,7 @@ public class TixianInfoFragment extends BaseFragment {
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    ToastUtils.showShort(getActivity(), "取消提现失败，请稍后重试");
                 }
             });
         }
@@ -185,7 +187,7 @@ public class TixianInfoFragment extends BaseFragment {
                 holder.getTextView(R.id.cancel).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {tixianID = item.getId();loadcancelMemberWithdraw(item.getId());
-                        loadGetBanceList(false);
+                        loadGetBanceList(true);
                         mAdapter = new MyAdapter(getActivity());
                         refreshListView.setAdapter(mAdapter);
                     }
