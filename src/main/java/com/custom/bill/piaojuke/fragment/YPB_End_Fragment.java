@@ -91,6 +91,11 @@ public class YPB_End_Fragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录3");
+            if (!refresh) {
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -116,7 +121,11 @@ public class YPB_End_Fragment extends BaseFragment {
                             try {
                                 JSONObject jsonObj = new JSONObject("" + responseInfo.result);
                                 JSONObject jsonBody = jsonObj.optJSONObject("body");
-                                jsonObj = jsonBody.optJSONObject("data");
+                                jsonObj = jsonBody == null ? null : jsonBody.optJSONObject("data");
+                                if (jsonObj == null) {
+                                    progressDialog.dismiss();
+                                    return;
+                                }
                                 if (refresh) {
                                     goodsInfo.clear();
                                     list.clear();
@@ -135,12 +144,16 @@ public class YPB_End_Fragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(getActivity(), "数据解析失败");
                             }
                             progressDialog.dismiss();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            if (!refresh) {
+                                currentPage--;
+                            }
                             progressDialog.dismiss();
                             refreshListView.onRefreshComplete();
                         }
