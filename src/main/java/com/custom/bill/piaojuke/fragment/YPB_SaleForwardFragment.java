@@ -102,6 +102,11 @@ public class YPB_SaleForwardFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            if (!refresh) {
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -129,6 +134,7 @@ public class YPB_SaleForwardFragment extends BaseFragment {
                                     }.getType());
                             if (responseObject.getHeader().getCode() != 0) {
                                 ToastUtils.showShort(getActivity(), responseObject.getHeader().getMsg() + "");
+                                progressDialog.dismiss();
                             } else {
                                 try {
                                     JSONObject jsonObj = new JSONObject("" + responseInfo.result);
@@ -155,6 +161,9 @@ public class YPB_SaleForwardFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            if (!refresh) {
+                                currentPage--;
+                            }
                             progressDialog.dismiss();
                             refreshListView.onRefreshComplete();
                         }
