@@ -147,6 +147,11 @@ public class YPB_SaleingFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if(sessionID==null){
             ToastUtils.showShort(getActivity(), "请重新登录");
+            if(!refresh){
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
+            progressDialog.dismiss();
         }else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -174,11 +179,13 @@ public class YPB_SaleingFragment extends BaseFragment {
 
                         if (body.optJSONObject("data")==null){
                             ToastUtils.showShort(getActivity(), "请重新登录");
+                            progressDialog.dismiss();
                             return;
                         }
                         body = body.optJSONObject("data");
                         if (body.optJSONArray("rows")==null){
                             ToastUtils.showShort(getActivity(), "请重新登录");
+                            progressDialog.dismiss();
                             return;
                         }
 
@@ -205,6 +212,9 @@ public class YPB_SaleingFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if(!refresh){
+                        currentPage--;
+                    }
                     progressDialog.dismiss();
                     refreshListView.onRefreshComplete();
                 }
