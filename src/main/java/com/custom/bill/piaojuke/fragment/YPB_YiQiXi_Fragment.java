@@ -97,6 +97,11 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if(sessionID==null){
             ToastUtils.showShort(getActivity(), "请重新登录3");
+            if(!refresh){
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
         }else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -124,11 +129,13 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                         if (body.optJSONObject("data")==null){
                             ToastUtils.showShort(getActivity(), "请重新登录");
+                            progressDialog.dismiss();
                             return;
                         }
                         body = body.optJSONObject("data");
                         if (body.optJSONArray("rows")==null){
                             ToastUtils.showShort(getActivity(), "请重新登录");
+                            progressDialog.dismiss();
                             return;
                         }
 
@@ -155,6 +162,9 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if(!refresh){
+                        currentPage--;
+                    }
                     progressDialog.dismiss();
                     refreshListView.onRefreshComplete();
                 }
