@@ -129,10 +129,13 @@ public class AboutActivity extends MyBaseActivity {
                              JSONObject head_all = new JSONObject(responseInfo.result.toString());
                              JSONObject body_flows = head_all.optJSONObject("body");
                              JSONArray version = body_flows.optJSONArray("versions");
+                             listVersion.clear();
                              for (int i = 0; i < version.length(); i++) {
                                  JSONObject jsonObject = version.optJSONObject(i);
                                  APPversionInfo versioninfo = new APPversionInfo(jsonObject);
                                  listVersion.add(versioninfo);
+                             }
+                             if (!listVersion.isEmpty()) {
                                  Message message =new Message();
                                  message.what = 100002;
                                  handler.sendMessage(message);
