@@ -98,6 +98,7 @@ public class BankInfoDetailActivity extends MyBaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    ToastUtils.showShort(BankInfoDetailActivity.this, "设置失败，请检查网络");
                 }
             });
         }
@@ -141,6 +142,7 @@ public class BankInfoDetailActivity extends MyBaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    ToastUtils.showShort(BankInfoDetailActivity.this, "删除失败，请检查网络");
                 }
             });
         }
