@@ -210,6 +210,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(BankManagerActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
@@ -240,6 +241,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
         RequestParams params = new RequestParams();
 
         if (sessionID == null) {
+            dialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
@@ -251,6 +253,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                     // 日志中隐藏会话ID
+                    dialog.dismiss();
                     Log.i("获取我的银行卡___", getRequestUrl().replace(sessionID, "***"));
 
                         {
