@@ -151,6 +151,7 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
         RequestParams params = new RequestParams();
         if(sessionID == null){
             ToastUtils.showShort(this, "请重新登录");
+            get_sms_email.setClickable(true);
             return;
         }else{
             params.addQueryStringParameter("sessionID",sessionID);
@@ -169,6 +170,7 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
                     if(header.getHeader().getCode()!=0){
                         ToastUtils.showShort(BindingMailboxActivity.this,header.getHeader().getMsg()+"");
                         time.cancel();
+                        time.onFinish();
 
                     }else{
                         try {
@@ -182,6 +184,7 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    get_sms_email.setClickable(true);
                     if(!NetWork.isConnected(BindingMailboxActivity.this)){
                         ToastUtils.showShort(BindingMailboxActivity.this, "当前无网络连接");
                     }else{
@@ -241,6 +244,14 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     public class TimeCount extends CountDownTimer {
