@@ -125,8 +125,6 @@ public class BindingPhoneActivity extends MyBaseActivity {
                 bundle.putString("phone", phone_sms);
                 bundle.putString("sms", authCode_sms);
                 BindingPhone();
-                centerDialog.show();
-                time.cancel();
 
                 break;
         }
@@ -155,6 +153,10 @@ public class BindingPhoneActivity extends MyBaseActivity {
                     ToastUtils.showShort(BindingPhoneActivity.this, header.getHeader().getMsg() + "");
                     get_sms.setText("获取验证码");
                     get_sms.setBackgroundResource(R.mipmap.login_yanzhengma);
+                    get_sms.setClickable(true);
+                } else if (header.getHeader().getCode() != 0) {
+                    ToastUtils.showShort(BindingPhoneActivity.this, header.getHeader().getMsg() + "");
+                    get_sms.setClickable(true);
                 } else {
                     //开启倒计时
                     time.start();
@@ -171,6 +173,7 @@ public class BindingPhoneActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                get_sms.setClickable(true);
 
                 if (!NetWork.isConnected(BindingPhoneActivity.this)) {
                     ToastUtils.showShort(BindingPhoneActivity.this, "当前无网络连接");
@@ -195,6 +198,16 @@ public class BindingPhoneActivity extends MyBaseActivity {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 Log.i("绑定手机",responseInfo.result.toString());
+                Gson gson = new Gson();
+                ResponseObject<HeaderResponse> header = gson.fromJson(String.valueOf(responseInfo.result),
+                        new TypeToken<ResponseObject<HeaderResponse>>() {
+                        }.getType());
+                if (header.getHeader().getCode() == 0) {
+                    centerDialog.show();
+                    time.cancel();
+                } else {
+                    ToastUtils.showShort(BindingPhoneActivity.this, header.getHeader().getMsg() + "");
+                }
             }
 
             @Override
@@ -228,6 +241,12 @@ public class BindingPhoneActivity extends MyBaseActivity {
             get_sms.setText(millisUntilFinished / 1000 + "秒");
             get_sms.setClickable(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     Handler h = new Handler() {
