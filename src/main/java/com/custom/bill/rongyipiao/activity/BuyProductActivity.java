@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import org.json.JSONException;
@@ -115,7 +116,8 @@ public class BuyProductActivity extends MyBaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(BuyProductActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focus = BuyProductActivity.this.getCurrentFocus();
+                if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;
             }
         });
@@ -123,7 +125,8 @@ public class BuyProductActivity extends MyBaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(BuyProductActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focus = BuyProductActivity.this.getCurrentFocus();
+                if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;
             }
         });
@@ -137,8 +140,13 @@ public class BuyProductActivity extends MyBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.i("onTextChanged", s.toString().trim());
                 String moneyStr = s.toString().trim();
-                int money = 0;
-                if (!TextUtils.isEmpty(moneyStr)) money = Integer.valueOf(moneyStr);
+                double money = 0;
+                try {
+                    if (!TextUtils.isEmpty(moneyStr)) money = Double.valueOf(moneyStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (available == null || rate == null) return;
                 if (money <= available) {
                     Double dayRate = rate / 360 / 100;//天利率
                     earnings.setText("" + df.format(dayRate * days * money));
@@ -207,7 +215,7 @@ public class BuyProductActivity extends MyBaseActivity {
                     String zeng_max = data.getStringExtra("max");
                     int min = Integer.parseInt(zeng_min);
                     int max = Integer.parseInt(zeng_max);
-                    int am=Integer.parseInt(amount_text);
+                    double am = TextUtils.isEmpty(amount_text) ? 0 : Double.parseDouble(amount_text);
                     if (amount_text!=null){
                         if (getZy_name!=null&&getZy_rate!=null&&am>=min&&am<=max){
                             zengyi_click.setText(getZy_name+",增益率"+getZy_rate);
@@ -226,7 +234,7 @@ public class BuyProductActivity extends MyBaseActivity {
                     Rp_name = data.getStringExtra("Rp_name");
                     minAmount = data.getStringExtra("minAmount");
                     amount_text = amount.getText().toString().trim();
-                    int an = Integer.parseInt(amount_text);
+                    double an = TextUtils.isEmpty(amount_text) ? 0 : Double.parseDouble(amount_text);
                     int mo = Integer.parseInt(rp_money);
                     if (an < mo) {
                         buy_homgbao.setText("点击选择");
@@ -257,6 +265,8 @@ public class BuyProductActivity extends MyBaseActivity {
             ToastUtils.showShort(this, "投资金额不能为空");
         } else if (amount_text.equals("0")) {
             ToastUtils.showShort(this, "投资金额必须大于0");
+        } else if (available == null || balances == null) {
+            ToastUtils.showShort(this, "数据加载中，请稍后再试");
         } else if (money > available) {
             ToastUtils.showShort(this, "投资金额必须小于可投金额" + available);
         } else if (money < dminUnit) {
@@ -380,7 +390,7 @@ public class BuyProductActivity extends MyBaseActivity {
                                     days = product.getInt("days");
                                     available = product.getDouble("available");
                                     max_invest.setText("" + df.format(available) + "元");
-                                    amount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(available.toString().length())});
+                                    amount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(BigDecimal.valueOf(available).toPlainString().length())});
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -512,6 +522,9 @@ public class BuyProductActivity extends MyBaseActivity {
                                 msgs = header.getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                centerDialog.dismiss();
+                                ToastUtils.showShort(BuyProductActivity.this, "解析数据失败");
+                                return;
                             }
                             ToastUtils.showShort(BuyProductActivity.this, msgs);
                             layout_progress.setVisibility(View.GONE);
@@ -535,6 +548,7 @@ public class BuyProductActivity extends MyBaseActivity {
                             if (!NetUtils.isConnected(BuyProductActivity.this)) {
                                 ToastUtils.showShort(BuyProductActivity.this, "当前无网络连接");
                             }
+                            centerDialog.dismiss();
                             ToastUtils.showShort(BuyProductActivity.this, "服务器正忙，请稍后再试！");
                             return;
                         }
