@@ -51,6 +51,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity{
     private String productBaseID;
     int isAnonymous;
     float rating;
+    private boolean scoreSubmitted = false;
 
     @Override
     protected int setContentViewId() {
@@ -95,7 +96,11 @@ public class DingDanPingJiaActivity extends MyBaseActivity{
                     ToastUtils.showShort(this, "评价内容不能为空哦");
                 } else {
                     progress = ProgressDialog.show(this, "", "正在加载...", true, true);
-                    loadsubmitScore();
+                    if (scoreSubmitted) {
+                        loadSubmitDiscuss();
+                    } else {
+                        loadsubmitScore();
+                    }
                 }
 
                 break;
@@ -132,6 +137,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity{
                 @Override
                 public void onFailure(HttpException e, String s) {
                     progress.dismiss();
+                    ToastUtils.showShort(DingDanPingJiaActivity.this, "评价提交失败，请重试");
                 }
             });
         }
@@ -143,6 +149,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity{
     public void loadsubmitScore() {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            progress.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -158,12 +165,14 @@ public class DingDanPingJiaActivity extends MyBaseActivity{
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                     Log.i("评分___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
+                    scoreSubmitted = true;
                     loadSubmitDiscuss();
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     progress.dismiss();
+                    ToastUtils.showShort(DingDanPingJiaActivity.this, "评分失败，请重试");
                 }
             });
         }
