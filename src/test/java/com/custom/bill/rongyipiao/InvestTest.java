@@ -146,8 +146,8 @@ public class InvestTest extends RyTestBase {
     public void interestSummary() {
         loginMember();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
-        waitFor(() -> t(f, R.id.flexLeft).equals("10000.0"));
-        assertEquals("1.37|12.5", t(f, R.id.yesterdayInterest) + "|" + t(f, R.id.allInterest));
+        waitFor(() -> t(f, R.id.flexLeft).equals("10,000.00"));
+        assertEquals("1.37|12.50", t(f, R.id.yesterdayInterest) + "|" + t(f, R.id.allInterest));
     }
 
     // 11. entrusts: added, listed, switched off, reset and deleted

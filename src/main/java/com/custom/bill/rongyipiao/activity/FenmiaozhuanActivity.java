@@ -199,9 +199,9 @@ public class FenmiaozhuanActivity extends MyBaseActivity {
                             double cashBalance = body.optDouble("cashBalance");
                             flexibleBalance = body.optDouble("flexibleBalance");  //结余
                             DecimalFormat df = new DecimalFormat(",###,##0.00");
-                            flexLeft_text.setText(flexibleBalance +"");                                      //结余
-                            yesterdayInterest_text.setText(Earningsyesterday+"");                             //昨日收益
-                            allInterest_text.setText(flexibleInterestTotal+"");                           //总收益
+                            flexLeft_text.setText(df.format(flexibleBalance));                                      //结余
+                            yesterdayInterest_text.setText(df.format(Earningsyesterday));                             //昨日收益
+                            allInterest_text.setText(df.format(flexibleInterestTotal));                           //总收益
 
 
 
@@ -214,6 +214,7 @@ public class FenmiaozhuanActivity extends MyBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(FenmiaozhuanActivity.this, "解析数据失败");
                     }
 
 
@@ -221,6 +222,11 @@ public class FenmiaozhuanActivity extends MyBaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (!NetUtils.isConnected(FenmiaozhuanActivity.this)) {                          //判断是否有网络
+                        ToastUtils.showShort(FenmiaozhuanActivity.this, "当前无网络连接");
+                    } else {
+                        ToastUtils.showShort(FenmiaozhuanActivity.this, "服务器忙，稍后再试");
+                    }
                 }
             });
         }
