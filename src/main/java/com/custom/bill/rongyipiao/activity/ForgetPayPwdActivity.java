@@ -60,6 +60,14 @@ public class ForgetPayPwdActivity extends MyBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.back_btn, R.id.ry_fp_get_sms, R.id.ry_fp_next})
     public void onClick(View v) {
         String phone = input_phone.getText().toString().trim();
