@@ -150,6 +150,7 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
         String sessionID = userInfo.getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
         } else {
             data = new ArrayList<>();
             if (isRefresh) {
@@ -172,6 +173,9 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                         JSONObject json = new JSONObject(responseInfo.result + "");
                         JSONObject header = json.getJSONObject("header");
                         if (header.getInt("code") != 0) {
+                            if (!isRefresh) {
+                                currentPage--;
+                            }
                             ToastUtils.showShort(FundRecordActivity.this, header.getString("msg") + ":" + header.getString("code"));
                         } else {
                             JSONObject body = json.getJSONObject("body");
@@ -202,12 +206,19 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                         refreshListView.onRefreshComplete();
+                        if (!isRefresh) {
+                            currentPage--;
+                        }
+                        ToastUtils.showShort(FundRecordActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     if (!NetUtils.isConnected(FundRecordActivity.this)) {
                         ToastUtils.showShort(FundRecordActivity.this, "当前无网络连接");
                     } else {
