@@ -112,6 +112,12 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
     private int currentPage;
     private FatherAdapter fatherAdapter;
 
+    private void rollbackPage() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
 
     /**
      * 获取会员全部意见反馈
@@ -127,6 +133,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
         UserInfo userinfo = UserInfo.getInstance(this);
         String sessionID = userinfo.getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(HistoryFeedbackActivity.this, "请重新登录");
         } else {
             //参数
@@ -150,8 +157,10 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                                 obj = new JSONObject("" + objectResponseInfo.result);
                                 JSONObject jobh = obj.getJSONObject("header");
                                 if (jobh.getInt("code")!=0 && jobh.getInt("code")!=10018){
+                                    rollbackPage();
                                     ToastUtils.showShort(HistoryFeedbackActivity.this, jobh.getString("msg") + ":" + jobh.getString("code"));
                                 }else if (jobh.getInt("code")==10018){
+                                    rollbackPage();
                                     ToastUtils.showShort(HistoryFeedbackActivity.this, "暂无记录");
                                 }else {
                                     JSONObject jo = obj.getJSONObject("body");
@@ -172,15 +181,21 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                                         fatherAdapter.getListObj().addAll(fatherData);
                                     }
                                     fatherAdapter.notifyDataSetChanged();
+                                    if (ja.length() == 0) {
+                                        rollbackPage();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                rollbackPage();
+                                ToastUtils.showShort(HistoryFeedbackActivity.this, "服务器忙，稍后再试");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
+                            rollbackPage();
                             if (!NetWork.isConnected(HistoryFeedbackActivity.this)) {
                                 ToastUtils.showShort(HistoryFeedbackActivity.this, "当前无网络连接");
                             } else {
@@ -195,7 +210,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
      * 获取一个意见的全部反馈
      */
     public void getFeedbackList(String feedID, final ChildrenAdapter childrenAdapter, final ListView mlistView, final ImageView imageView) {
-        childrenData = new ArrayList<FeedBackReplyInfo>();
+        final ArrayList<FeedBackReplyInfo> childrenData = new ArrayList<FeedBackReplyInfo>();
         //获取会话ID
         UserInfo userinfo = UserInfo.getInstance(this);
         String sessionID = userinfo.getSessionID();
@@ -239,6 +254,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                                     }
                                     childrenAdapter.setListObj(childrenData);
                                     childrenAdapter.notifyDataSetChanged();
+                                    SetChildrenListViewHeigh.setHeigh(mlistView);
                                     //展开回复列表
                                     if (mlistView.getVisibility() == View.GONE) {
                                         mlistView.setVisibility(View.VISIBLE);
@@ -248,6 +264,7 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(HistoryFeedbackActivity.this, "服务器忙，稍后再试");
                             }
                         }
 
@@ -295,6 +312,8 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
                 final LinearLayout btn_open = (LinearLayout) holder.getView(R.id.btn_open);
                 final ListView listView = (ListView) holder.getView(R.id.feed_backlist);
                 final ImageView imageView = (ImageView) holder.getView(R.id.btn_open_img);
+                listView.setVisibility(View.GONE);
+                imageView.setImageResource(R.mipmap.down);
 
                 btn_open.setOnClickListener(new View.OnClickListener() {
                     @Override
