@@ -119,7 +119,7 @@ public class HuoDongCenterActivity extends MyBaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("pageNumber", "3");
-            params.addQueryStringParameter("currentPage", currentPage+"");
+            params.addQueryStringParameter("currentPage", (refresh ? 0 : currentPage) + "");
             HttpUtils httpUtils = new HttpUtils(10000);
             httpUtils.configCurrentHttpCacheExpiry(0);
             String url = "http://203.0.113.10/kpbase/api/getActionList.json?";
@@ -164,6 +164,8 @@ public class HuoDongCenterActivity extends MyBaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                myAdapter.notifyDataSetChanged();
+                                ToastUtils.showShort(HuoDongCenterActivity.this, "服务器忙，稍后再试");
                             }
                         }
 
