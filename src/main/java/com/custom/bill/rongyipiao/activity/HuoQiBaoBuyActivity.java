@@ -133,7 +133,7 @@ public class HuoQiBaoBuyActivity extends MyBaseActivity {
 
         if (TextUtils.isEmpty(amount_text)) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "购买金额不能为空");
-        } else if (Integer.parseInt(amount_text) == 0) {
+        } else if (Double.parseDouble(amount_text) == 0) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "购买金额为0元");
         } else if (Double.parseDouble(amount_text) > available) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "购买金额不能大于" + available + "元");
@@ -144,6 +144,8 @@ public class HuoQiBaoBuyActivity extends MyBaseActivity {
         } else if (Double.parseDouble(amount_text) < dminUnit) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "购买金额必须大于最小投资份额" + dminUnit);
             Log.i("dminUnit_____", "" + dminUnit);
+        } else if (balance == null) {
+            ToastUtils.showShort(HuoQiBaoBuyActivity.this, "获取数据失败");
         } else if (Double.parseDouble(amount_text) > balance) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "当前购买金额超出可用余额" + balance);
             Log.i("balance_____", "" + balance);
@@ -189,6 +191,7 @@ public class HuoQiBaoBuyActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(HuoQiBaoBuyActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(HuoQiBaoBuyActivity.this, "请重新登录");
+            centerDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -281,8 +284,16 @@ public class HuoQiBaoBuyActivity extends MyBaseActivity {
                                         + "");
                                 JSONObject head = jo.getJSONObject("header");
                                 msgs = head.getString("msg");
+                                if (head.optInt("code") != 0) {
+                                    centerDialog.dismiss();
+                                    ToastUtils.showShort(HuoQiBaoBuyActivity.this, msgs);
+                                    return;
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                centerDialog.dismiss();
+                                ToastUtils.showShort(HuoQiBaoBuyActivity.this, "购买失败");
+                                return;
                             }
                             ToastUtils.showShort(HuoQiBaoBuyActivity.this, msgs);
                             layout_progress.setVisibility(View.GONE);
