@@ -121,8 +121,13 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
         }
         String sessionID = UserInfo.getInstance(HuoQiBaoDetailActivity.this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
+            if (!refresh) {
+                currentPage--;
+            }
             ToastUtils.showShort(HuoQiBaoDetailActivity.this, "请重新登录");
         } else {
+            final int requestType = types;
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("pageNumber", "10");
@@ -140,6 +145,9 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
 
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
+                            if (requestType != HuoQiBaoDetailActivity.this.types) {
+                                return;
+                            }
                             String requestUrl = getRequestUrl();
                             // query string carries the session id, log only the path
                             Log.i("活期宝明细____", requestUrl.split("\\?")[0]);
@@ -147,11 +155,11 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
                             try {
                                 JSONObject json = new JSONObject("" + responseInfo.result);
                                 JSONObject header = json.getJSONObject("header");
-                                JSONObject body = json.optJSONObject("body");
-                                JSONObject data = body.optJSONObject("data");
                                 if (header.getInt("code") != 0) {
                                     ToastUtils.showShort(HuoQiBaoDetailActivity.this, header.getString("msg") + ":" + header.getString("code"));
                                 } else {
+                                    JSONObject body = json.optJSONObject("body");
+                                    JSONObject data = body.optJSONObject("data");
                                     if (refresh) {
                                         data_huoqi.clear();
                                     }
@@ -166,12 +174,16 @@ public class HuoQiBaoDetailActivity extends MyBaseActivity implements RadioGroup
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(HuoQiBaoDetailActivity.this, "服务器忙，稍后再试");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
+                            if (!refresh && requestType == HuoQiBaoDetailActivity.this.types) {
+                                currentPage--;
+                            }
                             if (!NetUtils.isConnected(HuoQiBaoDetailActivity.this)) {
                                 ToastUtils.showShort(HuoQiBaoDetailActivity.this, "当前无网络连接");
                             } else {
