@@ -105,7 +105,7 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
         money_text = money.getText().toString().trim();
         if (TextUtils.isEmpty(money_text)) {
             ToastUtils.showShort(this, "金额不能为空");
-        } else if (money_text.equals("0")) {
+        } else if (!money_text.matches(".*[1-9].*")) {
             ToastUtils.showShort(this, "金额必须大于0");
         } else if (Double.parseDouble(money_text) > flexible) {
             ToastUtils.showShort(this, "最多可以赎回" + flexible + "元");
@@ -156,6 +156,7 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
 
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            centerDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -197,7 +198,8 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                centerDialog.dismiss();
+                                ToastUtils.showShort(HuoQiBaoRedeemActivity.this, "服务器忙，稍后再试");
                             }
 
 
@@ -205,6 +207,7 @@ public class HuoQiBaoRedeemActivity extends MyBaseActivity {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            centerDialog.dismiss();
                             if (!NetWork.isConnected(HuoQiBaoRedeemActivity.this)) {
                                 ToastUtils.showShort(HuoQiBaoRedeemActivity.this, "当前无网络连接");
                             } else {
