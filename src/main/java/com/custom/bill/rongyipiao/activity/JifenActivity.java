@@ -143,7 +143,7 @@ public class JifenActivity extends MyBaseActivity implements View.OnClickListene
 							MyUserInfo.getInstance().setPointTotal(body.getInt("curPoint"));
 							nextPoint = body.getInt("nextPoint");
 							//给定了一个升级进度
-							if(body.getInt("nextPoint") >= 100) {
+							if(body.getInt("nextPoint") > 0) {
 								jifen_progressBar.setProgress(body.getInt("curPoint") * 100 / body.getInt("nextPoint"));
 							}
 							curRank.setText("当前等级:"+body.getString("rankName"));
@@ -199,6 +199,9 @@ public class JifenActivity extends MyBaseActivity implements View.OnClickListene
 						object = new JSONObject("" + responseInfo.result);
 						JSONObject header = object.getJSONObject("header");
 						if(header.getInt("code") != 0){
+							if(currentPage > 1){
+								currentPage--;
+							}
 							ToastUtils.showShort(JifenActivity.this,header.getString("msg")+":"+header.getString("code"));
 						}else{
 							JSONObject body = object.getJSONObject("body");
@@ -227,6 +230,9 @@ public class JifenActivity extends MyBaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(HttpException e, String s) {
 					refreshListView.onRefreshComplete();
+					if(currentPage > 1){
+						currentPage--;
+					}
 					if (!NetWork.isConnected(JifenActivity.this)) {
 						ToastUtils.showShort(JifenActivity.this, "当前无网络连接");
 					} else {
