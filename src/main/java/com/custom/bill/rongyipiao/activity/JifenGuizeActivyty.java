@@ -78,6 +78,7 @@ public class JifenGuizeActivyty extends MyBaseActivity {
                     body.setText(text.toString().trim());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(JifenGuizeActivyty.this, "服务器忙，稍后再试");
                 }
             }
 
