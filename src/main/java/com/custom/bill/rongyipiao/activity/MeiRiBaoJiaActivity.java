@@ -72,6 +72,7 @@ public class MeiRiBaoJiaActivity extends MyBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFailure();
                 }
             }
 
@@ -109,7 +110,7 @@ public class MeiRiBaoJiaActivity extends MyBaseActivity {
                         text.append(quote.getKey()).append("：").append(quote.getValue()).append("\n\n");
                     }
                     body.setText(text.toString().trim());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
