@@ -93,6 +93,15 @@ public class MipcaActivityCapture extends MyBaseActivity implements SurfaceHolde
         releaseCamera();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = preview.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
     private void releaseCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
