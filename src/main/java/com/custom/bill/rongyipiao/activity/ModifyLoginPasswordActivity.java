@@ -104,8 +104,8 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
                 if (inputPwd.length()<6) {
                     ToastUtils.showShort(this, "密码长度不能小于6位");
                 }else {
-                    loadResetPassword();
                     modify_button.setClickable(false);
+                    loadResetPassword();
                 }
 
                 break;
@@ -122,6 +122,7 @@ public class ModifyLoginPasswordActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            modify_button.setClickable(true);
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
