@@ -108,8 +108,8 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
                     ToastUtils.showShort(this, "两次输入的密码不一致");
                     return;
                 }
-                loadUpdateMyTrade();
                 modify_button.setClickable(false);
+                loadUpdateMyTrade();
                 break;
             case R.id.forget_pay_password:
                 String phone = MyUserInfo.getInstance().getPhone();
@@ -140,6 +140,7 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            modify_button.setClickable(true);
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
