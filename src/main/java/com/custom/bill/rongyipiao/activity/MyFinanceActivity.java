@@ -135,7 +135,12 @@ public class MyFinanceActivity extends MyBaseActivity {
                             }.getType());
 
                     try {
-                        JSONArray jsonObject = new JSONObject(responseInfo.result + "").optJSONObject("body").optJSONObject("data").optJSONArray("rows");
+                        JSONObject body = new JSONObject(responseInfo.result + "").optJSONObject("body");
+                        JSONObject data = body == null ? null : body.optJSONObject("data");
+                        JSONArray jsonObject = data == null ? null : data.optJSONArray("rows");
+                        if (jsonObject == null) {
+                            return;
+                        }
 
                         for (int i = 0; i < jsonObject.length(); i++) {
                             JSONObject job = jsonObject.optJSONObject(i);
@@ -268,7 +273,7 @@ public class MyFinanceActivity extends MyBaseActivity {
                 holder.setText(R.id.face_amount, item.getAmount() + "");
                 holder.setText(R.id.last_time, item.getEndDate());
                 holder.setText(R.id.want_profit, item.getRate() + "");
-                holder.setText(R.id.bank_kind, map.get(item.getBankType()) );
+                holder.setText(R.id.bank_kind, map == null ? null : map.get(item.getBankType()) );
 
                 holder.getGridView(R.id.get_chipiao_pic, new MychipiaoAdapter(MyFinanceActivity.this, item.getImages()));
                 final ArrayList<String> arrayList = new ArrayList<>();
