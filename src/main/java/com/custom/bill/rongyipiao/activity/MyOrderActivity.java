@@ -169,6 +169,7 @@ public class MyOrderActivity extends MyBaseActivity {
     public void queryMyOrder(final boolean refresh, int state) {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(this, "请重新登录");
             return;
         } else if (refresh) {
@@ -201,6 +202,9 @@ public class MyOrderActivity extends MyBaseActivity {
                     JSONObject header = json.getJSONObject("header");
                     if (header.getInt("code") != 0) {
                         ToastUtils.showShort(MyOrderActivity.this, header.getString("msg") + ":" + header.getString("code"));
+                        if (!refresh) {
+                            currentPage -= 1;
+                        }
                         return;
                     } else {
                         if (refresh) {
@@ -223,6 +227,10 @@ public class MyOrderActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!refresh) {
+                        currentPage -= 1;
+                    }
+                    ToastUtils.showShort(MyOrderActivity.this, "服务器忙，稍后再试");
                 }
             }
 
@@ -230,6 +238,9 @@ public class MyOrderActivity extends MyBaseActivity {
             public void onFailure(HttpException e, String s) {
                 refreshListView.onRefreshComplete();
                 ToastUtils.showShort(MyOrderActivity.this, "服务器无响应" + s);
+                if (!refresh) {
+                    currentPage -= 1;
+                }
                 if (!NetWork.isConnected(MyOrderActivity.this)) {
                     ToastUtils.showShort(MyOrderActivity.this, "当前无网络连接");
                 } else {
