@@ -143,6 +143,7 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
         }
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -163,6 +164,7 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
                                 JSONObject json = new JSONObject("" + responseInfo.result);
                                 JSONObject header = json.getJSONObject("header");
                                 if (header.getInt("code") != 0) {
+                                    progressDialog.dismiss();
                                     ToastUtils.showShort(MyRedPacketActivity.this,
                                             header.getString("msg") + ":"
                                                     + header.getString("code"));
@@ -192,6 +194,12 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!refresh) {
+                                    currentPage -= 1;
+                                }
+                                myAdapter.notifyDataSetChanged();
+                                progressDialog.dismiss();
+                                ToastUtils.showShort(MyRedPacketActivity.this, "服务器无响应");
                             }
                         }
 
@@ -199,6 +207,9 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
                             progressDialog.dismiss();
+                            if (!refresh) {
+                                currentPage -= 1;
+                            }
                             myAdapter.notifyDataSetChanged();
                             if (!NetWork.isConnected(MyRedPacketActivity.this)) {
                                 ToastUtils.showShort(MyRedPacketActivity.this, "当前无网络连接");
