@@ -110,6 +110,7 @@ public class MyTuijianActivity extends MyBaseActivity {
         RequestParams params=new RequestParams();
         if (sessionID == null) {
             ToastUtils.showShort(MyTuijianActivity.this, "请重新登录");
+            refreshListView.onRefreshComplete();
         }else {
             params.addQueryStringParameter("sessionID",sessionID);
             params.addQueryStringParameter("currentPage",""+currentPage);
@@ -137,16 +138,25 @@ public class MyTuijianActivity extends MyBaseActivity {
 
                       }catch (JSONException e){
                           e.printStackTrace();
+                          myAdapter.setListObj(list_tuijian);
+                          myAdapter.notifyDataSetChanged();
+                          ToastUtils.showShort(MyTuijianActivity.this, "服务器忙，稍后再试");
                       }
 
                     } else {
                         ToastUtils.showShort(MyTuijianActivity.this, "" + responseObject.getHeader().getMsg());
+                        if (!refresh) {
+                            currentPage--;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     if (!NetWork.isConnected(MyTuijianActivity.this)) {
                         ToastUtils.showShort(MyTuijianActivity.this, "当前无网络连接");
                     } else {
