@@ -142,7 +142,7 @@ public class MycashActivity extends MyBaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtils.showShort(MycashActivity.this,s);
                 }
             });
         }
