@@ -118,7 +118,7 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
     /**
      * 文章目录
      */
-    public void getarticlelist(boolean refresh, String navigatorID) {
+    public void getarticlelist(final boolean refresh, final String navigatorID) {
         if (refresh){
             currentPage = 1;
             newsInfos.clear();
@@ -128,6 +128,10 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
         String sessionID = UserInfo.getInstance(NewsActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(NewsActivity.this,"请重新登录");
+            refreshListView.onRefreshComplete();
+            if (!refresh) {
+                currentPage--;
+            }
         }else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -140,6 +144,9 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
                 public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                     Log.i("新闻公告列表：", objectResponseInfo.result + "");
                     refreshListView.onRefreshComplete();
+                    if (!navigatorID.equals(type == 1 ? navigatorID_1 : navigatorID_2)) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(objectResponseInfo.result + "");
                         JSONObject header = jsonObject.getJSONObject("header");
@@ -164,13 +171,20 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!refresh) {
+                            currentPage--;
+                        }
+                        ToastUtils.showShort(NewsActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
-                    ToastUtils.showShort(NewsActivity.this,"服务器无响应" + s);
+                    if (!refresh && navigatorID.equals(type == 1 ? navigatorID_1 : navigatorID_2)) {
+                        currentPage--;
+                    }
+                    Log.e("新闻公告列表：", "服务器无响应" + s);
                     if (!NetWork.isConnected(NewsActivity.this)) {
                         ToastUtils.showShort(NewsActivity.this, "当前无网络连接");
                     } else {
