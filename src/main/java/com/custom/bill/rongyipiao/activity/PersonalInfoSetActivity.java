@@ -207,6 +207,8 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                     handleCrop(resultCode, result);
                     break;
             }
+        } else if (requestCode == 6709) {
+            handleCrop(resultCode, result);
         }
 
     }
@@ -269,6 +271,10 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                         ResponseObject<PicHeaderResponse> picHeaderRes = gson.fromJson(String.valueOf(responseInfo.result),
                                 new TypeToken<ResponseObject<PicHeaderResponse>>() {
                                 }.getType());
+                        if (picHeaderRes.getBody() == null) {
+                            ToastUtils.showShort(PersonalInfoSetActivity.this, "服务器忙，稍后再试");
+                            return;
+                        }
                         Log.i("pic_______", picHeaderRes.getBody().getUrl());
                         MyUserInfo.getInstance().setAvatarURL(picHeaderRes.getBody().getUrl());
                         SPUtils.put(PersonalInfoSetActivity.this, "touxiangurl", picHeaderRes.getBody().getUrl());
@@ -385,8 +391,8 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                         list = new ArrayList<>();
                         try {
                             JSONObject content_body = new JSONObject(responseInfo.result.toString());
-                            JSONObject body = content_body.optJSONObject("body");
-                            JSONArray jsonArray = body.optJSONArray("list");
+                            JSONObject body = content_body.getJSONObject("body");
+                            JSONArray jsonArray = body.getJSONArray("list");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.optJSONObject(i);
                                 CallNameInfo callNameInfo = new CallNameInfo(json);
