@@ -102,6 +102,10 @@ public class PingjiaListActivity extends MyBaseActivity {
         }
 
         if (s == null) {
+            if (!sf) {
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(PingjiaListActivity.this, "请重新登录");
         } else {
             RequestParams rp = new RequestParams();
@@ -145,6 +149,9 @@ public class PingjiaListActivity extends MyBaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (!sf) {
+                        currentPage--;
+                    }
                     refreshListView.onRefreshComplete();
                 }
             });
