@@ -64,6 +64,14 @@ public class ProblemActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (WebView webView : list) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.back_btn, R.id.title})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -139,7 +147,7 @@ public class ProblemActivity extends BaseActivity {
             rp.addQueryStringParameter("rootID", "0d6bc421-e9bf-4f28-9c1f-61a2f6173b74");
             rp.addQueryStringParameter("group", "1");
             rp.addQueryStringParameter("depth", "6");
-            HttpUtils hu = new HttpUtils(1000);
+            HttpUtils hu = new HttpUtils();
             hu.configCurrentHttpCacheExpiry(0);
             hu.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getNavigator.json?", rp, new RequestCallBack<Object>() {
                 @Override
@@ -163,12 +171,16 @@ public class ProblemActivity extends BaseActivity {
                                 nodes.add(info);
                             }
                             if (nodes.size() > 0) {
+                                while (list.size() < nodes.size()) {
+                                    list.add(new WebView(ProblemActivity.this));
+                                }
                                 viewPager.setAdapter(new MyPagerAdapter());
                                 tabStrip.setViewPager(viewPager);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(ProblemActivity.this, "数据解析失败");
                     }
                 }
                 @Override
