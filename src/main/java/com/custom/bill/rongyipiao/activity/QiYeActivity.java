@@ -82,7 +82,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
         editText_fenhang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMyDialog(fen_bank, editText_fenhang, "请选择开户银行", 0);
+                showMyDialog(fen_bank, editText_fenhang, "请选择开户银行", 1);
                 Log.i("分行内容", fen_bank.toString());
 
             }
@@ -104,7 +104,6 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                 }
                 if (bankID != null & bankName!=null) {
                      submitNewBankforCompany();
-                    goActivity(RenZhengActivity.class, null);
                 }
                 break;
         }
@@ -243,6 +242,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                                     JSONObject json_data=json_.getJSONObject("data");
                                     companyID=json_data.getString("companyID");
                                     Log.i("companyID",companyID.toString());
+                                    goActivity(RenZhengActivity.class, null);
 
 
                                 } catch (JSONException e) {
@@ -254,7 +254,12 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-
+                            if (!NetWork.isConnected(QiYeActivity.this)) {
+                                ToastUtils.showShort(QiYeActivity.this, "当前无网络连接");
+                            } else {
+                                ToastUtils.showShort(QiYeActivity.this,
+                                        "服务器忙，稍后再试");
+                            }
                         }
                     });
         }
@@ -274,10 +279,10 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DistrictInfo districtInfo = data.get(position);
+                tv.setText(districtInfo.getName());
+                bankID = districtInfo.getId();
+                bankName = districtInfo.getName();
                 if (type == 0) {
-                    tv.setText(districtInfo.getName());
-                    bankID = districtInfo.getId();
-                    bankName = districtInfo.getName();
                     loadBankList();
                 }
                 centerDialog.dismiss();
@@ -400,6 +405,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
 
                                 try {
 
+                                    fen_bank.clear();
                                     JSONArray json_data = new JSONObject(
                                             responseInfo.result.toString())
                                             .optJSONObject("body").optJSONArray(
