@@ -127,6 +127,7 @@ public class FeedbackActivity extends MyBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(FeedbackActivity.this, "提交失败，请稍后重试");
                             loadingDialog.dismiss();
                         }
                     }
