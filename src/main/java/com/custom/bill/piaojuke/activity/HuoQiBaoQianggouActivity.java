@@ -121,7 +121,7 @@ public class HuoQiBaoQianggouActivity extends MyBaseActivity {
                             JSONObject body = json.optJSONObject("body");
                             minUnit = body.optInt("minUnit");
                             maxUnit = body.optInt("maxUnit");
-                            investUnit = body.getInt("investUnit");
+                            investUnit = body.optInt("investUnit");
                             productID = body.optString("productID");
                             JSONObject flexible = body.optJSONObject("flexible");
                             allMembers = flexible.optInt("allMembers");//本期参与人数
@@ -146,6 +146,7 @@ public class HuoQiBaoQianggouActivity extends MyBaseActivity {
                             allInterest_text.setText(dff.format(allInterest/10000)+"");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(HuoQiBaoQianggouActivity.this, "服务器忙，稍后再试");
                         }
                     }
                 }
