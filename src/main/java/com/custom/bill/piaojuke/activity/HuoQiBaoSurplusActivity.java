@@ -119,7 +119,7 @@ public class HuoQiBaoSurplusActivity extends MyBaseActivity {
                         } else {
                             //主体信息
                             JSONObject body = jsonObject.getJSONObject("body");
-                            JSONObject memberBalance = body.optJSONObject("memberBalance");
+                            JSONObject memberBalance = body.getJSONObject("memberBalance");
                             //格式化
                             DecimalFormat df = new DecimalFormat("######0.00");
                              flexible = memberBalance.getDouble("flexible");
