@@ -87,6 +87,7 @@ public class JiFenDetailActivity extends MyBaseActivity {
         }
         String sessionID = UserInfo.getInstance(JiFenDetailActivity.this).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(JiFenDetailActivity.this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -102,7 +103,7 @@ public class JiFenDetailActivity extends MyBaseActivity {
                     new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("积分明细：", getRequestUrl());
+                            Log.i("积分明细：", BillAPI.GET_POINT_DETAIL);
                             refreshListView.onRefreshComplete();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result + "");
@@ -137,6 +138,8 @@ public class JiFenDetailActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
+                            if (currentPage > 1)
+                                currentPage -= 1;
                             if (!NetUtils.isConnected(JiFenDetailActivity.this)) {
                                 ToastUtils.showShort(JiFenDetailActivity.this, "当前无网络连接");
                             } else {
