@@ -133,7 +133,7 @@ public class MyFinanceActivity extends MyBaseActivity {
 				holder.setText(R.id.face_amount, item.getAmount() + "");
 				holder.setText(R.id.last_time, item.getEndDate());
 				holder.setText(R.id.want_profit, item.getRate() + "");
-				holder.setText(R.id.bank_kind, map.get(item.getBankType()));
+				holder.setText(R.id.bank_kind, map == null ? null : map.get(item.getBankType()));
 				holder.getGridView(R.id.get_chipiao_pic, new MychipiaoAdapter(MyFinanceActivity.this, item.getImages()));
 				final ArrayList<String> arrayList = new ArrayList<String>();
 				for (BillImagesInfo info : item.getImages()){
@@ -396,8 +396,11 @@ public class MyFinanceActivity extends MyBaseActivity {
 							try {
 								JSONObject response = new JSONObject(responseInfo.result + "");
 								JSONObject body = response.optJSONObject("body");
-								JSONObject data = body.optJSONObject("data");
-								JSONArray array = data.optJSONArray("rows");
+								JSONObject data = body == null ? null : body.optJSONObject("data");
+								JSONArray array = data == null ? null : data.optJSONArray("rows");
+								if (array == null) {
+									return;
+								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject row = array.optJSONObject(i);
 									RongziInfoResponse rongziInfoResponse = new RongziInfoResponse(
