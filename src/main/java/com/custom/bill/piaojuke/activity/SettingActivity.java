@@ -172,7 +172,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
             params.addQueryStringParameter("sessionID", SessionID);
             params.addQueryStringParameter("code", mCode);
             params.addQueryStringParameter("value", "" + 1);
-            HttpUtils http = new HttpUtils(1000);
+            HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(0);//初始化网络请求
             //Url的组成应使用params.add
             http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyParameter.json?", params, new RequestCallBack<Object>() {
@@ -233,7 +233,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
             params.addQueryStringParameter("sessionID", SessionID);
             params.addQueryStringParameter("code", mCode);
             params.addQueryStringParameter("value", "" + nValue);
-            HttpUtils http = new HttpUtils(1000);
+            HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(0);//初始化网络请求
             //Url的组成应使用params.add
             http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/setMyParameter.json?", params, new RequestCallBack<Object>() {
