@@ -109,7 +109,7 @@ public class AccountBalanceActivity extends MyBaseActivity {
                             ToastUtils.showShort(AccountBalanceActivity.this, header.getString("msg") + ":" + header.getString("code"));
                         } else {
                             json = json.getJSONObject("body");
-                            JSONObject memberBalance = json.optJSONObject("memberBalance");
+                            JSONObject memberBalance = json.getJSONObject("memberBalance");
                             DecimalFormat df = new DecimalFormat("######0.00");
                             balance_text = memberBalance.getDouble("balance");
                             balance.setText(""+df.format(balance_text));
