@@ -115,7 +115,7 @@ public class HuoQiBaoSurplusActivity extends MyBaseActivity {
                                 JSONObject jsonObject = s.getJSONObject("header");
                                 if (jsonObject.getInt("code") == 0) {
                                     JSONObject jsonObject1 = s.getJSONObject("body");
-                                    JSONObject jsonObject2 = jsonObject1.optJSONObject("memberBalance");
+                                    JSONObject jsonObject2 = jsonObject1.getJSONObject("memberBalance");
                                     DecimalFormat df = new DecimalFormat("######0.00");
                                     flexible = jsonObject2.getDouble("flexible");
 
