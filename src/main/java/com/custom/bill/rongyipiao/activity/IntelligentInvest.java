@@ -157,6 +157,7 @@ public class IntelligentInvest extends MyBaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(IntelligentInvest.this, "服务器忙，稍后再试");
                             }
                         }
 
