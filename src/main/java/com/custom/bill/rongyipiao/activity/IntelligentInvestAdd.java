@@ -191,6 +191,7 @@ public class IntelligentInvestAdd extends MyBaseActivity implements RadioGroup.O
                                 }
                             } catch (JSONException e) {
                                 progressDialog.dismiss();
+                                ToastUtils.showShort(IntelligentInvestAdd.this, toast2);
                                 e.printStackTrace();
                             }
                         }
