@@ -71,9 +71,18 @@ public class MainActivity extends MyBaseActivity implements RadioGroup.OnChecked
         if (current != null) {
             transaction.hide(current);
         }
+        //页面重建时取回系统恢复的标签页面，其余先隐藏
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = fragmentManager.findFragmentByTag("tab" + i);
+                if (fragments[i] != null && i != index) {
+                    transaction.hide(fragments[i]);
+                }
+            }
+        }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            transaction.add(R.id.ry_main_content, fragments[index]);
+            transaction.add(R.id.ry_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
