@@ -113,7 +113,7 @@ public class NuanHeaderActivity extends MyBaseActivity{
                 params.addQueryStringParameter("code", code);
                 params.addQueryStringParameter("value", "1");
 
-                HttpUtils httpUtils = new HttpUtils(1000);
+                HttpUtils httpUtils = new HttpUtils();
                 //用httputils设置缓存
                 httpUtils.configCurrentHttpCacheExpiry(0);
                 httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyParameter.json?",
@@ -182,7 +182,7 @@ public class NuanHeaderActivity extends MyBaseActivity{
                 params.addQueryStringParameter("sessionID", sessionID);
                 params.addQueryStringParameter("code",code);
                 params.addQueryStringParameter("value",""+value);
-                HttpUtils httpUtils = new HttpUtils(1000);
+                HttpUtils httpUtils = new HttpUtils();
                 //用httputils设置缓存
                 httpUtils.configCurrentHttpCacheExpiry(0);
                 httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/setMyParameter.json?",
