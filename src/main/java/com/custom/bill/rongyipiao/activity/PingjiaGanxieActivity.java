@@ -82,6 +82,10 @@ public class PingjiaGanxieActivity extends MyBaseActivity {
                                 String msg = header.optString("msg");
                                 int code = header.optInt("code");
                                 JSONObject body = object.optJSONObject("body");
+                                if (body == null) {
+                                    ToastUtils.showShort(PingjiaGanxieActivity.this, msg);
+                                    return;
+                                }
                                 int count = body.optInt("count");
                                 Log.i("count___________",count+"");
                                 pingjia_ganxie.setText("你还有"+count+"个订单未评价");
