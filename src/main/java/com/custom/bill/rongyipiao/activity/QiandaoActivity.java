@@ -69,6 +69,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
 
     private int[] SighDates;//后台传过来的已签到的日期
     int addupfate;
+    private boolean signInitLoaded;
 
     private CenterDialog choujiang_dialog;//抽奖dialog
     private CenterDialog choujiang_success_dialog;//中奖dialog
@@ -227,10 +228,10 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                 goActivity(QiandaoGuizeActivity.class, null);
                 break;
             case R.id.qiandao_qiandao_btn://签到按钮
-                Calendar c = Calendar.getInstance();
-                qiandao_celendar.setCircleType(0);
-                qiandao_celendar.setSifgeddates(new int[]{c.get(Calendar.DAY_OF_MONTH)});
                 Log.i("签到button____", surplusCount + "");
+                if (!signInitLoaded) {
+                    break;
+                }
                 if (surplusCount == 0) {
                     qiandao_qiandao_btn.setClickable(false);
                     qiandao_qiandao_btn.setBackgroundResource(R.mipmap.qiandao_button_down);
@@ -266,15 +267,19 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                         JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                         JSONObject body = jsonObject.getJSONObject("body");
                         JSONObject sign = body.optJSONObject("sign");
+                        if (sign == null) {
+                            return;
+                        }
                         JSONArray normalDays = sign.optJSONArray("normalDays");
                         allCount = sign.optInt("allCount");
                         monthCount = sign.optInt("monthCount");
                         surplusCount = sign.optInt("surplusCount");
+                        signInitLoaded = true;
                         allDayCount = sign.optInt("allDayCount");
                         addupfate = sign.getInt("addupfate");
                         Log.i("签到surplusCount____", surplusCount + "");
                         all_sign_days.setText("累计" + allDayCount + "天");
-                        month_days_sign.setText("本月签到" + normalDays.length() + "天");
+                        month_days_sign.setText("本月签到" + (normalDays == null ? 0 : normalDays.length()) + "天");
                         if (surplusCount == 0) {
                             qiandao_qiandao_btn.setClickable(false);
                             qiandao_qiandao_btn.setBackgroundResource(R.mipmap.qiandao_button_down);
