@@ -118,7 +118,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							ToastUtils.showShort(RenZhengActivity.this, "设置失败，请检查网络");
 						}
 
 						@Override
@@ -144,6 +144,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								getMyCompanyList();
 							}
 						}
 					});
@@ -165,11 +166,13 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 					new RequestCallBack<Object>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							refreshListView.onRefreshComplete();
+							ToastUtils.showShort(RenZhengActivity.this, "获取公司列表失败，请检查网络");
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<Object> responseInfo) {
+							refreshListView.onRefreshComplete();
 							Log.i("获取公司列表", getRequestUrl());
 							Gson gson = new Gson();
 							ResponseObject<HeaderResponse> head = gson
@@ -267,6 +270,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv1.setText(list.get(position).getCompanyName());
+			holder.tv2.setOnClickListener(null);
 			// isDefault: "1" default, "2" can be set as default, "3" under review
 			if (list.get(position).getIsDefault().equals("1")) {
 				holder.tv2.setText("默认");
