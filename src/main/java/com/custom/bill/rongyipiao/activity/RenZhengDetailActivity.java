@@ -262,6 +262,7 @@ public class RenZhengDetailActivity extends MyBaseActivity implements View.OnCli
                 @Override
                 public void onFailure(HttpException arg0, String msg) {
                     progressDialog.dismiss();
+                    ToastUtils.showShort(RenZhengDetailActivity.this, "网络请求失败，请稍后重试");
 
                 }
             });
