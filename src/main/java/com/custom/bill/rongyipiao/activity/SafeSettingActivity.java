@@ -52,6 +52,7 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
     String namee = MyUserInfo.getInstance().getPeopleID();
     String phone;
     String companyName;
+    boolean companyListFailed;
     String name;
     String email;
     @ViewInject(R.id.safe_modify_login_layout)
@@ -117,7 +118,10 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                 break;
             //企业认证
             case R.id.qiye_renzheng:
-                if (companyName == null) {      //未认证
+                if (companyListFailed && companyName == null) {
+                    ToastUtils.showShort(this, "获取公司列表失败");
+                    getMyCompanyList();
+                } else if (companyName == null) {      //未认证
                     goActivity(QiYeActivity.class, null);
                 } else {                    //已认证 直接跳转到认证数据页面
                     goActivity(RenZhengActivity.class, null);
@@ -178,6 +182,7 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("获取公司列表", "onSuccess");
+                            companyListFailed = false;
                             Gson gson = new Gson();
                             ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result),
                                     new TypeToken<ResponseObject<HeaderResponse>>() {
@@ -201,6 +206,8 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(HttpException e, String msg) {
+                            companyListFailed = true;
+                            ToastUtils.showShort(SafeSettingActivity.this, "获取公司列表失败");
                         }
                     });
         }
