@@ -149,6 +149,9 @@ public class SaleForwardActivity extends MyBaseActivity {
     protected void onResume() {
         super.onResume();
         objecti_fouce = getIntent().getStringExtra("objectID_FOUCE");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "", "加载中...", true, true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -184,9 +187,6 @@ public class SaleForwardActivity extends MyBaseActivity {
                             submitObjectRemind(ID);
                         } else {
                             updateObjectRemind(remindID);
-                            ToastUtils.showShort(this, "取消提醒设置成功");
-                            sale_buy_now.setText("设置开售提醒");
-                            remindID = "";
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public class SaleForwardActivity extends MyBaseActivity {
             params.addQueryStringParameter("objectDefineID", "8af5993a4fbb5116014fbc157998012a");
             params.addQueryStringParameter("objectName", (String) getData("name", ""));
 //            请求数据
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils(10000);
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/submitObjectRemind.json?", params, new RequestCallBack<Object>() {
                 @Override
@@ -295,6 +295,9 @@ public class SaleForwardActivity extends MyBaseActivity {
                             JSONObject body = json.getJSONObject("body");
                             int action = body.getInt("action");
                             if (action == 1) {
+                                ToastUtils.showShort(SaleForwardActivity.this, "取消提醒设置成功");
+                                sale_buy_now.setText("设置开售提醒");
+                                SaleForwardActivity.this.remindID = "";
                             }
                         }
 
