@@ -155,7 +155,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("objectID", objectID);
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils(10000);
             httpUtils.configCurrentHttpCacheExpiry(0); //缓存时间
             httpUtils.send(HttpRequest.HttpMethod.GET,
                     "http://203.0.113.1/kpbase/api/submitObjectRemind.json?", params, new RequestCallBack<Object>() {
@@ -201,6 +201,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
     public void getProductDetail(String productID) {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
