@@ -227,7 +227,11 @@ public void getBonusList(final boolean fisrt) {
             @Override
             public void onFailure(HttpException e, String s) {
                 refreshListView.onRefreshComplete();
-                data.clear();
+                if (fisrt) {
+                    data.clear();
+                } else {
+                    currentPage--;
+                }
                 myAdapter.notifyDataSetChanged();
                 if(!NetWork.isConnected(SelectMyRedPacketActivity.this)){
                     ToastUtils.showShort(SelectMyRedPacketActivity.this,"当前无网络连接");
@@ -275,6 +279,10 @@ public void getBonusList(final boolean fisrt) {
                     textView.setBackgroundColor(Color.argb(170,123,125,127));
                     childView = headHolder.getParentView();
 
+                } else if (postions != null) {
+                    textView.setVisibility(View.GONE);
+                    headHolder.getTextView(R.id.use_right).setVisibility(View.GONE);
+                    textView.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
                 //点击事件
                 final Intent intent = new Intent();
