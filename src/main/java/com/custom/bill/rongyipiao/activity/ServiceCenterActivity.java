@@ -56,6 +56,14 @@ public class ServiceCenterActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (WebView webView : list) {
+			webView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	@OnClick({2131558514, 2131559079})
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -102,7 +110,7 @@ public class ServiceCenterActivity extends BaseActivity {
 			params.addQueryStringParameter("rootID", "caca7f49-7723-4624-9d2c-f7682eedccb7");
 			params.addQueryStringParameter("group", "1");
 			params.addQueryStringParameter("depth", "6");
-			HttpUtils httpUtils=new HttpUtils(1000);//连接超时，默认10秒
+			HttpUtils httpUtils=new HttpUtils();//连接超时，默认10秒
 			httpUtils.configCurrentHttpCacheExpiry(0);//0:禁用缓存
 			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/getNavigator.json?", params, new RequestCallBack<Object>(){
 
@@ -129,12 +137,16 @@ public class ServiceCenterActivity extends BaseActivity {
 								nodes.add(navigatorInfo);
 							}
 							if (nodes.size()>0) {
+								while (list.size() < nodes.size()) {
+									list.add(new WebView(ServiceCenterActivity.this));
+								}
 								viewPager.setAdapter(new MyPagerAdapter());
 								tabStrip.setViewPager(viewPager);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showShort(ServiceCenterActivity.this, "数据解析失败");
 					}
 				}
 				@Override
