@@ -151,7 +151,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 			params.addQueryStringParameter("sessionID",sessionID);
 			params.addQueryStringParameter("code",code);
 			params.addQueryStringParameter("value","1");
-			HttpUtils httpUtils=new HttpUtils(1000);//连接超时，默认10秒
+			HttpUtils httpUtils=new HttpUtils();//连接超时，默认10秒
 			httpUtils.configCurrentHttpCacheExpiry(0);//0:禁用缓存
 			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/getMyParameter.json?", params, new RequestCallBack<Object>(){
 				@Override
@@ -219,7 +219,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 			params.addQueryStringParameter("sessionID",sessionID);
 			params.addQueryStringParameter("code",code);
 			params.addQueryStringParameter("value",""+value);
-			HttpUtils httpUtils=new HttpUtils(1000);//连接超时，默认10秒
+			HttpUtils httpUtils=new HttpUtils();//连接超时，默认10秒
 			httpUtils.configCurrentHttpCacheExpiry(0);//0:禁用缓存
 			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/setMyParameter.json?", params, new RequestCallBack<Object>(){
 				@Override
