@@ -101,7 +101,7 @@ public class SysMsgActivity extends MyBaseActivity implements View.OnClickListen
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("code", "messageType");
-            HttpUtils utils = new HttpUtils(1000);
+            HttpUtils utils = new HttpUtils();
             utils.configCurrentHttpCacheExpiry(0);//不缓存
             String url = "http://203.0.113.1/kpbase/api/getdictionary.json?";
             utils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<Object>() {
@@ -137,6 +137,7 @@ public class SysMsgActivity extends MyBaseActivity implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(SysMsgActivity.this, "数据解析失败");
                     }
                 }
 
