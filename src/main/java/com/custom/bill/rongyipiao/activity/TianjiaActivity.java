@@ -326,6 +326,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                         }
                     }
                 }
+                isSelect = !TextUtils.isEmpty(et_key_word.getText().toString().trim());
                 if (isSelect) {
                     keyword = et_key_word.getText().toString();
                 } else {
@@ -469,6 +470,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
         String sessionID = UserInfo.getInstance(this).getSessionID();
         RequestParams params = new RequestParams();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
@@ -487,6 +489,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("获取银行____", withoutQuery(this.getRequestUrl()));
+                            progressDialog.dismiss();
                             fen_bank.clear();
                             Gson gson = new Gson();
                             ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
@@ -539,6 +542,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            progressDialog.dismiss();
                             if (!NetWork.isConnected(TianjiaActivity.this)) {
                                 ToastUtils.showShort(TianjiaActivity.this, "当前无网络连接");
                             } else {
@@ -595,7 +599,11 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            if (!NetWork.isConnected(TianjiaActivity.this)) {
+                                ToastUtils.showShort(TianjiaActivity.this, "当前无网络连接");
+                            } else {
+                                ToastUtils.showShort(TianjiaActivity.this, "服务器忙，稍后再试");
+                            }
                         }
                     }
             );
@@ -608,6 +616,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
 
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -619,6 +628,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("获取地区____", withoutQuery(this.getRequestUrl()));
+                            progressDialog.dismiss();
                             areaList.clear();
                             Gson gson = new Gson();
                             ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
@@ -651,6 +661,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            progressDialog.dismiss();
                             if (!NetWork.isConnected(TianjiaActivity.this)) {
                                 ToastUtils.showShort(TianjiaActivity.this, "当前无网络连接");
                             } else {
