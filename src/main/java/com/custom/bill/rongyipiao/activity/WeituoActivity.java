@@ -97,6 +97,10 @@ public class WeituoActivity extends MyBaseActivity {
         String token = UserInfo.getInstance(this).getSessionID();
         if (token==null){
             ToastUtils.showShort(this,"请重新登录");
+            refreshListView.onRefreshComplete();
+            if (!pullDown){
+                currentPage-=1;
+            }
         }else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID",token);
@@ -111,6 +115,7 @@ public class WeituoActivity extends MyBaseActivity {
                     refreshListView.onRefreshComplete();
                     if (currentPage==1){
                         arrayList.clear();
+                        myAdapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result+"");
@@ -142,6 +147,8 @@ public class WeituoActivity extends MyBaseActivity {
                           myAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
+                        myAdapter.notifyDataSetChanged();
+                        ToastUtils.showShort(WeituoActivity.this, "数据解析失败");
                         e.printStackTrace();
                     }
                 }
@@ -149,6 +156,9 @@ public class WeituoActivity extends MyBaseActivity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (currentPage>1){
+                        currentPage-=1;
+                    }
                     if (!NetWork.isConnected(WeituoActivity.this)) {
                         ToastUtils.showShort(WeituoActivity.this, "当前无网络连接");
                     } else {
@@ -230,12 +240,12 @@ public class WeituoActivity extends MyBaseActivity {
                         } else {
                             if (isVaild==1){
                               newprofitalarm_switch_btn.setImageResource(R.mipmap.set_button_open);
-                              arrayList.get(index).setState(1);
+                              updateState(entrustID,1);
                                 ToastUtils.showShort(WeituoActivity.this,"委托已开启");
                             }
                             else if (isVaild==0) {
                                 newprofitalarm_switch_btn.setImageResource(R.mipmap.set_button_close);
-                                arrayList.get(index).setState(0);
+                                updateState(entrustID,0);
                                 ToastUtils.showShort(WeituoActivity.this,"委托已关闭");
                             }
                             myAdapter.notifyDataSetChanged();
@@ -256,6 +266,14 @@ public class WeituoActivity extends MyBaseActivity {
                     }
                 }
             });
+        }
+    }
+
+    private void updateState(String entrustID, int state){
+        for (WeituoInfo info:arrayList){
+            if (TextUtils.equals(entrustID,info.getWt_id())){
+                info.setState(state);
+            }
         }
     }
     private class MyAdapter extends BaseAdapter {
