@@ -112,6 +112,7 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                         && !TextUtils.isEmpty(total)) {
 
                     //输入判断
+                    try {
                     if (Integer.parseInt(minAmount) >= Integer.parseInt(maxAmount)) {
                         ToastUtils.showShort(this, "投资金额输入有误");
                         return;
@@ -126,6 +127,10 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                     }
                     if (Integer.parseInt(total) > 100 || Integer.parseInt(total) <= 1) {
                         ToastUtils.showShort(this, "委托周期要在2-100天之间");
+                        return;
+                    }
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort(this, "输入有误");
                         return;
                     }
                     //输入判断  end
@@ -185,6 +190,7 @@ public class WeituoAddActivity extends MyBaseActivity implements TextView.OnEdit
                     } catch (JSONException e) {
                         dialog.dismiss();
                         e.printStackTrace();
+                        ToastUtils.showShort(WeituoAddActivity.this, "添加失败");
                     }
                 }
 
