@@ -81,6 +81,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
         } else {
             // 页码
             if (refresh) {
@@ -118,6 +119,9 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object1 = jsonArray.getJSONObject(i);
                                 JSONObject object = object1.optJSONObject("raffle");
+                                if (object == null) {
+                                    continue;
+                                }
                                 ZhongJiangInfo zhongJiangInfo = new ZhongJiangInfo();
                                 zhongJiangInfo.setId(object.getString("id"));
                                 zhongJiangInfo.setPoint(object.getInt("point") + "");
@@ -137,12 +141,16 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                     } catch (JSONException e) {
                         e.printStackTrace();
                         refreshListView.onRefreshComplete();
+                        ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     if (!NetUtils.isConnected(YaoyiYaoZhongJiangActivity.this)) {
                         ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "当前无网络连接");
                     } else {
