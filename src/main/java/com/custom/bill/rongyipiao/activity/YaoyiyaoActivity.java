@@ -61,6 +61,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     private String raffleId;
 
     boolean isyao = false;
+    private boolean mResumed = false;
     private String raffleName;
 
     @Override
@@ -115,6 +116,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         Log.i("____onResume", "onResume");
@@ -166,6 +168,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         // 取消监听器
         mSensorManager.unregisterListener(this);
         vibrator.cancel();
@@ -189,8 +192,10 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             loadYaoYao(dayCount + 1);
-            mSensorManager.registerListener(YaoyiyaoActivity.this, mSensorManager.getDefaultSensor(
-                    Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+            if (mResumed) {
+                mSensorManager.registerListener(YaoyiyaoActivity.this, mSensorManager.getDefaultSensor(
+                        Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+            }
             return true;
         }
     });
