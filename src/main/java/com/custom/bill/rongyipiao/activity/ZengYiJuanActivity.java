@@ -1,6 +1,7 @@
 package com.custom.bill.rongyipiao.activity;
 
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,6 +167,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
         String sessionID = UserInfo.getInstance(ZengYiJuanActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(ZengYiJuanActivity.this, "请重新登录");
+            refreshListView.onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
@@ -185,6 +187,10 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                         // Log the address without the query, which carries the session id
                         Log.i("我的增益卷:", url);
                         refreshListView.onRefreshComplete();
+                        if (type != ZengYiJuanActivity.this.type) {
+                            refreshListView.setRefreshing(true);
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject("" + responseInfo.result);
                             JSONObject header = json.getJSONObject("header");
@@ -221,8 +227,12 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                     @Override
                     public void onFailure(HttpException e, String s) {
                         refreshListView.onRefreshComplete();
-                        data.clear();
-                        myAdapter.notifyDataSetChanged();
+                        if (refresh) {
+                            data.clear();
+                            myAdapter.notifyDataSetChanged();
+                        } else {
+                            currentPage--;
+                        }
                         if (!NetWork.isConnected(ZengYiJuanActivity.this)) {
                             ToastUtils.showShort(ZengYiJuanActivity.this, "当前无网络连接");
                         } else {
@@ -263,6 +273,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use = (TextView) view.findViewById(R.id.use);
                 vh.rl = (RelativeLayout) view.findViewById(R.id.content);
                 vh.tv_use_range = (TextView) view.findViewById(R.id.use_range);
+                vh.useRangeColors = vh.tv_use_range.getTextColors();
                 view.setTag(vh);
             }
             vh = (ViewHolder) view.getTag();
@@ -289,6 +300,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use.setClickable(true);
                 vh.bt_use.setText("马上使用");
                 vh.rl.setBackgroundResource(R.mipmap.hongbao_unuserbg);
+                vh.tv_use_range.setTextColor(vh.useRangeColors);
                 vh.tv_name.setTextColor(Color.parseColor("#ff000000"));
                 vh.tv_validity.setTextColor(Color.parseColor("#fc475e"));
                 vh.tv_validity_date.setTextColor(Color.parseColor("#ff000000"));
@@ -297,6 +309,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 vh.bt_use.setVisibility(View.INVISIBLE);
                 vh.bt_use.setClickable(false);
                 vh.rl.setBackgroundResource(R.mipmap.hongbao_unusefbg);
+                vh.tv_use_range.setTextColor(vh.useRangeColors);
                 vh.tv_name.setTextColor(Color.parseColor("#ff000000"));
                 vh.tv_validity.setTextColor(Color.parseColor("#fc475e"));
                 vh.tv_validity_date.setTextColor(Color.parseColor("#ff000000"));
@@ -325,6 +338,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
             TextView bt_use;
             RelativeLayout rl;
             TextView tv_use_range;
+            ColorStateList useRangeColors;
         }
     }
 }
