@@ -43,6 +43,8 @@ public class PaiHangItemAdapter extends SimpleBaseAdapter<PaiHangInfo> {
         // Even positions (0, 2, 4 ...) get a light gray background to stripe the list.
         if(position%2==0){
             convertView.setBackgroundColor(Color.parseColor("#f5f5f5"));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;
