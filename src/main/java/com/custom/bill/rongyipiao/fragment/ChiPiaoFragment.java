@@ -232,6 +232,10 @@ public class ChiPiaoFragment extends BaseFragment implements
                             true, true);
                     progressDialog2.setCanceledOnTouchOutside(false);
                     progressDialog2.setCancelable(false);
+                    urlpath.clear();
+                    count = 0;
+                    uploadFailed = false;
+                    pendingUploads = (list_file.size() != 0 ? 1 : 0) + mSelectPath.size();
                     if (list_file.size() != 0) {
                         loadImages(list_file.get(0));
                     }
@@ -248,15 +252,7 @@ public class ChiPiaoFragment extends BaseFragment implements
                         loadChipiao();
                         progressDialog2.dismiss();
                     }else{
-                        //等待图片上传后再提交申请
-                        Handler handler = new Handler(new Handler.Callback() {
-                            @Override
-                            public boolean handleMessage(Message msg) {
-                                loadChipiao();
-                                return true;
-                            }
-                        });
-                        handler.sendEmptyMessageDelayed(0, 2000);
+                        //图片全部上传完后在onImageUploadDone中提交申请
                     }
 
                     }
@@ -272,6 +268,7 @@ public class ChiPiaoFragment extends BaseFragment implements
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
 
             if (sessionID == null) {
+                progressDialog2.dismiss();
                 ToastUtils.showShort(getActivity(), "请重新登录");
             } else {
                 params.addQueryStringParameter("sessionID", sessionID);
@@ -297,6 +294,9 @@ public class ChiPiaoFragment extends BaseFragment implements
                                 if (list_file.size() == 0 && mSelectPath.size() == 0) {
                                     dialog_success.show();
                                     dialog_success.setCanceledOnTouchOutside(false);
+                                }else if (object == null || object.getBody() == null) {
+                                    progressDialog2.dismiss();
+                                    ToastUtils.showShort(getActivity(), "提交失败，请重试");
                                 }else{
                                     loadRongziPic(object.getBody().getApplyID());
                                 }
@@ -304,7 +304,8 @@ public class ChiPiaoFragment extends BaseFragment implements
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-
+                                progressDialog2.dismiss();
+                                ToastUtils.showShort(getActivity(), "提交失败，请重试");
                             }
                         });
             }
@@ -519,14 +520,34 @@ public class ChiPiaoFragment extends BaseFragment implements
                                 }.getType());
                         Log.i("上传图片文件_______", object2.getBody().getUrl());
                         urlpath.add(object2.getBody().getUrl());
+                        onImageUploadDone(true);
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        onImageUploadDone(false);
                     }
                 });
 
+    }
+
+    private int pendingUploads;
+    private boolean uploadFailed;
+
+    private void onImageUploadDone(boolean ok) {
+        if (!ok) {
+            uploadFailed = true;
+        }
+        pendingUploads--;
+        if (pendingUploads > 0) {
+            return;
+        }
+        if (uploadFailed) {
+            progressDialog2.dismiss();
+            ToastUtils.showShort(getActivity(), "图片上传失败，请重试");
+        } else {
+            loadChipiao();
+        }
     }
 
     //持票融资申请图片
@@ -589,8 +610,8 @@ public class ChiPiaoFragment extends BaseFragment implements
                             JSONObject json = new JSONObject(responseInfo.result
                                     .toString());
                             JSONObject body = json.optJSONObject("body");
-                            JSONArray jsonList = body.optJSONArray("list");
-                            for (int i = 0; i < jsonList.length(); i++) {
+                            JSONArray jsonList = body == null ? null : body.optJSONArray("list");
+                            for (int i = 0; jsonList != null && i < jsonList.length(); i++) {
                                 JSONObject obj = jsonList.optJSONObject(i);
                                 BankTypeResponse bill = new BankTypeResponse(
                                         obj);
