@@ -385,6 +385,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         JSONObject json = new JSONObject(responseInfo.result.toString());
                         header = json.optJSONObject("header");
                         body = json.optJSONObject("body");
+                        if (header == null || body == null) {
+                            return;
+                        }
 
                         String msg = header.optString("msg");
                         int code = header.optInt("code");
@@ -394,6 +397,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         if (code == 0) {
                             T0 = body.optJSONObject("T1");
                             T1 = body.optJSONObject("T2");
+                            if (T0 == null || T1 == null) {
+                                return;
+                            }
                             rate0 = T0.optDouble("rate");
                             rate1 = T1.optDouble("rate");
                             interestDays0 = T0.optInt("interestDays");
@@ -423,6 +429,8 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        re_gone.setVisibility(View.INVISIBLE);
+                        ToastUtils.showShort(getApplicationContext(), "服务器异常，请稍后再试");
                     }
                 }
 
@@ -458,9 +466,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     JSONObject body = json.optJSONObject("body");
-                    JSONArray jsonArray = body.optJSONArray("list");
+                    JSONArray jsonArray = body == null ? null : body.optJSONArray("list");
                     BankTypeResponse info;
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject json1 = jsonArray.optJSONObject(i);
                         info = new BankTypeResponse(json1);
                         map.put(info.getName(), info.getDictionaryID());
