@@ -96,6 +96,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 
 		public void onPictureTaken(byte[] data, Camera camera) {
+			changeByTime(300);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			bitmap = AppUtils.rotateBitmap(90, bitmap);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight() / 2);
@@ -179,7 +180,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && camera != null) {
 			camera.autoFocus(null);
 		}
 		return true;
@@ -198,11 +199,16 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 			if (camera != null) {
 				takePicture.setClickable(false);
 				MediaPlayer mPlayer = MediaPlayer.create(this,R.raw.zz);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				if (!mPlayer.isPlaying()) {
 					mPlayer.start();
 				}
 				camera.takePicture(null, null, jpegCallback);
-				changeByTime(300);
 			}
 			
 			break;
@@ -316,7 +322,6 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (camera != null) {
 				camera.takePicture(null, null, jpegCallback);
-				changeByTime(300);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -355,6 +360,9 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 
 	public void startCamera() {
 
+		if (camera == null) {
+			return;
+		}
 		if (previewRunning) {
 			camera.stopPreview();
 		}
@@ -492,6 +500,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 				takePicture.setVisibility(View.VISIBLE);
 				//成功删掉照片 是删掉列表的第一个路径
 				urlpath.remove(0);
+				uploadFiles.remove(0);
 				break;
 			
 		case R.id.del_image2:
@@ -504,6 +513,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 			takePicture.setVisibility(View.VISIBLE);
 			//成功删掉照片 是删掉列表的第二个路径
 			urlpath.remove(1);
+			uploadFiles.remove(1);
 			break;
 		case R.id.del_image3:
 			isThrid = true ;
@@ -513,6 +523,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 			text_gonext.setText("继续添加背面图片");
 			//成功删掉照片 是删掉列表的第三个路径
 			urlpath.remove(2);
+			uploadFiles.remove(2);
 			break;
 		}
 	}
@@ -556,6 +567,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 								if (code == 0) {
 									JSONObject dataObject = bodyObject.optJSONObject("data");
 									JSONArray jsonArray = dataObject.optJSONArray("rows");
+									list_area.clear();
 									for(int i=0;i<jsonArray.length();i++) {
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										SelectAreaInfo selectAreaInfo = new SelectAreaInfo(jsonObject);
@@ -668,6 +680,9 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 					new RequestCallBack<Object>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
+							progressDialogs.dismiss();
+							button_apply.setClickable(true);
+							ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");
 						}
 
 						@Override
@@ -675,6 +690,12 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 							Log.i("持票融资_____",withoutQuery(getRequestUrl()));
 							Gson gson = new Gson();
 							ResponseObject<ApplyIdResponse> object = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<ApplyIdResponse>>() {}.getType());
+							if (object == null || object.getBody() == null) {
+								progressDialogs.dismiss();
+								button_apply.setClickable(true);
+								ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");
+								return;
+							}
 							loadRongziPic(object.getBody().getApplyID());
 						}
 					});
@@ -683,6 +704,9 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 
 	/*上传图片*/
 	public void loadImages(File file){
+		final File uploadKey = file;
+		uploadFiles.add(uploadKey);
+		urlpath.add(null);
 		CompressImage.bitmapToPng(file.getPath(), file.getName());
 		File tempfile = CompressImage.getFile(file.getName());
 		RequestParams params = new RequestParams();
@@ -693,6 +717,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 				new RequestCallBack<Object>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
+						ToastUtils.showShort(ChipiaoPhotoActivity.this, "图片上传失败，请删除后重新拍摄");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -700,17 +725,33 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 						Gson gson = new Gson();
 						ResponseObject<HeaderResponse> object = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
 						ResponseObject<PicHeaderResponse> object1 = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<PicHeaderResponse>>() {}.getType());
-						urlpath.add(object1.getBody().getUrl());
+						int index = uploadFiles.indexOf(uploadKey);
+						if (index >= 0) {
+							urlpath.set(index, object1.getBody().getUrl());
+						}
 					}
 				});
 	}
 
 	private ArrayList<String> urlpath = new ArrayList<>() ;
+	private ArrayList<File> uploadFiles = new ArrayList<>();
 	int count=0;
 	/*持票融资后上传确认*/
 	public void loadRongziPic(String applyId){
 		String sessionID = UserInfo.getInstance(this).getSessionID();
+		final ArrayList<String> urls = new ArrayList<>();
 		for(String str:urlpath){
+			if(str != null){
+				urls.add(str);
+			}
+		}
+		if(urls.isEmpty()){
+			progressDialogs.dismiss();
+			button_apply.setClickable(true);
+			ToastUtils.showShort(ChipiaoPhotoActivity.this, "图片上传失败，请删除后重新拍摄");
+			return;
+		}
+		for(String str:urls){
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("sessionID", sessionID);
 			params.addQueryStringParameter("applyID", applyId);
@@ -729,7 +770,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 						public void onSuccess(ResponseInfo<Object> responseInfo) {
 							Log.i("上传融资申请图片____",withoutQuery(getRequestUrl()));
 							count++;
-							if(urlpath.size()==count){
+							if(urls.size()==count){
 								progressDialogs.dismiss();
 								ToastUtils.showShort(ChipiaoPhotoActivity.this, "融资申请成功");
 								finish();
