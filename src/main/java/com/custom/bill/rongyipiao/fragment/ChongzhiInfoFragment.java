@@ -120,6 +120,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(getActivity(), "数据解析失败");
                             }
 
                         }
@@ -127,6 +128,9 @@ public class ChongzhiInfoFragment extends BaseFragment {
                         @Override
                         public void onFailure(HttpException e, String arg1) {
                             refreshListView.onRefreshComplete();
+                            if (!refresh) {
+                                currentPage--;
+                            }
                         }
                     }
             );
