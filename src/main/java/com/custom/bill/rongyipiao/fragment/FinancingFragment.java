@@ -161,11 +161,13 @@ public class FinancingFragment extends BaseFragment {
                             }
                         }
 
-                        fund_order_text.setText(list.get(0).getName());
-                        ProductBaseInfo.getInstance().setProductBaseID(list.get(0).getId());
-                        setGoods();
-                        infos = list.get(0);
-                        list.remove(0);
+                        if (!list.isEmpty()) {
+                            fund_order_text.setText(list.get(0).getName());
+                            ProductBaseInfo.getInstance().setProductBaseID(list.get(0).getId());
+                            setGoods();
+                            infos = list.get(0);
+                            list.remove(0);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(), "json异常");
