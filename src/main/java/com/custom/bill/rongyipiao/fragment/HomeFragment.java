@@ -304,6 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 								String msg = header.optString("msg");
 								int code = header.optInt("code");
 								if (code != 0) {
+									progressDialog.dismiss();
 									ToastUtils.showShort(getActivity(), msg);
 								} else {
 									JSONObject body = json
