@@ -129,6 +129,11 @@ public class JEPaiHangFragment extends BaseFragment implements BottomMenuAlertDi
 						"示例分享测试",
 						 "http://www.share.example/activities/ios_app/");
 				break;
+			case R.id.third_party_login_messg:
+				myShare.share(SHARE_MEDIA.SMS,
+						"示例分享测试",
+						"http://www.share.example/activities/ios_app/");
+				break;
 			case R.id.third_party_login_cacel: 
 				dialog.dismiss();
 				break;
