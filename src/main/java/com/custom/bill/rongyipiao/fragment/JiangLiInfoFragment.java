@@ -94,7 +94,7 @@ public class JiangLiInfoFragment extends BaseFragment{
                                     new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
                             try {
                                 JSONObject jsObjBody = new JSONObject(responseInfo.result + "").optJSONObject("body");
-                                if (jsObjBody.optJSONObject("data") != null){
+                                if (jsObjBody != null && jsObjBody.optJSONObject("data") != null){
                                     JSONObject jsObjData = jsObjBody.optJSONObject("data");
                                     if (jsObjData.optJSONArray("rows") != null){
                                         if (refresh){
@@ -125,6 +125,9 @@ public class JiangLiInfoFragment extends BaseFragment{
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
+                            if (!refresh) {
+                                currentPage--;
+                            }
                         }
                     });
         }
@@ -153,6 +156,8 @@ public class JiangLiInfoFragment extends BaseFragment{
                 holder.setText(R.id.fee_balance, "金额：" + item.getCash() + "元");
             }else if (item.getPoint() != 0 && item.getCash() != 0){
                 holder.setText(R.id.fee_balance, item.getPoint() + "个积分,金额：" + item.getCash() + "元");
+            }else {
+                holder.setText(R.id.fee_balance, "");
             }
         }
     }
