@@ -42,7 +42,7 @@ public class RongFragment extends Fragment {
 		});
 		group=(RadioGroup) rootView.findViewById(R.id.radio_group2);
 		fragmentTransaction=getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.content_main, RongYiPiaoFragment.instantiate(getActivity(), RongYiPiaoFragment.class.getName(), null), "").commit();
+		fragmentTransaction.replace(R.id.content_main, RongYiPiaoFragment.instantiate(getActivity(), RongYiPiaoFragment.class.getName(), null), "").commit();
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
