@@ -329,11 +329,16 @@ public class RongShangFragment extends Fragment implements
                 if (camera != null) {
                     takePicture.setClickable(false);
                     MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.zz);
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     if (!mPlayer.isPlaying()) {
                         mPlayer.start();
                     }
                     camera.takePicture(null, null, jpegCallback);
-                    changeByTime(300);
                 }
                 break;
 
@@ -448,7 +453,6 @@ public class RongShangFragment extends Fragment implements
         if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (camera != null) {
                 camera.takePicture(null, null, jpegCallback);
-                changeByTime(300);
             }
         }
         return super.getActivity().onKeyDown(keyCode, event);
@@ -495,6 +499,7 @@ public class RongShangFragment extends Fragment implements
 
             imageData.add(mybitmap);
             notifyImageData();
+            changeByTime(300);
         }
     };
 
@@ -510,6 +515,9 @@ public class RongShangFragment extends Fragment implements
     }
 
     public void startCamera() {
+        if (camera == null) {
+            return;
+        }
         if (previewRunning) {
             camera.stopPreview();
         }
@@ -746,7 +754,7 @@ public class RongShangFragment extends Fragment implements
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            ToastUtils.showShort(getActivity(), "地区加载失败，请重试");
                         }
                     });
         }
