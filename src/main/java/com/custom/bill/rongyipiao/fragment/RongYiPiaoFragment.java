@@ -171,6 +171,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 			imageData.add(bitmap);
 			notifyImageData();
+			changeByTime(300);
 		}
 	};
 	private boolean isFirst = false;
@@ -357,12 +358,17 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 				takePicture.setClickable(false);
 
 				MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.zz);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				if (!mPlayer.isPlaying()) {
 					mPlayer.start();
 				}
 
 				camera.takePicture(null, null, jpegCallback);
-				changeByTime(300);
 			}
 			break;
 		case R.id.tv_chipiaophoto_diqu:
@@ -485,8 +491,6 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 		if (keyCode == 27 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (camera != null) {
 				camera.takePicture(null, null, jpegCallback);
-
-				changeByTime(300);
 			}
 		}
 		return super.getActivity().onKeyDown(keyCode, event);
@@ -531,6 +535,9 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 	}
 
 	public void startCamera() {
+		if (camera == null) {
+			return;
+		}
 		if (previewRunning) {
 			camera.stopPreview();
 		}
@@ -767,7 +774,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 						if (code == 0) {
 							JSONArray array = body.optJSONObject("data").optJSONArray("rows");
-
+							list_area.clear();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
 								SelectAreaInfo bankInfo = new SelectAreaInfo(obj);
@@ -785,6 +792,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					ToastUtils.showShort(getActivity(), "获取地区失败，请稍后重试");
 				}
 			});
 		}
