@@ -183,6 +183,10 @@ public class SysMessage_Fragment extends BaseFragment implements AdapterView.OnI
                             } catch (JSONException e) {
                                 dialog.dismiss();
                                 e.printStackTrace();
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
+                                ToastUtils.showShort(getActivity(), "数据解析错误");
                             }
                         }
 
