@@ -18,6 +18,7 @@ import com.custom.bill.rongyipiao.bean.response.HeaderResponse;
 import com.custom.bill.rongyipiao.bean.response.ResponseObject;
 import com.custom.bill.rongyipiao.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -113,11 +114,11 @@ public class TixianInfoFragment extends BaseFragment {
                     Log.i("提现记录_____：" ,"" + responseInfo.result);
                     Log.i("提现记录URL____;",getRequestUrl());
                     refreshListView.onRefreshComplete();
-                    Gson gson = new Gson();
-                    ResponseObject<HeaderResponse> responseObject = gson.fromJson(String.valueOf(responseInfo.result),
-                            new TypeToken<ResponseObject<HeaderResponse>>() {
-                            }.getType());
                     try {
+                        Gson gson = new Gson();
+                        ResponseObject<HeaderResponse> responseObject = gson.fromJson(String.valueOf(responseInfo.result),
+                                new TypeToken<ResponseObject<HeaderResponse>>() {
+                                }.getType());
                         JSONObject jsonObject = new JSONObject(responseInfo.result + "").optJSONObject("body");
                         if (jsonObject.optJSONObject("data") != null) {
 
@@ -140,7 +141,7 @@ public class TixianInfoFragment extends BaseFragment {
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -181,7 +182,7 @@ public class TixianInfoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtils.showShort(getActivity(), "取消提现失败，请稍后重试");
                 }
             });
 
@@ -214,7 +215,7 @@ public class TixianInfoFragment extends BaseFragment {
                     public void onClick(View v) {
                         tixianID = t.getId();
                         loadcancelMemberWithdraw(t.getId());
-                        loadGetBanceList(false);
+                        loadGetBanceList(true);
                         mAdapter = new MyAdapter(getActivity());
                         refreshListView.setAdapter(mAdapter);
                     }
