@@ -89,6 +89,11 @@ public class YPB_End_Fragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录3");
+            if (!refresh) {
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -112,7 +117,11 @@ public class YPB_End_Fragment extends BaseFragment {
                             try {
                                 JSONObject jsonObject1 = new JSONObject("" + responseInfo.result);
                                 JSONObject jsonObject2 = jsonObject1.optJSONObject("body");
-                                JSONObject jsonObject = jsonObject2.optJSONObject("data");
+                                JSONObject jsonObject = jsonObject2 == null ? null : jsonObject2.optJSONObject("data");
+                                if (jsonObject == null) {
+                                    progressDialog.dismiss();
+                                    return;
+                                }
                                 if (refresh) {
                                     goodsInfo.clear();
                                     list.clear();
@@ -131,6 +140,7 @@ public class YPB_End_Fragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(getActivity(), "数据解析失败");
                             }
                     progressDialog.dismiss();
                 }
@@ -138,6 +148,9 @@ public class YPB_End_Fragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     progressDialog.dismiss();
                     refreshListView.onRefreshComplete();
                 }
