@@ -102,6 +102,11 @@ public class YPB_SaleForwardFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            if (!refresh) {
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -153,6 +158,9 @@ public class YPB_SaleForwardFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     progressDialog.dismiss();
                     refreshListView.onRefreshComplete();
                 }
