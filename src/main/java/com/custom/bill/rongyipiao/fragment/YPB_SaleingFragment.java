@@ -114,6 +114,11 @@ public class YPB_SaleingFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            if (!refresh) {
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
+            progressDialog.dismiss();
             return;
         }
         RequestParams params = new RequestParams();
@@ -144,11 +149,13 @@ public class YPB_SaleingFragment extends BaseFragment {
                             JSONObject json = new JSONObject(responseInfo.result + "").optJSONObject("body");
                             if (json.optJSONObject("data") == null) {
                                 ToastUtils.showShort(getActivity(), "请重新登录");
+                                progressDialog.dismiss();
                                 return;
                             }
                             json = json.optJSONObject("data");
                             if (json.optJSONArray("rows") == null) {
                                 ToastUtils.showShort(getActivity(), "请重新登录");
+                                progressDialog.dismiss();
                                 return;
                             }
                             if (refresh) {
@@ -175,6 +182,9 @@ public class YPB_SaleingFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (!refresh) {
+                            currentPage--;
+                        }
                         progressDialog.dismiss();
                         refreshListView.onRefreshComplete();
 
