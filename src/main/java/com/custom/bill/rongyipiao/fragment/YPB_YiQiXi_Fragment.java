@@ -95,6 +95,11 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录3");
+            if (!refresh) {
+                currentPage--;
+            }
+            progressDialog.dismiss();
+            refreshListView.onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
@@ -125,11 +130,13 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
                             JSONObject json = new JSONObject(responseInfo.result + "").optJSONObject("body");
                             if (json.optJSONObject("data") == null) {
                                 ToastUtils.showShort(getActivity(), "请重新登录");
+                                progressDialog.dismiss();
                                 return;
                             }
                             json = json.optJSONObject("data");
                             if (json.optJSONArray("rows") == null) {
                                 ToastUtils.showShort(getActivity(), "请重新登录");
+                                progressDialog.dismiss();
                                 return;
                             }
                             if (refresh) {
@@ -156,6 +163,9 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (!refresh) {
+                            currentPage--;
+                        }
                         progressDialog.dismiss();
                         refreshListView.onRefreshComplete();
 
