@@ -117,6 +117,17 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
+    /** Drags a list down from its top, as a user asks a pull-to-refresh list for its first page again. */
+    protected void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int dy = 60; dy <= 600; dy += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, 10 + dy, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
     /** The activity that the given one started last. */
     protected Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();

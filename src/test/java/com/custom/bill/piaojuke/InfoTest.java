@@ -59,6 +59,8 @@ public class InfoTest extends PjTestBase {
         settle(() -> rows(list).size() == 3);
         pullUp(list);
         settle(() -> rows(list).size() == 4);
+        pullDown(list);// the first page again
+        settle(() -> rows(list).size() == 3);
         click(list, 0);
         Intent i = nextStarted(a);
         assertEquals("http://203.0.113.10/kpbase/upload/red.png", i.getStringExtra("imageURL"));
@@ -86,6 +88,12 @@ public class InfoTest extends PjTestBase {
         settle(() -> sp.getChildCount() > 0);
         assertEquals("账户问题|充值提现|投资收益|账户安全|", texts(s.findViewById(R.id.tab_strip)));
         assertArticle((WebView) sp.getChildAt(0), "navigatorID=nv11", "忘记密码怎么办？");
+
+        server.state.list("navigators").remove(server.state.find("navigators", "id", "nv24"));// three topics, three tabs
+        ProblemActivity three = start(ProblemActivity.class, null);
+        ViewPager tp = three.findViewById(R.id.view_pager);
+        settle(() -> tp.getChildCount() > 0);
+        assertEquals("贴现流程|费用说明|放款时间|", texts(three.findViewById(R.id.tab_strip)));
     }
 
     /** 43: the registration agreement and the investment agreement pages. */

@@ -87,6 +87,8 @@ public class InvestTest extends PjTestBase {
         BuyProductActivity buy = buyScreen();
         buy.findViewById(R.id.buy_btn).performClick();
         assertEquals("投资金额不能为空", lastToast());
+        ((EditText) buy.findViewById(R.id.amount)).setText("1000.5");// an amount with a fraction: its earnings, not a crash
+        assertEquals("11.34", t(buy, R.id.earnings));
         ((EditText) buy.findViewById(R.id.amount)).setText("1000");
         buy.findViewById(R.id.buy_btn).performClick();
         password("111111");
@@ -158,6 +160,10 @@ public class InvestTest extends PjTestBase {
             ((EditText) add.findViewById(ids[i])).setText(values[i]);
             shadowOf(add).setCurrentFocus(add.findViewById(ids[i]));// the field typed into has the focus
         }
+        ((EditText) add.findViewById(R.id.min_earnings)).setText("6.5");// whole percents only: refused, not a crash
+        add.findViewById(R.id.payNow).performClick();
+        assertEquals("输入有误", lastToast());
+        ((EditText) add.findViewById(R.id.min_earnings)).setText("6");
         add.findViewById(R.id.payNow).performClick();
         waitFor(add::isFinishing);
         assertEquals("添加成功", lastToast());

@@ -143,6 +143,7 @@ public class MoneyTest extends PjTestBase {
         pick(q, R.id.editText_yinhang, "招商银行");
         q.findViewById(R.id.button_tijiao).performClick();
         waitFor(() -> "请输入企业名称".equals(lastToast()));
+        assertNull(nextStarted(q));// refused: the member stays on the form
         assertEquals(2, server.state.list("companies").size());
     }
 

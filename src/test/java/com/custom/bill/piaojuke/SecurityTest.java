@@ -97,8 +97,11 @@ public class SecurityTest extends PjTestBase {
         assertEquals("两次输入的密码不一致", lastToast());
         change(l, "999999", "abc12345", "abc12345");
         waitFor(() -> "原密码错误".equals(lastToast()));
-        change(start(ModifyPayPasswordActivity.class, null), "654321", "135790", "135790");
+        assertTrue(l.findViewById(R.id.modify_button).isClickable());// the member may try again
+        ModifyPayPasswordActivity p = start(ModifyPayPasswordActivity.class, null);
+        change(p, "654321", "135790", "135790");
         waitFor(() -> "原交易密码错误".equals(lastToast()));
+        assertTrue(p.findViewById(R.id.modify_button).isClickable());
         assertEquals("123456", field("m1", "password"));
         assertEquals("123456", field("m1", "dealPassword"));
     }

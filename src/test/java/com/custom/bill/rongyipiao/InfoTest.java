@@ -62,6 +62,8 @@ public class InfoTest extends RyTestBase {
         settle(() -> rows(list).size() == 3);
         pullUp(list);
         settle(() -> rows(list).size() == 4);
+        pullDown(list);// the first page again
+        settle(() -> rows(list).size() == 3);
         click(list, 1);
         Intent i = nextStarted(a);
         assertEquals("http://203.0.113.10/kpbase/upload/blue.png", i.getStringExtra("imageURL"));

@@ -92,6 +92,8 @@ public class InvestTest extends RyTestBase {
         BuyProductActivity buy = buyScreen();
         buy.findViewById(R.id.buy_btn).performClick();
         assertEquals("投资金额不能为空", lastToast());
+        ((EditText) buy.findViewById(R.id.amount)).setText("1000.5");// an amount with a fraction: its earnings, not a crash
+        assertEquals("11.34", t(buy, R.id.earnings));
         ((EditText) buy.findViewById(R.id.amount)).setText("1000");
         buy.findViewById(R.id.buy_btn).performClick();
         password("111111");
