@@ -107,25 +107,23 @@ public abstract class AppTestBase {
 
     /** Drags a list up from its end, as a user asks a pull-to-refresh list for its next page. */
     protected void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy = 60; dy <= 600; dy += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 600, 0));
+        drag(list, list.getHeight() - 10, -1);
     }
 
     /** Drags a list down from its top, as a user asks a pull-to-refresh list for its first page again. */
     protected void pullDown(View list) {
+        drag(list, 10, 1);
+    }
+
+    /** A 600 px drag from y, in steps of 60, down for direction 1 and up for -1. */
+    private static void drag(View list, float y, int direction) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int dy = 60; dy <= 600; dy += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, 10 + dy, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + direction * dy, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
     }
 
     /** The activity that the given one started last. */
