@@ -176,12 +176,14 @@ public class RenZhengDetailActivity extends MyBaseActivity implements View.OnCli
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    getCompanyBank();
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            ToastUtils.showShort(RenZhengDetailActivity.this, "设置失败，请检查网络");
                         }
                     });
 
@@ -192,6 +194,7 @@ public class RenZhengDetailActivity extends MyBaseActivity implements View.OnCli
         String sessionID = UserInfo.getInstance(RenZhengDetailActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(RenZhengDetailActivity.this, "请重新登录");
+            progressDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
