@@ -174,7 +174,7 @@ class BillApis {
             JsonObject m = req.member();
             JsonObject c = st.find("companies", "companyID", s(m, "defaultCompanyID"));
             return o("data", o("name", s(m, "realName"), "idNumber", s(m, "idNumber"), "email", s(m, "email"),
-                    "mobilePhone", s(m, "phone"), "companyID", s(c, "companyID"), "companyID ", s(c, "companyID"),
+                    "mobilePhone", s(m, "phone"), "companyID", s(c, "companyID"),
                     "companyName", s(c, "companyName")));
         });
     }

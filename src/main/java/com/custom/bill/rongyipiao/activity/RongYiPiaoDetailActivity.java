@@ -281,6 +281,9 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
     @Override
     protected void onResume() {
         //弹出加载图片
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(RongYiPiaoDetailActivity.this, "", "加载中...");
         //获取汇票详情
         getApply();
@@ -295,6 +298,9 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
         final ArrayList<String> imageList = new ArrayList<String>();
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             ToastUtils.showShort(this, "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -310,6 +316,7 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    loadCount = 0;
                     Log.i("融一票详情：", getRequestUrl());
                     System.out.println("   aaaaaaaaaaaaaaaaaaaaaaaa         ");
                     try {
@@ -449,12 +456,17 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
                 public void onFailure(HttpException arg0, String arg1) {
                     //判断当前网络状态
                     if (!NetUtils.isConnected(RongYiPiaoDetailActivity.this)) {
+                        //销毁进度条
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         ToastUtils.showShort(RongYiPiaoDetailActivity.this, "当前无网络连接");
                     } else {
                         if (loadCount < 4) {
                             getApply();
                             loadCount++;
                         } else {
+                            loadCount = 0;
                             //销毁进度条
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -522,7 +534,7 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
                                 JSONObject body2 = jsonObject2.getJSONObject("body");
                                 JSONObject data2 = body2.getJSONObject("data");
                                 String idNumber = data2.getString("idNumber");
-                                String companyID2 = data2.getString("companyID ");
+                                String companyID2 = data2.getString("companyID");
                                 if (!"null".equals(idNumber) && !"null".equals(companyID2)) {
                                     layout_realName.setVisibility(View.GONE);
                                 }
