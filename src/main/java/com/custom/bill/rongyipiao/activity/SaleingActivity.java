@@ -44,7 +44,7 @@ public class SaleingActivity extends MyBaseActivity {
     @ViewInject(R.id.bank)
     private TextView bank;
 
-    @OnClick({2131558514, 2131558938, 2131558756})
+    @OnClick({R.id.back_btn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_btn:
