@@ -158,6 +158,15 @@ public class SelectAccountActivity extends BaseActivity
                         if (headJson.getInt("code") == 10018)
                         {
                             ToastUtils.showShort(SelectAccountActivity.this, "暂无记录");
+                            if (currentPage == 1)
+                            {
+                                fatherAdapter.setListObj(fatherData);
+                                fatherAdapter.notifyDataSetChanged();
+                            }
+                            else
+                            {
+                                currentPage--;
+                            }
                             return;
                         }
                         JSONObject bodydata = jsonObject.getJSONObject("body");
@@ -181,6 +190,10 @@ public class SelectAccountActivity extends BaseActivity
                             fatherAdapter.getListObj().addAll(fatherData);
                         }
                         fatherAdapter.notifyDataSetChanged();
+                        if (dataArr.length() == 0 && currentPage > 1)
+                        {
+                            currentPage--;
+                        }
                     }
                     else
                     {
@@ -190,6 +203,7 @@ public class SelectAccountActivity extends BaseActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    ToastUtils.showShort(SelectAccountActivity.this, "数据解析失败");
                 }
             }
 
@@ -197,6 +211,10 @@ public class SelectAccountActivity extends BaseActivity
             public void onFailure(HttpException e, String s)
             {
                 refreshListView.onRefreshComplete();
+                if (currentPage > 1)
+                {
+                    currentPage--;
+                }
                 if (!NetWork.isConnected(SelectAccountActivity.this))
                 {
                     ToastUtils.showShort(SelectAccountActivity.this, "当前无网络连接");
@@ -268,6 +286,7 @@ public class SelectAccountActivity extends BaseActivity
                         }
                         childrenAdapter.setListObj(childrenData);
                         childrenAdapter.notifyDataSetChanged();
+                        SetChildrenListViewHeigh.setHeigh(listView);
                         if (listView.getVisibility() == View.GONE)
                         {
                             listView.setVisibility(View.VISIBLE);
@@ -367,6 +386,7 @@ public class SelectAccountActivity extends BaseActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    ToastUtils.showShort(SelectAccountActivity.this, "数据解析失败");
                 }
             }
 
@@ -412,6 +432,8 @@ public class SelectAccountActivity extends BaseActivity
             RelativeLayout btn_open = (RelativeLayout) holder.getView(R.id.btn_open);
             final ListView listView = (ListView) holder.getView(R.id.feed_backlist);
             final ImageView imageView = (ImageView) holder.getView(R.id.btn_open_img);
+            listView.setVisibility(View.GONE);
+            imageView.setImageResource(R.mipmap.financ_down);
             btn_open.setOnClickListener(new View.OnClickListener()
             {
                 @Override
