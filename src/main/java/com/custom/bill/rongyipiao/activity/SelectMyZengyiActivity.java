@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +50,8 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     private String productId, postionss;
     private String amount;
     View v, childView;
-    private String minAmount, maxAmount;
+    private volatile String minAmount, maxAmount;
+    private volatile CountDownLatch detailLatch;
 
     Handler handler1 = new Handler(new Handler.Callback() {
         @Override
@@ -130,6 +132,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
         if (sessionID == null) {
 
             ToastUtils.showShort(SelectMyZengyiActivity.this, "请重新登录");
+            refreshListView.onRefreshComplete();
 
         } else {
             RequestParams params = new RequestParams();
@@ -188,7 +191,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     refreshListView.onRefreshComplete();
-                    data.clear();
+                    if (refresh) {
+                        data.clear();
+                    } else {
+                        currentPage--;
+                    }
                     myAdapter.notifyDataSetChanged();
                     if (!NetWork.isConnected(SelectMyZengyiActivity.this)) {
 
@@ -238,6 +245,10 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                     holder.getTextView(R.id.use_right).setVisibility(View.VISIBLE);
                     textView.setBackgroundColor(Color.argb(170, 123, 125, 127));
                     childView = holder.getParentView();
+                } else if (postionss != null) {
+                    textView.setVisibility(View.GONE);
+                    holder.getTextView(R.id.use_right).setVisibility(View.GONE);
+                    textView.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
 
                 final Intent intent = new Intent();
@@ -247,20 +258,19 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                     public void onClick(View v) {
                         if (postionss == null) {
                             if (maxAmount == null) {
-                                // request the usage limits, give it a second, then close with the result
+                                // request the usage limits, wait for the reply, then close with the result
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            Thread.sleep(1000);
+                                            detailLatch.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
 
-                                        intent.putExtra("min", minAmount);
-                                        intent.putExtra("max", maxAmount);
+                                        putLimits(intent);
                                         handler1.sendEmptyMessage(1);
                                     }
                                 }).start();
@@ -281,7 +291,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                             setResult(RESULT_OK, intent);
                         }
 
-                        if (postionss != null) {
+                        if (postionss != null && childView != null) {
                             TextView textView1 = (TextView) childView.findViewById(R.id.arg_text);
                             TextView use_right = (TextView) childView.findViewById(R.id.use_right);
                             use_right.setVisibility(View.GONE);
@@ -297,13 +307,12 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             try {
                                                 getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                Thread.sleep(1000);
+                                                detailLatch.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
 
-                                            intent.putExtra("min", minAmount);
-                                            intent.putExtra("max", maxAmount);
+                                            putLimits(intent);
                                             handler1.sendEmptyMessage(1);
                                         }
                                     }).start();
@@ -331,13 +340,12 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             try {
                                                 getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                Thread.sleep(1000);
+                                                detailLatch.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
 
-                                            intent.putExtra("min", minAmount);
-                                            intent.putExtra("max", maxAmount);
+                                            putLimits(intent);
                                             handler1.sendEmptyMessage(1);
                                         }
                                     }).start();
@@ -363,13 +371,12 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         try {
                                             getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            Thread.sleep(1000);
+                                            detailLatch.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
 
-                                        intent.putExtra("min", minAmount);
-                                        intent.putExtra("max", maxAmount);
+                                        putLimits(intent);
                                         handler1.sendEmptyMessage(1);
                                     }
                                 }).start();
@@ -398,7 +405,15 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     ArrayList list = new ArrayList();
     int count = 1000;
 
+    /** A first tap starts two detail requests (two branches of onClick run); their threads write the limits one at a time. */
+    private synchronized void putLimits(Intent intent) {
+        intent.putExtra("min", minAmount);
+        intent.putExtra("max", maxAmount);
+    }
+
     private void getMyEnlargeDetail(String id) {
+        final CountDownLatch latch = new CountDownLatch(1);
+        detailLatch = latch;
         String sessionID = UserInfo.getInstance(SelectMyZengyiActivity.this).getSessionID();
         productId = getData("ID", "");
         Log.i("商品ID_____", productId);
@@ -407,6 +422,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
             ToastUtils.showShort(SelectMyZengyiActivity.this, "请重新登录");
 
+            latch.countDown();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -440,12 +456,20 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        latch.countDown();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    setResult(RESULT_CANCELED);
+                    latch.countDown();
+                    if (!NetWork.isConnected(SelectMyZengyiActivity.this)) {
+                        ToastUtils.showShort(SelectMyZengyiActivity.this, "当前无网络连接");
+                    } else {
+                        ToastUtils.showShort(SelectMyZengyiActivity.this, "服务器无响应");
+                    }
                 }
             });
         }
