@@ -78,7 +78,7 @@ public class TuijianToFriendActivity extends MyBaseActivity implements BottomMen
             case R.id.third_party_login_wechat: //微信好友分享 WEIXIN
                 myShare.share(SHARE_MEDIA.WEIXIN
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 System.out.println("微信分享-=-=-=-=-=-=-=-=-=-=-=-=");
                 break;
 
@@ -86,34 +86,34 @@ public class TuijianToFriendActivity extends MyBaseActivity implements BottomMen
 
                 myShare.share(SHARE_MEDIA.WEIXIN_CIRCLE
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
 
             case R.id.third_party_login_weibo: //新浪微博 SINA
 
                 myShare.share(SHARE_MEDIA.SINA
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
 
             case R.id.third_party_login_messg: //短信分享
                 myShare.share(SHARE_MEDIA.SMS
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
 
             case R.id.third_party_login_qq: //QQ
 
                 myShare.share(SHARE_MEDIA.QQ
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
 
             case R.id.third_party_login_qzone: //QQ空间 QZONE
 
                 myShare.share(SHARE_MEDIA.QZONE
                         , "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!"
-                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        , "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
 
             case R.id.third_party_login_cacel: //取消
