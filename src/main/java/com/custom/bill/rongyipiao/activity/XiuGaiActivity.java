@@ -93,6 +93,7 @@ public class XiuGaiActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(XiuGaiActivity.this, "服务器忙，稍后再试");
                 }
             }
 
