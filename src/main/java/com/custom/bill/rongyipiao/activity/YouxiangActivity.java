@@ -95,7 +95,7 @@ public class YouxiangActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                getMyDefaultCompany();
+                ToastUtils.showShort(YouxiangActivity.this, "服务器忙，稍后再试");
             }
         });
 
