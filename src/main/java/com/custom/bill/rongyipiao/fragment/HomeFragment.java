@@ -272,6 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	private List<String> dataLists = new ArrayList<String>();  //listView 数据
 	int count = 1;
+	private int focusCount = 1;
 	/**
 	 * 向服务器请求轮播图列表
 	 */
@@ -279,6 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		String sessionID = UserInfo.getInstance(getActivity()).getSessionID();// 获取登录标识
 		if (sessionID == null) {
 			ToastUtils.showShort(getActivity(), "请重新登录");
+			progressDialog.dismiss();
 		} else {
 			RequestParams params = new RequestParams();
 
@@ -327,13 +329,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								ToastUtils.showShort(getActivity(), "解析数据失败");
 							}
 
 						}
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-							loadGetFoucsList();
+							if(!NetWork.isConnected(getActivity())){
+								ToastUtils.showShort(getActivity(), "当前无网络连接");
+							}else if(focusCount < 10){
+								focusCount++;
+								loadGetFoucsList();
+							}else {
+								ToastUtils.showShort(getActivity(), "服务器忙请稍后再试！");
+							}
 							progressDialog.dismiss();
 						}
 					});
@@ -417,6 +428,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							if(!NetWork.isConnected(getActivity())){
+								ToastUtils.showShort(getActivity(), "当前无网络连接");
+							}else {
+								ToastUtils.showShort(getActivity(), "服务器忙请稍后再试！");
+							}
 						}
 					});
 		}
@@ -458,6 +474,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(getActivity(), "解析数据失败");
 							}
 
 						}
