@@ -73,6 +73,9 @@ public class MyRongYiPiaoFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog =  ProgressDialog.show(getActivity(), "", "加载中...");
         getMyApply(true);
         super.onResume();
@@ -82,6 +85,11 @@ public class MyRongYiPiaoFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            refreshListView.onRefreshComplete();
+            return;
         }
         if (isRefresh) {
             currentPager = 1;
@@ -102,12 +110,17 @@ public class MyRongYiPiaoFragment extends BaseFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        loadCount = 0;
                         Log.i("我的融资-----", getRequestUrl());
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result + "");
                             JSONObject headerObj = jsonObject.getJSONObject("header");
                             int code = headerObj.getInt("code");
                             if (code != 0) {
+                                if (!isRefresh) {
+                                    currentPager--;
+                                }
+                                refreshListView.onRefreshComplete();
                                 ToastUtils.showShort(getActivity(),
                                         headerObj.getString("msg") + ":" + headerObj.getString("code"));
                             } else {
@@ -179,6 +192,7 @@ public class MyRongYiPiaoFragment extends BaseFragment {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if(sessionID==null){
             ToastUtils.showShort(getActivity(), "请重新登录");
+            return;
         }
         RequestParams params= new RequestParams();
         params.addQueryStringParameter("sessionID",sessionID);
@@ -203,6 +217,8 @@ public class MyRongYiPiaoFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(getActivity(), "服务器忙，稍后再试");
+                    getMyApply(true);
                 }
             }
 
@@ -240,7 +256,7 @@ public class MyRongYiPiaoFragment extends BaseFragment {
                         @Override
                         public boolean onLongClick(View v) {
                             showDialog(item.getApplyID());
-                            return false;
+                            return true;
                         }
                     });
                 }
