@@ -175,6 +175,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
             getMyNewPushMessage();
 
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(getActivity(), "", "正在加载...", true, true);
         idNumber = PeopleInfo.getInstance().getIdNumber();
         buyPassword = MyUserInfo.getInstance().getBuyPassword();
@@ -287,6 +290,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void getBalance() {
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
+            progressDialog.dismiss();
             ToastUtils.showShort(getActivity(), "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -320,8 +324,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     DecimalFormat df2 = new DecimalFormat(",###,##0.00");
                                     balance_text.setText("" + df2.format(balance));
                                     flexible_text.setText("" + df2.format(flexible));
-                                    billBalance_text.setText("" + df2.format(billBalance));
                                     billBalance_text.setText("" + df2.format(roading));
+                                    billBalance_text.setText("" + df2.format(billBalance));
                                 } catch (JSONException e) {
                                     progressDialog.dismiss();
                                 }
@@ -386,6 +390,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                                 }
                             } catch (JSONException e) {
+                                ToastUtils.showShort(getActivity(), "解析数据失败");
                             }
 
                         }
@@ -437,14 +442,15 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }
                             } catch (JSONException e) {
+                                Log.e("getMyNewPushMessage", "parse failed", e);
                             }
 
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            // retry on failure
-                            getMyNewPushMessage();
+                            // the next resume requests again
+                            Log.e("getMyNewPushMessage", "" + s, e);
                         }
                     });
         }
