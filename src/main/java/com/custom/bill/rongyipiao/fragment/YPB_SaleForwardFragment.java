@@ -131,6 +131,9 @@ public class YPB_SaleForwardFragment extends BaseFragment {
                     }.getType());
                     if (head.getHeader().getCode() != 0) {
                         ToastUtils.showShort(getActivity(), head.getHeader().getMsg()+"");
+                        if (!refresh) {
+                            currentPage--;
+                        }
                         progressDialog.dismiss();
                     } else {
                         try {
