@@ -134,6 +134,9 @@ public class YPB_SaleForwardFragment extends BaseFragment {
                                     }.getType());
                             if (responseObject.getHeader().getCode() != 0) {
                                 ToastUtils.showShort(getActivity(), responseObject.getHeader().getMsg() + "");
+                                if (!refresh) {
+                                    currentPage--;
+                                }
                                 progressDialog.dismiss();
                             } else {
                                 try {
