@@ -130,6 +130,9 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
                             JSONObject json = new JSONObject(responseInfo.result + "").optJSONObject("body");
                             if (json.optJSONObject("data") == null) {
                                 ToastUtils.showShort(getActivity(), "请重新登录");
+                                if (!refresh) {
+                                    currentPage--;
+                                }
                                 progressDialog.dismiss();
                                 return;
                             }
