@@ -129,6 +129,9 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                         if (body.optJSONObject("data")==null){
                             ToastUtils.showShort(getActivity(), "请重新登录");
+                            if(!refresh){
+                                currentPage--;
+                            }
                             progressDialog.dismiss();
                             return;
                         }
