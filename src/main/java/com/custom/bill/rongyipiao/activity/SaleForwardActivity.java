@@ -276,7 +276,7 @@ public class SaleForwardActivity extends MyBaseActivity {
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("remindID", remindID);
 //            请求数据
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/updateOneRemind.json?", params, new RequestCallBack<Object>() {
                 @Override
