@@ -264,7 +264,7 @@ public class SaleForwardActivity extends MyBaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("remindID", remindID);
-            HttpUtils httpUtils = new HttpUtils(1000);
+            HttpUtils httpUtils = new HttpUtils();
             //设置缓存
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET,
