@@ -96,6 +96,10 @@ public class TixianInfoFragment extends BaseFragment {
         }
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
+            if (!refresh) {
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(getActivity(), "请重新登录--");
         } else {
             final RequestParams params = new RequestParams();
@@ -112,7 +116,7 @@ public class TixianInfoFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                     Log.i("提现记录_____：" ,"" + responseInfo.result);
-                    Log.i("提现记录URL____;",getRequestUrl());
+                    Log.i("提现记录URL____;",getRequestUrl().split("\\?")[0]);
                     refreshListView.onRefreshComplete();
                     try {
                         Gson gson = new Gson();
@@ -120,7 +124,7 @@ public class TixianInfoFragment extends BaseFragment {
                                 new TypeToken<ResponseObject<HeaderResponse>>() {
                                 }.getType());
                         JSONObject jsonObject = new JSONObject(responseInfo.result + "").optJSONObject("body");
-                        if (jsonObject.optJSONObject("data") != null) {
+                        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
 
                             jsonObject = jsonObject.optJSONObject("data");
                             if (jsonObject.optJSONArray("rows") != null) {
@@ -168,7 +172,7 @@ public class TixianInfoFragment extends BaseFragment {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/cancelMemberWithdraw.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
-                    Log.i("取消提现______", getRequestUrl());
+                    Log.i("取消提现______", getRequestUrl().split("\\?")[0]);
                     // Trigger a list refresh shortly after the cancellation
                     Handler mHandler = new Handler(new Handler.Callback() {
                         @Override
@@ -214,10 +218,7 @@ public class TixianInfoFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         tixianID = t.getId();
-                        loadcancelMemberWithdraw(t.getId());
-                        loadGetBanceList(true);
-                        mAdapter = new MyAdapter(getActivity());
-                        refreshListView.setAdapter(mAdapter);
+                        centerDialog.show();
                     }
                 });
             } else if (t.getCheckStatus().equals("2")) {
