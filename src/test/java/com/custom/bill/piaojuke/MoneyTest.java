@@ -58,6 +58,7 @@ public class MoneyTest extends PjTestBase {
         waitFor(() -> rows(withdraw).contains("待审核"));
         assertTrue(rows(withdraw), rows(withdraw).contains("支付成功|2016-03-15 09:00:00|5000元|"));
         row(withdraw, "待审核").findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bangding_ok).performClick();// the confirmation
         waitFor(() -> "3".equals(server.state.find("fundRecords", "id", "fr5").get("checkStatus").getAsString()));
         assertEquals(55000, member().get("balance").getAsDouble(), 0);
 

@@ -81,6 +81,8 @@ public class TixianInfoFragment extends BaseFragment {
         if (refresh) {currentPage = 1;} else {currentPage++;}
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
+            if (!refresh) {currentPage--;}
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(getActivity(), "请重新登录--");
         } else {
             RequestParams params = new RequestParams();
@@ -186,10 +188,7 @@ public class TixianInfoFragment extends BaseFragment {
                 holder.setText(R.id.operateTypeStr, "待审核");
                 holder.getTextView(R.id.cancel).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-                    @Override public void onClick(View v) {tixianID = item.getId();loadcancelMemberWithdraw(item.getId());
-                        loadGetBanceList(true);
-                        mAdapter = new MyAdapter(getActivity());
-                        refreshListView.setAdapter(mAdapter);
+                    @Override public void onClick(View v) {tixianID = item.getId();centerDialog.show();
                     }
                 });
             } else if (item.getCheckStatus().equals("2")) {
