@@ -15,6 +15,7 @@ import com.custom.bill.rongyipiao.bean.response.HeaderResponse;
 import com.custom.bill.rongyipiao.bean.response.ResponseObject;
 import com.custom.bill.rongyipiao.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,6 +78,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
         }
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(getActivity(), "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -93,15 +95,15 @@ public class ChongzhiInfoFragment extends BaseFragment {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("充值记录_____：", "" + responseInfo.result);
-                            Log.i("充值记录url______", getRequestUrl());
+                            Log.i("充值记录url______", getRequestUrl().split("\\?")[0]);
                             refreshListView.onRefreshComplete();
-                            Gson gson = new Gson();
-                            ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
-                            }.getType());
                             try {
+                                Gson gson = new Gson();
+                                ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
+                                }.getType());
                                 JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                                 JSONObject jsonObj = jsonObject.optJSONObject("body");
-                                if (jsonObj.optJSONObject("data") != null) {
+                                if (jsonObj != null && jsonObj.optJSONObject("data") != null) {
                                     jsonObj = jsonObj.optJSONObject("data");
                                     if (jsonObj.optJSONArray("rows") != null) {
                                         if (refresh) {
@@ -118,7 +120,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
                                     }
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonParseException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort(getActivity(), "数据解析失败");
                             }
