@@ -15,6 +15,7 @@ import com.custom.bill.piaojuke.bean.response.HeaderResponse;
 import com.custom.bill.piaojuke.bean.response.ResponseObject;
 import com.custom.bill.piaojuke.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,6 +78,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
 
         String sessionId = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionId == null) {
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(getActivity(), "请重新登录");
         } else {
             RequestParams params = new RequestParams();
@@ -95,12 +97,12 @@ public class ChongzhiInfoFragment extends BaseFragment {
                     Log.i("充值记录_____：", responseInfo.result + "");
                     //刷新结束
                     refreshListView.onRefreshComplete();
-                    Gson gson = new Gson();
-                    ResponseObject<HeaderResponse> ro = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
-                    }.getType());
                     try {
+                        Gson gson = new Gson();
+                        ResponseObject<HeaderResponse> ro = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
+                        }.getType());
                         JSONObject jsonObject = new JSONObject(responseInfo.result + "").optJSONObject("body");
-                        if (jsonObject.optJSONObject("data") != null) {
+                        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
                             jsonObject = jsonObject.optJSONObject("data");
                             if (jsonObject.optJSONArray("rows") != null) {
                                 if (refresh) {
@@ -116,7 +118,7 @@ public class ChongzhiInfoFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(), "数据解析失败");
                     }
