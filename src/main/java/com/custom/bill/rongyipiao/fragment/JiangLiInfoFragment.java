@@ -15,6 +15,7 @@ import com.custom.bill.rongyipiao.bean.response.HeaderResponse;
 import com.custom.bill.rongyipiao.bean.response.ResponseObject;
 import com.custom.bill.rongyipiao.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,6 +70,10 @@ public class JiangLiInfoFragment extends BaseFragment{
         }
         String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
         if (sessionID == null) {
+            if (!refresh) {
+                currentPage--;
+            }
+            refreshListView.onRefreshComplete();
             ToastUtils.showShort(getActivity(), "请重新登录");
         }else {
             RequestParams params = new RequestParams();
@@ -89,10 +94,10 @@ public class JiangLiInfoFragment extends BaseFragment{
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("奖励记录_____：", responseInfo.result+"");
                             refreshListView.onRefreshComplete();
-                            Gson gson = new Gson();
-                            ResponseObject<HeaderResponse> responseData = (ResponseObject)gson.fromJson(String.valueOf(responseInfo.result),
-                                    new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
                             try {
+                                Gson gson = new Gson();
+                                ResponseObject<HeaderResponse> responseData = (ResponseObject)gson.fromJson(String.valueOf(responseInfo.result),
+                                        new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
                                 JSONObject jsObjBody = new JSONObject(responseInfo.result + "").optJSONObject("body");
                                 if (jsObjBody != null && jsObjBody.optJSONObject("data") != null){
                                     JSONObject jsObjData = jsObjBody.optJSONObject("data");
@@ -104,6 +109,9 @@ public class JiangLiInfoFragment extends BaseFragment{
                                         for (int i = 0; i < jsOnArrayRows.length(); i++) {
                                             JSONObject jsOnobjectRows = jsOnArrayRows.optJSONObject(i);
                                             JSONObject jsOnobjectRaffle = jsOnobjectRows.optJSONObject("raffle");
+                                            if (jsOnobjectRaffle == null) {
+                                                continue;
+                                            }
                                             String name = jsOnobjectRaffle.optString("name");
                                             int point = jsOnobjectRaffle.optInt("point");
                                             int cash = jsOnobjectRaffle.optInt("cash");
@@ -117,7 +125,7 @@ public class JiangLiInfoFragment extends BaseFragment{
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonParseException e) {
                                 e.printStackTrace();
                             }
                         }
