@@ -15,6 +15,7 @@ import com.custom.bill.piaojuke.bean.response.HeaderResponse;
 import com.custom.bill.piaojuke.bean.response.ResponseObject;
 import com.custom.bill.piaojuke.utils.AdapterHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,6 +81,10 @@ public class JiangLiInfoFragment extends BaseFragment {
 
 		String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
 		if (sessionID == null) {
+			if (!refresh) {
+				currentPage -= 1;
+			}
+			refreshListView.onRefreshComplete();
 			ToastUtils.showShort(getActivity(), "请重新登录");
 		} else {
 			RequestParams params = new RequestParams();
@@ -98,10 +103,10 @@ public class JiangLiInfoFragment extends BaseFragment {
 							Log.i("奖励记录_____：", responseInfo.result + "");
 							refreshListView.onRefreshComplete();
 							
-							Gson gson = new Gson();
-		                    ResponseObject response = gson.fromJson(String.valueOf(responseInfo.result),new TypeToken<ResponseObject<HeaderResponse>>() {
-		                    }.getType());
 							try {
+								Gson gson = new Gson();
+								ResponseObject response = gson.fromJson(String.valueOf(responseInfo.result),new TypeToken<ResponseObject<HeaderResponse>>() {
+								}.getType());
 								JSONObject json = new JSONObject(responseInfo.result + "");
 								json = json.optJSONObject("body");
 								if (json != null && json.optJSONObject("data") != null) {
@@ -114,6 +119,9 @@ public class JiangLiInfoFragment extends BaseFragment {
 										for (int i = 0; i < array.length(); i++) {
 											json = array.optJSONObject(i);
 											JSONObject raffle = json.optJSONObject("raffle");
+											if (raffle == null) {
+												continue;
+											}
 											String name = raffle.optString("name");
 											int point = raffle.optInt("point");
 											int cash = raffle.optInt("cash");
@@ -129,7 +137,7 @@ public class JiangLiInfoFragment extends BaseFragment {
 										mAdapter.notifyDataSetChanged();
 									}
 								}
-							} catch (JSONException e1) {
+							} catch (JSONException | JsonParseException e1) {
 								e1.printStackTrace();
 							}
 						}
