@@ -136,6 +136,9 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                         } else {
                             String msg = header.getString("msg");
                             String code1 = header.getString("code");
+                            if (!refresh) {
+                                currentPage--;
+                            }
                             ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, msg + ":" + code1);
                         }
                     } catch (JSONException e) {
