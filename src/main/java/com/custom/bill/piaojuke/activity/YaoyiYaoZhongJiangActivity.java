@@ -134,6 +134,9 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
                             myAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (!refresh) {
+                                currentPage--;
+                            }
                             ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, header.getString("msg") + ":" + header.getString("code"));
                         }
                     } catch (JSONException e) {
