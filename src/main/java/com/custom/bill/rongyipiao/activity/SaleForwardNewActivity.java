@@ -104,6 +104,9 @@ public class SaleForwardNewActivity extends MyBaseActivity {
         objecti_fouce=getIntent().getStringExtra("objectID_FOUCE");
 
         Log.i("*****",String.valueOf(objecti_fouce));
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "", "加载中...", true, true);
         idNumber = PeopleInfo.getInstance().getIdNumber();
         buyPassword = MyUserInfo.getInstance().getBuyPassword();
