@@ -119,6 +119,9 @@ public class SaleForwardNewActivity extends MyBaseActivity {
         super.onResume();
         objecti_fouce = getIntent().getStringExtra("objectID_FOUCE");
         Log.i("*****", "" + objecti_fouce);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(SaleForwardNewActivity.this,"","加载中...",true,true);
         idNumber = PeopleInfo.getInstance().getIdNumber();
         buyPassword = MyUserInfo.getInstance().getBuyPassword();
