@@ -91,6 +91,9 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(this, "", "正在加载...", true, true);
         //获取上一页传递过来的数据
         edit_text = getData("chognzhimoney", "");
