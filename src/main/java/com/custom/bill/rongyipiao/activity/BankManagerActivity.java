@@ -82,6 +82,9 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(this, "", "正在加载...", true, true);
         edit_text = getData("chognzhimoney", "");
         tixian=getData("bankList_tixian","");
