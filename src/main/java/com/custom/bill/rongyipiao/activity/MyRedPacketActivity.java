@@ -131,6 +131,9 @@ public class MyRedPacketActivity extends MyBaseActivity implements RadioGroup.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "", "正在加载...");
         getBonusList(true, type);
     }
