@@ -131,6 +131,9 @@ public class RenZhengDetailActivity extends MyBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(RenZhengDetailActivity.this, "", "正在加载...");
         // 获取银行账户
         getCompanyBank();
