@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,8 +67,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     private String amount;
     private MyAdapter myAdapter;
     private int currentPage;
-    private String minAmount;
-    private String maxAmount;
+    private volatile String minAmount;
+    private volatile String maxAmount;
+    private volatile CountDownLatch detailLatch;
     private String postionss;
 
     @Override
@@ -138,6 +140,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
         String sessionID = UserInfo.getInstance(SelectMyZengyiActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
+            refreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -195,7 +198,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             refreshListView.onRefreshComplete();
-                            data.clear();
+                            if (refresh) {
+                                data.clear();
+                            } else {
+                                currentPage--;
+                            }
                             myAdapter.notifyDataSetChanged();
                             if (!NetWork.isConnected(SelectMyZengyiActivity.this)) {
                                 ToastUtils.showShort(SelectMyZengyiActivity.this, "当前无网络连接");
@@ -209,16 +216,25 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
     }
 
+    /** A first tap starts two detail requests (two branches of onClick run); their threads write the limits one at a time. */
+    private synchronized void putLimits(Intent intent) {
+        intent.putExtra("min", minAmount);
+        intent.putExtra("max", maxAmount);
+    }
+
     /**
      * 获取我的增益券的详情信息
      * @param id
      */
     private void getMyEnlargeDetail(final String id){
+        final CountDownLatch latch = new CountDownLatch(1);
+        detailLatch = latch;
         final String sessionID = UserInfo.getInstance(SelectMyZengyiActivity.this).getSessionID();
         productId = getData("ID","");
         Log.i("商品ID_____",productId);
         if(sessionID == null){
             ToastUtils.showShort(this,"请重新登录");
+            latch.countDown();
         }else{
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("sessionID",sessionID);
@@ -246,13 +262,21 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        latch.countDown();
                     }
 
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    setResult(RESULT_CANCELED);
+                    latch.countDown();
+                    if (!NetWork.isConnected(SelectMyZengyiActivity.this)) {
+                        ToastUtils.showShort(SelectMyZengyiActivity.this, "当前无网络连接");
+                    } else {
+                        ToastUtils.showShort(SelectMyZengyiActivity.this, "服务器无响应");
+                    }
                 }
             });
         }
@@ -293,6 +317,10 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                     textView.setBackgroundColor(Color.argb(170, 123, 125, 127));
 
                    childView=holder.getParentView();
+                } else if(postionss!=null) {
+                    textView.setVisibility(View.GONE);
+                    holder.getTextView(R.id.use_right).setVisibility(View.GONE);
+                    textView.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
 
 
@@ -314,12 +342,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         try {
                                             getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            Thread.sleep(1000);
+                                            detailLatch.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        intent.putExtra("min",minAmount);
-                                        intent.putExtra("max",maxAmount);
+                                        putLimits(intent);
                                         handler1.sendEmptyMessage(1);
                                     }
                                 }).start();
@@ -347,7 +374,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                         }
 
                       //隐藏掉编辑状态
-                            if(postionss!=null) {
+                            if(postionss!=null&&childView!=null) {
                                 TextView textView1 = (TextView) childView.findViewById(R.id.arg_text);
                                 TextView arg_right = (TextView) childView.findViewById(R.id.use_right);
                                 arg_right.setVisibility(View.GONE);
@@ -362,12 +389,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                                 try {
                                                     getMyEnlargeDetail(item.getId());
                                                     Thread.currentThread();
-                                                    Thread.sleep(1000);
+                                                    detailLatch.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                                intent.putExtra("min",minAmount);
-                                                intent.putExtra("max",maxAmount);
+                                                putLimits(intent);
                                                 handler1.sendEmptyMessage(1);
                                             }
                                         }).start();
@@ -398,12 +424,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                                 try {
                                                     getMyEnlargeDetail(item.getId());
                                                     Thread.currentThread();
-                                                    Thread.sleep(1000);
+                                                    detailLatch.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                                intent.putExtra("min",minAmount);
-                                                intent.putExtra("max",maxAmount);
+                                                putLimits(intent);
                                                 handler1.sendEmptyMessage(1);
                                             }
                                         }).start();
@@ -432,12 +457,11 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             try {
                                                 getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                Thread.sleep(1000);
+                                                detailLatch.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
-                                            intent.putExtra("min",minAmount);
-                                            intent.putExtra("max", maxAmount);
+                                            putLimits(intent);
                                             handler1.sendEmptyMessage(1);
                                         }
                                     }).start();
