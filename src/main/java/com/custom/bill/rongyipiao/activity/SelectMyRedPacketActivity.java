@@ -309,7 +309,7 @@ public void getBonusList(final boolean fisrt) {
                             setResult(RESULT_OK, intent);
                             finish();
                         }
-                        if (postions != null){
+                        if (postions != null && childView != null){
                             TextView view3 = childView.findViewById(R.id.arg_text);
                             TextView view4 = childView.findViewById(R.id.use_right);
                             view4.setVisibility(View.GONE);
