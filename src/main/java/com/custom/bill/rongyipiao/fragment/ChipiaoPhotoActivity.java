@@ -229,6 +229,8 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 				ToastUtils.showShort(this, "请选择地区");
 			}else if(tv_chipiaophoto_shi.getText().toString().trim().equals("选择城市")){
 				ToastUtils.showShort(this, "选择城市");
+			}else if(urlpath.contains(null)){
+				ToastUtils.showShort(this, "图片上传失败，请删除后重新拍摄");
 			}else{
 				button_apply.setClickable(false);
 				progressDialogs = ProgressDialog.show(ChipiaoPhotoActivity.this, "",
@@ -348,7 +350,11 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 	 */
 	public void prepareCamera() {
 		// 使用后置摄像头
-		camera = Camera.open();
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			return;
+		}
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.setDisplayOrientation(90);// 顺时针旋转90度
@@ -553,6 +559,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 					new RequestCallBack<Object>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
+							ToastUtils.showShort(ChipiaoPhotoActivity.this, "地区加载失败，请重试");
 						}
 
 						@Override
@@ -592,6 +599,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 		RequestParams params = new RequestParams();
 		if (sessionID == null) {
 			ToastUtils.showShort(this, "请重新登录");
+			progressDialog.dismiss();
 		} else {
 			params.addQueryStringParameter("sessionID", sessionID);
 			params.addQueryStringParameter("DistrictID", districtID);
