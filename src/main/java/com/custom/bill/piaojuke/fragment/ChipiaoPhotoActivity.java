@@ -251,6 +251,8 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                     ToastUtils.showShort(ChipiaoPhotoActivity.this, "请选择地区");
                 } else if (tv_chipiaophoto_shi.getText().toString().trim().equals("选择城市")) {
                     ToastUtils.showShort(ChipiaoPhotoActivity.this, "选择城市");
+                } else if (urlpath.contains(null)) {
+                    ToastUtils.showShort(ChipiaoPhotoActivity.this, "图片上传失败，请删除后重新拍摄");
                 } else {
                     // 网络请求
                     button_apply.setClickable(false);
@@ -366,7 +368,11 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
     }
 
     public void prepareCamera() {
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(surfaceHolder);
             camera.setDisplayOrientation(90); //设预览的角度，否则预览后的图会旋转90度。
@@ -618,6 +624,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    ToastUtils.showShort(ChipiaoPhotoActivity.this, "地区加载失败，请重试");
                 }
             });
         }
@@ -633,6 +640,7 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
         if (sessionID == null) {
             //请重新登录
             ToastUtils.showShort(this, "请重新登录");
+            progressDialog.dismiss();
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("DistrictID", districtID);
