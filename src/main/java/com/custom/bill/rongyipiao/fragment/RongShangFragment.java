@@ -244,6 +244,8 @@ public class RongShangFragment extends Fragment implements
 
                         fileName = "/mnt" + fileName;
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else if (fileUrl.getScheme().compareTo("file") == 0)
@@ -259,7 +261,7 @@ public class RongShangFragment extends Fragment implements
             }
         }
 
-        return new File(fileName);
+        return fileName == null ? null : new File(fileName);
     }
 
     @Override
@@ -270,10 +272,10 @@ public class RongShangFragment extends Fragment implements
                 Uri mImageCaptureUri = data.getData();
                 if (mImageCaptureUri != null) {
                     File file = getRealPathFromURI(mImageCaptureUri);
-                    loadImages(file);
                     try {
                         Bitmap image = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), mImageCaptureUri);
                         if (image != null) {
+                            loadImages(file != null ? file : CompressImage.saveBitmapFile(image, "" + System.currentTimeMillis()));
                             imageData.add(image);
                             notifyImageData();
                         }
@@ -288,6 +290,7 @@ public class RongShangFragment extends Fragment implements
                         loadImages(file);
                         if (image != null) {
                             imageData.add(image);
+                            notifyImageData();
                         }
                     }
                 }
@@ -315,6 +318,7 @@ public class RongShangFragment extends Fragment implements
                 text_layout.setVisibility(View.GONE);
                 takePicture.setVisibility(View.VISIBLE);
                 urlpath.get(billCount - 1).remove(0);
+                uploadKeys.remove(0);
                 break;
             case R.id.del_image2:
                 isSencond = true;
@@ -324,6 +328,7 @@ public class RongShangFragment extends Fragment implements
                 takePicture.setVisibility(View.VISIBLE);
                 layout_ison.setVisibility(View.GONE);
                 urlpath.get(billCount - 1).remove(1);
+                uploadKeys.remove(1);
                 break;
             case R.id.btn_tackPicture:
                 if (camera != null) {
@@ -383,6 +388,11 @@ public class RongShangFragment extends Fragment implements
                     return;
                 }
 
+                if (urlpath.get(billCount - 1).contains(null)) {
+                    ToastUtils.showShort(getActivity(), "图片上传失败，请删除后重新拍摄");
+                    return;
+                }
+
                 button_apply.setClickable(false);
                 progressDialogs = ProgressDialog.show(getActivity(), "", "加载中...", true, true);
                 progressDialogs.setCancelable(false);
@@ -402,6 +412,7 @@ public class RongShangFragment extends Fragment implements
                 imageData.remove(2);
                 notifyImageData();
                 urlpath.get(billCount - 1).remove(2);
+                uploadKeys.remove(2);
                 break;
         }
     }
@@ -504,7 +515,11 @@ public class RongShangFragment extends Fragment implements
     };
 
     public void prepareCamera() {
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(surfaceHolder);
             camera.setDisplayOrientation(90);
@@ -534,8 +549,13 @@ public class RongShangFragment extends Fragment implements
 
         //屏幕竖直
         parameters.set("orientation", "portrait");
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         setDispaly(parameters, camera);
         camera.setParameters(parameters);
         camera.cancelAutoFocus();
@@ -706,6 +726,7 @@ public class RongShangFragment extends Fragment implements
     String districtID;//城市id
     int loadCount = 1;
     private ArrayList<ArrayList<String>> urlpath = new ArrayList<ArrayList<String>>();
+    private ArrayList<Object> uploadKeys = new ArrayList<>();//与图片顺序一致，标识每次上传
 
     @Override
     public void onResume() {
@@ -765,6 +786,7 @@ public class RongShangFragment extends Fragment implements
         RequestParams params = new RequestParams();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            progressDialog.dismiss();
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("DistrictID", districtid);
@@ -869,12 +891,18 @@ public class RongShangFragment extends Fragment implements
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            progressDialogs.dismiss();
+                            button_apply.setClickable(true);
+                            ToastUtils.showShort(getActivity(), "提交失败");
                         }
                     });
         }
     }
 
     public void loadImages(File file) {
+        final Object uploadKey = new Object();
+        uploadKeys.add(uploadKey);
+        urlpath.get(billCount - 1).add(null);//先占位，上传成功后填入地址
         CompressImage.bitmapToPng(file.getPath(), file.getName());
         File tempfile = CompressImage.getFile(file.getName());
         RequestParams params = new RequestParams();
@@ -893,11 +921,15 @@ public class RongShangFragment extends Fragment implements
 
                         ResponseObject<PicHeaderResponse> picHeader = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<PicHeaderResponse>>() {
                         }.getType());
-                        urlpath.get(billCount - 1).add(picHeader.getBody().getUrl());
+                        int index = uploadKeys.indexOf(uploadKey);
+                        if (index >= 0) {
+                            urlpath.get(billCount - 1).set(index, picHeader.getBody().getUrl());
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        ToastUtils.showShort(getActivity(), "图片上传失败，请删除后重新拍摄");
                     }
                 });
     }
