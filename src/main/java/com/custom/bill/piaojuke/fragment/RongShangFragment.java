@@ -392,7 +392,11 @@ public class RongShangFragment extends Fragment implements
 
     // 准备摄像机
     public  void prepareCamera(){
-        camera =  Camera.open();
+        try {
+            camera =  Camera.open();
+        } catch (RuntimeException e) {
+            return;
+        }
         try
         {
             camera.setPreviewDisplay(surfaceHolder);
@@ -600,6 +604,7 @@ public class RongShangFragment extends Fragment implements
         RequestParams params= new RequestParams();
         if (sessionID==null){
             ToastUtils.showShort(getActivity(), "请重新登录");
+            progressDialog.dismiss();
             return;
         }
         params.addQueryStringParameter("sessionID",sessionID);
