@@ -291,7 +291,11 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
     public void prepareCamera() {
         // 打开相机
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return;
+        }
 
         try {
             camera.setPreviewDisplay(surfaceHolder);
@@ -553,6 +557,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
         RequestParams params = new RequestParams();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            progressDialog.dismiss();
         } else {
             params.addQueryStringParameter("sessionID", sessionID);
             params.addQueryStringParameter("DistrictID", districtID);
