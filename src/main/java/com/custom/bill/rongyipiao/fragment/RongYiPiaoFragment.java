@@ -261,13 +261,18 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			if (fileUrl.getScheme().toString().compareTo("content") == 0)// content://开头的uri
 			{
 				Cursor cursor = getActivity().getContentResolver().query(fileUrl, null, null, null, null);// 根据Uri从数据库中找
-				if (cursor != null && cursor.moveToFirst()) {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					fileName = cursor.getString(column_index);// 获取绝对路径
-					if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
-						fileName = "/mnt" + fileName;
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							fileName = cursor.getString(column_index);// 获取绝对路径
+							if (fileName != null && !fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
+								fileName = "/mnt" + fileName;
+							}
+						}
+					} finally {
+						cursor.close();
 					}
-					cursor.close();
 				}
 			} else if (fileUrl.getScheme().compareTo("file") == 0) // file:///开头的uri
 			{
@@ -279,7 +284,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 				}
 			}
 		}
-		return new File(fileName);
+		return fileName == null ? null : new File(fileName);
 	}
 
 	@Override
@@ -292,7 +297,11 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			Uri mImageCaptureUri = data.getData();
 
 			if (mImageCaptureUri != null) {
-				loadImages(getRealPathFromURI(mImageCaptureUri));
+				File picked = getRealPathFromURI(mImageCaptureUri);
+				if (picked == null) {
+					return;
+				}
+				loadImages(picked);
 
 				Bitmap image;
 				try {
@@ -312,6 +321,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 					if (image != null) {
 						imageData.add(image);
+						notifyImageData();
 					}
 				}
 			}
@@ -339,6 +349,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			text_layout.setVisibility(View.GONE);
 			takePicture.setVisibility(View.VISIBLE);
 			urlpath.remove(0);
+			uploadKeys.remove(0);
 			break;
 
 		case R.id.del_image2:
@@ -349,6 +360,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			layout_ison.setVisibility(View.GONE);
 			takePicture.setVisibility(View.VISIBLE);
 			urlpath.remove(1);
+			uploadKeys.remove(1);
 			break;
 
 		case R.id.btn_tackPicture:
@@ -407,6 +419,10 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			}
 			if (!isChecked) {
 				ToastUtils.showShort(getActivity(), "请阅读并同意服务协议");
+				return;
+			}
+			if (urlpath.size() < billCount * 2 || urlpath.contains(null)) {
+				ToastUtils.showShort(getActivity(), "图片上传失败，请删除后重新拍摄");
 				return;
 			}
 			button_apply.setClickable(false);
@@ -518,7 +534,9 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 	// 初始化相机
 	public void prepareCamera() {
-		checkWriteExternalPermission();
+		if (!checkWriteExternalPermission()) {
+			return;
+		}
 		camera = Camera.open();
 
 		try {
@@ -557,9 +575,14 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 		parameters.set("orientation", "portrait");
 
-		parameters.setFocusMode("auto");
+		List<String> focusModes = parameters.getSupportedFocusModes();
+		if (focusModes != null && focusModes.contains("auto")) {
+			parameters.setFocusMode("auto");
+		}
 
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		}
 
 		// 设置摄像头 图像传感器的角度、方向
 		setDispaly(parameters, camera);
@@ -806,6 +829,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 		RequestParams params = new RequestParams();
 		if (sessionID == null) {
 			ToastUtils.showShort(getActivity(), "请重新登录");
+			progressDialog.dismiss();
 		} else {
 			params.addQueryStringParameter("sessionID", sessionID);
 			params.addQueryStringParameter("DistrictID", dstrictID);
@@ -919,6 +943,8 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					ToastUtils.showShort(getActivity(), "提交失败");
+					progressDialogs.dismiss();
+					button_apply.setClickable(true);
 				}
 			});
 		}
@@ -926,11 +952,15 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 	}
 
 	private ArrayList<String> urlpath = new ArrayList<String>();
+	private ArrayList<Object> uploadKeys = new ArrayList<>();//与图片顺序一致，标识每次上传
 
 	// 上传图片
 	public void loadImages(final File file) {
 		CompressImage.bitmapToPng(file.getPath(), file.getName());
 		File tempfile = CompressImage.getFile(file.getName());
+		final Object uploadKey = new Object();
+		uploadKeys.add(uploadKey);
+		urlpath.add(null);//先占位，上传成功后填入地址
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", tempfile);
@@ -951,11 +981,15 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 				ResponseObject<PicHeaderResponse> object1 = gson.fromJson(String.valueOf(responseInfo.result),
 						new TypeToken<ResponseObject<PicHeaderResponse>>() {
 						}.getType());
-				urlpath.add(object1.getBody().getUrl());
+				int index = uploadKeys.indexOf(uploadKey);
+				if (index >= 0) {
+					urlpath.set(index, object1.getBody().getUrl());
+				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtils.showShort(getActivity(), "上传图片失败");
 			}
 		});
 	}
@@ -972,7 +1006,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 			params.addQueryStringParameter("sessionID", sessionID);
 			params.addQueryStringParameter("applyID", applyId);
 			params.addQueryStringParameter("imageUrl", str);
-			params.addQueryStringParameter("orderSeq", count + "");
+			params.addQueryStringParameter("orderSeq", (start + i) + "");
 			Log.i("imageUrl___", str + "");
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/billImage.json?", params, new RequestCallBack<Object>() {
