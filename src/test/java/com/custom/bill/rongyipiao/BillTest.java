@@ -163,6 +163,13 @@ public class BillTest extends RyTestBase {
         waitFor(() -> !loading.isShowing());
         ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
         ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
+        host.findViewById(R.id.chipiao_btn).performClick();// the date still reads 点击选择
+        assertEquals("票据到期时间不能为空", lastToast());
+        host.findViewById(R.id.chipiao_last_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 5, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         host.findViewById(R.id.chipiao_btn).performClick();
         assertEquals("请选择银行类型", lastToast());
     }

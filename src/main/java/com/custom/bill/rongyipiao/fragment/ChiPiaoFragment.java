@@ -221,7 +221,7 @@ public class ChiPiaoFragment extends BaseFragment implements
                     ToastUtils.showShort(getActivity(), "票面金额不能为空");
                 } else if (profiy.isEmpty()) {
                     ToastUtils.showShort(getActivity(), "期望利率不能为空");
-                } else if (lastTime.isEmpty()) {
+                } else if (lastTime.isEmpty() || lastTime.equals("点击选择")) {
                     ToastUtils.showShort(getActivity(), "票据到期时间不能为空");
                 } else if (bankType.equals("点击选择")) {
                     ToastUtils.showShort(getActivity(), "请选择银行类型");
@@ -399,7 +399,7 @@ public class ChiPiaoFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (mSelectPath.size() < 4) {
+                if (mSelectPath.size() < 4 || FLAG == 1) {
                     if (resultCode == Activity.RESULT_OK) {
                         if (tempFile != null) {
 
@@ -619,6 +619,7 @@ public class ChiPiaoFragment extends BaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(getActivity(), "服务器忙，稍后再试");
                         }
                         progressDialog1.dismiss();
                     }
