@@ -81,12 +81,15 @@ public class BillTest extends PjTestBase {
         assertEquals("票面金额不能为空", lastToast());
         ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
         ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
-        host.findViewById(R.id.chipiao_btn).performClick();// no bank type chosen yet
-        assertEquals("请选择银行类型", lastToast());
+        host.findViewById(R.id.chipiao_btn).performClick();// no date chosen yet
+        assertEquals("票据到期时间不能为空", lastToast());
         host.findViewById(R.id.chipiao_last_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 5, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.chipiao_btn).performClick();// no bank type chosen yet
+        assertEquals("请选择银行类型", lastToast());
         host.findViewById(R.id.chipiao_bank_type).performClick();
         ListView types = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type_pop_list);
         clickRow(types, "城商");

@@ -206,7 +206,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     ToastUtils.showShort(getActivity(), "票面金额不能为空");
                 } else if (profiy.isEmpty()) {
                     ToastUtils.showShort(getActivity(), "期望利率不能为空");
-                } else if (lastTime.isEmpty()) {
+                } else if (lastTime.isEmpty() || lastTime.equals("点击选择")) {
                     ToastUtils.showShort(getActivity(), "票据到期时间不能为空");
                 } else if (bankType.equals("点击选择")) {
                     ToastUtils.showShort(getActivity(), "请选择银行类型");
@@ -369,7 +369,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (mSelectPath.size() < 4) {
+                if (mSelectPath.size() < 4 || FLAG == 1) {
                     if (resultCode == getActivity().RESULT_OK) {
                         if (tempFile != null) {
                             if (FLAG==0) {
@@ -520,6 +520,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                    }
               } catch (JSONException e) {
                   e.printStackTrace();
+                  ToastUtils.showShort(getActivity(), "服务器忙，稍后再试");
               }
               progressDialog1.dismiss();
           }
