@@ -369,7 +369,11 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 amount = "0";
             }
             params.addQueryStringParameter("sessionID", sessionID);
-            params.addQueryStringParameter("bankType", map.get(v.getText().toString().trim()));
+            String bankType = map.get(v.getText().toString().trim());
+            if (bankType == null) {
+                return;
+            }
+            params.addQueryStringParameter("bankType", bankType);
             params.addQueryStringParameter("amount", amount);
             params.addQueryStringParameter("date", chipiao_last_time.getText().toString().trim());
             HttpUtils httpUtils = new HttpUtils();
@@ -410,7 +414,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                             interestAmount1 = T0.optDouble("interestAmount");
                             interestAmount2 = T1.optDouble("interestAmount");
 
-                            rate.setText(rate0 + "");
+                            rate.setText((tt ? rate0 : rate1) + "");
                             DecimalFormat df = new DecimalFormat(",###,##0.00");
                             if (tt) {
                                 chipiao_zhexianjineer_money.setText(expected0 + "");   //线上金额
@@ -429,6 +433,8 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        expected0 = -1;
+                        expected1 = -1;
                         re_gone.setVisibility(View.INVISIBLE);
                         ToastUtils.showShort(getApplicationContext(), "服务器异常，请稍后再试");
                     }
@@ -474,8 +480,12 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         map.put(info.getName(), info.getDictionaryID());
                         list.add(info);
                     }
+                    if (!TextUtils.isEmpty(chipiao_editmoney.getText().toString().trim())) {
+                        loadApplyCalculateInterset();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(getApplicationContext(), "服务器忙，稍后再试");
                 }
 
                 progressDialog1.dismiss();
