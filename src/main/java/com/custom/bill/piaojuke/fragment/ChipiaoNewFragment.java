@@ -313,6 +313,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        expected0 = 0;
                         re_gone.setVisibility(View.GONE);
                         ToastUtils.showShort(ChipiaoNewFragment.this, "数据解析失败");
                     }
@@ -380,6 +381,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(ChipiaoNewFragment.this, "数据解析失败");
                 }
                 progressDialog1.dismiss();
             }
