@@ -15,6 +15,7 @@ import com.custom.bill.jinshusdk.utils.NetWork;
 import com.custom.bill.jinshusdk.utils.ToastUtils;
 import com.custom.bill.jinshusdk.widget.CalendarView;
 import com.custom.bill.rongyipiao.R;
+import com.custom.bill.rongyipiao.bean.info.MyUserInfo;
 import com.custom.bill.rongyipiao.bean.info.UserInfo;
 import com.custom.bill.rongyipiao.share.ThirdPartyShare;
 import com.lidroid.xutils.HttpUtils;
@@ -172,7 +173,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                         JSONObject body = jsonObject.getJSONObject("body");
                         JSONArray dates = body.getJSONArray("currentMonthData");
                         String createdTime = body.getString("createdTime");
-                        int Lowerdates = GetLowerDates(createdTime) - GetLowerDates(createdTime);
+                        int Lowerdates = GetLowerDates(createdTime);
                         qiandao_celendar.setNotCreateTime(Lowerdates);
 
                         SighDates = new int[dates.length()];
@@ -268,6 +269,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                         JSONObject body = jsonObject.getJSONObject("body");
                         JSONObject sign = body.optJSONObject("sign");
                         if (sign == null) {
+                            ToastUtils.showShort(QiandaoActivity.this, "服务器忙，稍后再试");
                             return;
                         }
                         JSONArray normalDays = sign.optJSONArray("normalDays");
@@ -288,6 +290,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(QiandaoActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
@@ -485,28 +488,28 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.third_party_login_wechat:
                 myShare.share(SHARE_MEDIA.WEIXIN, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 System.out.println("微信分享-=-=-=-=-=-=-=-=-=-=-=-=");
                 break;
             case R.id.third_party_login_friendzone:
                 myShare.share(SHARE_MEDIA.WEIXIN_CIRCLE, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
             case R.id.third_party_login_weibo:
                 myShare.share(SHARE_MEDIA.SINA, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
             case R.id.third_party_login_messg:
                 myShare.share(SHARE_MEDIA.SMS, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
             case R.id.third_party_login_qq:
                 myShare.share(SHARE_MEDIA.QQ, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
             case R.id.third_party_login_qzone:
                 myShare.share(SHARE_MEDIA.QZONE, "我已经在“示例通”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去示例通吧!",
-                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329");
+                        "http://share.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=" + MyUserInfo.getInstance().getRecommandCode());
                 break;
             case R.id.third_party_login_cacel:
                 dialog.dismiss();
