@@ -231,6 +231,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                         JSONObject body = object.getJSONObject("body");
                         JSONObject sign = body.optJSONObject("sign");
                         if(sign == null){
+                            ToastUtils.showShort(QiandaoActivity.this,"服务器忙，稍后再试");
                             return;
                         }
                         JSONArray normalDays = sign.optJSONArray("normalDays");
@@ -245,6 +246,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
                         month_days_sign.setText("本月签到"+(normalDays == null ? 0 : normalDays.length())+"天");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(QiandaoActivity.this,"服务器忙，稍后再试");
                     }
 
                 }
