@@ -122,6 +122,9 @@ public class WeituoActivity extends MyBaseActivity {
                         JSONObject header = jsonObject.getJSONObject("header");
                         int code = header.getInt("code");
                         if (code != 0) {
+                            if (!pullDown){
+                                currentPage-=1;
+                            }
                             ToastUtils.showShort(WeituoActivity.this, header.getString("msg")+":"+header.getString("code"));
                         } else {
                             JSONObject body = jsonObject.getJSONObject("body");
@@ -173,6 +176,7 @@ public class WeituoActivity extends MyBaseActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this,"","正在删除请稍候",true,true);
         String token = UserInfo.getInstance(this).getSessionID();
         if (token==null){
+            progressDialog.dismiss();
             ToastUtils.showShort(this,"请重新登录");
         }else {
             RequestParams params = new RequestParams();
@@ -218,6 +222,7 @@ public class WeituoActivity extends MyBaseActivity {
         final ProgressDialog progressDialog =ProgressDialog.show(this,"","正在更新委托状态",true,true);
         String token = UserInfo.getInstance(this).getSessionID();
         if (token==null){
+            progressDialog.dismiss();
             ToastUtils.showShort(this,"请重新登录");
         }else {
             RequestParams params = new RequestParams();
