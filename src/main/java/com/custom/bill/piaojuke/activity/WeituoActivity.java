@@ -121,6 +121,9 @@ public class WeituoActivity extends MyBaseActivity {
                             JSONObject header=jsonObject.getJSONObject("header");
                             int code=header.getInt("code");
                             if(code!=0){
+                                if(currentPage>1){
+                                    currentPage--;
+                                }
                                 ToastUtils.showShort(WeituoActivity.this,header.getString("msg")+":"+header.getString("code"));
                                 return;
                             }
