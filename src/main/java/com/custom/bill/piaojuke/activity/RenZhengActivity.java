@@ -271,6 +271,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 			}
 			holder.tv1.setText(list.get(position).getCompanyName());
 			holder.tv2.setOnClickListener(null);
+			holder.tv2.setClickable(false);
 			// isDefault: "1" default, "2" can be set as default, "3" under review
 			if (list.get(position).getIsDefault().equals("1")) {
 				holder.tv2.setText("默认");
