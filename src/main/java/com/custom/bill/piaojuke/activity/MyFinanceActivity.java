@@ -399,6 +399,7 @@ public class MyFinanceActivity extends MyBaseActivity {
 								JSONObject data = body == null ? null : body.optJSONObject("data");
 								JSONArray array = data == null ? null : data.optJSONArray("rows");
 								if (array == null) {
+									if (!refresh) currentPage--;
 									return;
 								}
 								for (int i = 0; i < array.length(); i++) {
