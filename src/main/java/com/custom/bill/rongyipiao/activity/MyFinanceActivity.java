@@ -139,6 +139,7 @@ public class MyFinanceActivity extends MyBaseActivity {
                         JSONObject data = body == null ? null : body.optJSONObject("data");
                         JSONArray jsonObject = data == null ? null : data.optJSONArray("rows");
                         if (jsonObject == null) {
+                            if (!down) currentPage--;
                             return;
                         }
 
