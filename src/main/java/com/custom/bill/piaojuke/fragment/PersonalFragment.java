@@ -293,6 +293,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private void getBalance() {
 		String sessionID = UserInfo.getInstance(getActivity()).getSessionID();
 		if (sessionID == null) {
+			progressDialog.dismiss();
 			ToastUtils.showShort(getActivity(), "请重新登录");
 		} else {
 			RequestParams params = new RequestParams();
@@ -339,8 +340,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 									flexible_text.setText("" + df.format(flexible));
 
 									billBalance_text.setText("" + df.format(billBalance));
-
-									billBalance_text.setText("" + df.format(roading));
 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -414,6 +413,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(getActivity(), "解析数据失败");
 							}
 							progressDialog.dismiss();
 						}
