@@ -271,6 +271,7 @@ public class HomeFragment extends BaseFragment {
         String sessionID = userInfo.getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(getActivity(), "请重新登录");
+            progressDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
@@ -303,6 +304,8 @@ public class HomeFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        ToastUtils.showShort(getActivity(), "解析数据失败");
                     }
                 }
 
@@ -376,7 +379,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtils.showShort(getActivity(), "服务器忙，稍后再试");
                 }
             });
         }
@@ -411,6 +414,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(getActivity(), "解析数据失败");
                     }
                 }
 
