@@ -96,7 +96,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
 
     }
 
-    @OnClick({2131558514, 2131558904, 2131558905, 2131558906, 2131558907})
+    @OnClick({R.id.back_btn, R.id.red_packet_rule})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_btn:
