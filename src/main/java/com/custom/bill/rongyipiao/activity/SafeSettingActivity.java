@@ -278,12 +278,12 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(SafeSettingActivity.this, "服务器无响应");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String msg) {
-                            getMyDefaultCompany();
                             if (!NetWork.isConnected(SafeSettingActivity.this)) {
                                 ToastUtils.showShort(SafeSettingActivity.this, "当前无网络连接");
                             }
