@@ -20,6 +20,7 @@ public class SysMessageDetailActivity extends BaseActivity {
     private String date; //消息时间
     private String describe; //消息内容
     private String id;
+    private int count = 1;
 
     @Override
     protected int setContentViewId() {
@@ -63,7 +64,9 @@ public class SysMessageDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    receivePushMessage();
+                    if (count++ < 10) {
+                        receivePushMessage();
+                    }
                 }
             });
         }
