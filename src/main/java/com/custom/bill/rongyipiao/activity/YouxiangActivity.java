@@ -88,6 +88,7 @@ public class YouxiangActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(YouxiangActivity.this, "服务器忙，稍后再试");
                 }
 
 
