@@ -543,6 +543,7 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(RongYiPiaoDetailActivity.this, "服务器忙，稍后再试");
                     }
                 }
 
