@@ -58,6 +58,7 @@ public class MeTest extends PjTestBase {
         View page = personalTab(m);
         waitFor(() -> text(page, R.id.balance_text).equals("12,345.60"));
         assertEquals("10,000.00", text(page, R.id.flexible_text));
+        assertEquals("20,000.00", text(page, R.id.billBalance_text));// not roading's 0.00
         jiHongIntent(m, page, "320");
         page.findViewById(R.id.main_image_set).performClick();
         nextStarted(m, SettingActivity.class);

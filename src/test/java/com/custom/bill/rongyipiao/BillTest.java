@@ -1,6 +1,7 @@
 package com.custom.bill.rongyipiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -38,8 +41,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,6 +65,9 @@ public class BillTest extends RyTestBase {
         m.findViewById(R.id.ry_tab_rong).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int before = server.state.files.size();
+        m.findViewById(R.id.selectPicture).performClick();// a gallery row without a file path: skipped, no crash
+        Intent unresolved = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).receiveResult(unresolved, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         for (String name : new String[]{"front.jpg", "back.jpg"}) {
             m.findViewById(R.id.selectPicture).performClick();
             Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
@@ -80,11 +88,35 @@ public class BillTest extends RyTestBase {
         assertPhotos(apply, "front.jpg", "back.jpg");
     }
 
+    /** 13 on the 商票 side: a gallery pick by content:// address, with no file path, is shown and uploaded. */
+    @Test
+    public void shangPiaoPhotoByContentUri() throws Exception {
+        loginMember();
+        MainActivity m = start(MainActivity.class, null);
+        m.findViewById(R.id.ry_tab_rong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        m.findViewById(R.id.button_shangpiao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = server.state.files.size();
+        m.findViewById(R.id.selectPicture).performClick();
+        Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(m.getContentResolver()).registerInputStream(photo, new FileInputStream(photo(m, "front.jpg", Color.RED)));
+        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> server.state.files.size() == before + 1);
+        assertTrue(m.findViewById(R.id.frame1).isShown());
+    }
+
     /** 14: the calculator shows the interest, the amount paid, the rate and the days that applyCalculateInterest computes. */
     @Test
     public void discountCalculator() {
         loginMember();
-        ChipiaoNewFragment a = start(ChipiaoNewFragment.class, null);
+        ChipiaoNewFragment a;
+        synchronized (server.state) {// the server answers once the amount is typed: the bank types are not in yet
+            a = start(ChipiaoNewFragment.class, null);
+            ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("1000000");
+        }
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("999822.22"));// today, +2 days
         settle();
         a.findViewById(R.id.chipiao_last_time).performClick();
         LocalDate end = LocalDate.now().plusDays(90);
@@ -126,7 +158,17 @@ public class BillTest extends RyTestBase {
         assertEquals("中国工商银行北京朝阳支行    0200 0011 2233 4455", text(d, R.id.account_daijieshuan));
         waitFor(() -> !d.findViewById(R.id.layout_realName).isShown());
 
-        row(lv, "RZ201604120001").findViewById(R.id.item).performLongClick();
+        View item = null;// the row as the list shows it: a press held on it asks to delete and opens nothing
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            item = texts(lv.getChildAt(i)).contains("RZ201604120001") ? lv.getChildAt(i).findViewById(R.id.item) : item;
+        }
+        Intent before = shadowOf(a).peekNextStartedActivity();
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, shadowOf(a).peekNextStartedActivity());// no detail opened
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// 是
         waitFor(() -> "已删除".equals(lastToast()));

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,7 @@ public class MeTest extends RyTestBase {
         View page = personalTab(m);
         waitFor(() -> text(page, R.id.balance_text).equals("12,345.60") && icon(page, R.id.message) == R.mipmap.xiaoxi_xin);
         assertEquals("10,000.00", text(page, R.id.flexible_text));
+        assertEquals("20,000.00", text(page, R.id.billBalance_text));// not roading's 0.00
         assertEquals("张三", text(page, R.id.nc_ncname));
         assertEquals("先生", text(page, R.id.nc_chengwei));
         jiHongIntent(m, page, "320");
@@ -194,6 +197,12 @@ public class MeTest extends RyTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("2016-04-05 10:00:00|2%|增益券|编码:ZY0002|"));
         z.findViewById(R.id.redPacket_used).performClick();
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("ZY0003"));
+        z.findViewById(R.id.red_packet_rule).performClick();
+        WebView rule = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            rule = d.findViewById(R.id.webView) != null ? d.findViewById(R.id.webView) : rule;
+        }
+        assertTrue(shadowOf(rule).getLastLoadedUrl().endsWith("showArticleDetail.json?articleID=8af5993a50125e08015012e9117c01fe"));
         z.findViewById(R.id.back_btn).performClick();
         assertTrue(z.isFinishing());
     }

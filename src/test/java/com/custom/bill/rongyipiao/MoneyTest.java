@@ -137,6 +137,7 @@ public class MoneyTest extends RyTestBase {
         company.findViewById(R.id.btn_open).performClick();
         ListView accounts = company.findViewById(R.id.feed_backlist);
         waitFor(() -> rows(accounts).contains("1202 0033 4455 6677"));
+        assertTrue(accounts.getLayoutParams().height > 0);// the accounts loaded take room: they can be seen and tapped
         row(accounts, "中国工商银行杭州西湖支行").findViewById(R.id.layout_item).performClick();
         waitFor(s::isFinishing);
         JsonObject ap2 = server.state.find("applies", "id", "ap2");

@@ -172,6 +172,12 @@ public class RewardTest extends RyTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertEquals(TEXT + LINK, sms.getStringExtra("sms_body"));
+
+        loginNewMember();// another member shares his own recommend code
+        TuijianToFriendActivity b = start(TuijianToFriendActivity.class, null);
+        b.findViewById(R.id.share_button).performClick();
+        click(R.id.third_party_login_messg);
+        assertEquals(TEXT + LINK.replace("00329", "00330"), nextStarted(b).getStringExtra("sms_body"));
     }
 
     private YaoyiyaoActivity shakeScreen() {
