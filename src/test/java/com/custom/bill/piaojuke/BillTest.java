@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -83,11 +81,7 @@ public class BillTest extends PjTestBase {
         ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
         host.findViewById(R.id.chipiao_btn).performClick();// no date chosen yet
         assertEquals("票据到期时间不能为空", lastToast());
-        host.findViewById(R.id.chipiao_last_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 5, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(host.findViewById(R.id.chipiao_last_time), LocalDate.of(2030, 6, 30));
         host.findViewById(R.id.chipiao_btn).performClick();// no bank type chosen yet
         assertEquals("请选择银行类型", lastToast());
         host.findViewById(R.id.chipiao_bank_type).performClick();
@@ -109,12 +103,8 @@ public class BillTest extends PjTestBase {
         ChipiaoNewFragment a = start(ChipiaoNewFragment.class, null);
         settle();
         ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("1000000");
-        a.findViewById(R.id.chipiao_last_time).performClick();
         LocalDate end = LocalDate.now().plusDays(90);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(a.findViewById(R.id.chipiao_last_time), end);
         assertEquals(end.toString(), text(a, R.id.chipiao_last_time));
         a.findViewById(R.id.chipiao_maiduan).performClick();
         waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("992000.0"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,12 +117,8 @@ public class BillTest extends RyTestBase {
         }
         waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("999822.22"));// today, +2 days
         settle();
-        a.findViewById(R.id.chipiao_last_time).performClick();
         LocalDate end = LocalDate.now().plusDays(90);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(a.findViewById(R.id.chipiao_last_time), end);
         assertEquals(end.toString(), text(a, R.id.chipiao_last_time));
         ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("1000000");// +2 days is chosen at first
         waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("991822.22"));
@@ -207,11 +202,7 @@ public class BillTest extends RyTestBase {
         ((TextView) host.findViewById(R.id.chipiao_want_profit)).setText("3.5");
         host.findViewById(R.id.chipiao_btn).performClick();// the date still reads 点击选择
         assertEquals("票据到期时间不能为空", lastToast());
-        host.findViewById(R.id.chipiao_last_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 5, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(host.findViewById(R.id.chipiao_last_time), LocalDate.of(2030, 6, 30));
         host.findViewById(R.id.chipiao_btn).performClick();
         assertEquals("请选择银行类型", lastToast());
     }
