@@ -69,7 +69,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     private int currentPage;
     private volatile String minAmount;
     private volatile String maxAmount;
-    private volatile CountDownLatch detailLatch;
     private String postionss;
 
     @Override
@@ -226,9 +225,8 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
      * 获取我的增益券的详情信息
      * @param id
      */
-    private void getMyEnlargeDetail(final String id){
+    private CountDownLatch getMyEnlargeDetail(final String id){
         final CountDownLatch latch = new CountDownLatch(1);
-        detailLatch = latch;
         final String sessionID = UserInfo.getInstance(SelectMyZengyiActivity.this).getSessionID();
         productId = getData("ID","");
         Log.i("商品ID_____",productId);
@@ -280,6 +278,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                 }
             });
         }
+        return latch;
     }
     int count=1000;
     boolean isfirst=false;
@@ -340,9 +339,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            getMyEnlargeDetail(item.getId());
+                                            CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            detailLatch.await();
+                                            reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -387,9 +386,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    getMyEnlargeDetail(item.getId());
+                                                    CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                                     Thread.currentThread();
-                                                    detailLatch.await();
+                                                    reply.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
@@ -422,9 +421,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    getMyEnlargeDetail(item.getId());
+                                                    CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                                     Thread.currentThread();
-                                                    detailLatch.await();
+                                                    reply.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
@@ -455,9 +454,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         @Override
                                         public void run() {
                                             try {
-                                                getMyEnlargeDetail(item.getId());
+                                                CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                detailLatch.await();
+                                                reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }

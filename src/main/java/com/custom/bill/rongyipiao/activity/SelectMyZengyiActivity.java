@@ -51,7 +51,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     private String amount;
     View v, childView;
     private volatile String minAmount, maxAmount;
-    private volatile CountDownLatch detailLatch;
 
     Handler handler1 = new Handler(new Handler.Callback() {
         @Override
@@ -263,9 +262,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            getMyEnlargeDetail(item.getId());
+                                            CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            detailLatch.await();
+                                            reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -305,9 +304,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         @Override
                                         public void run() {
                                             try {
-                                                getMyEnlargeDetail(item.getId());
+                                                CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                detailLatch.await();
+                                                reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -338,9 +337,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         @Override
                                         public void run() {
                                             try {
-                                                getMyEnlargeDetail(item.getId());
+                                                CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                                 Thread.currentThread();
-                                                detailLatch.await();
+                                                reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -369,9 +368,9 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            getMyEnlargeDetail(item.getId());
+                                            CountDownLatch reply = getMyEnlargeDetail(item.getId());
                                             Thread.currentThread();
-                                            detailLatch.await();
+                                            reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -411,9 +410,8 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
         intent.putExtra("max", maxAmount);
     }
 
-    private void getMyEnlargeDetail(String id) {
+    private CountDownLatch getMyEnlargeDetail(String id) {
         final CountDownLatch latch = new CountDownLatch(1);
-        detailLatch = latch;
         String sessionID = UserInfo.getInstance(SelectMyZengyiActivity.this).getSessionID();
         productId = getData("ID", "");
         Log.i("商品ID_____", productId);
@@ -473,6 +471,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                 }
             });
         }
+        return latch;
     }
 
     boolean isfirst = false;
