@@ -324,7 +324,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     DecimalFormat df2 = new DecimalFormat(",###,##0.00");
                                     balance_text.setText("" + df2.format(balance));
                                     flexible_text.setText("" + df2.format(flexible));
-                                    billBalance_text.setText("" + df2.format(roading));
                                     billBalance_text.setText("" + df2.format(billBalance));
                                 } catch (JSONException e) {
                                     progressDialog.dismiss();
