@@ -71,7 +71,7 @@ public class NuanHeaderActivity extends MyBaseActivity{
         double i = CompressImage.getFolderSize(dir)/1024L/1024.0;
         clear_size.setText(df.format(i)+"M");
     }
-    @OnClick({2131558514, 2131559313, 2131558890, 2131558892, 2131558893, 2131558895})
+    @OnClick({R.id.back_btn, R.id.newproductalarm_switch_btn, R.id.newprofitalarm_switch_btn, R.id.problem, R.id.clear, 2131558895})
     private void onClick(View view){
         switch (view.getId()){
 

@@ -100,7 +100,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
         rb_can_use.setChecked(true);
     }
 
-    @OnClick({2131558514, 2131558861, 2131558862, 2131558863, 2131558864})
+    @OnClick({R.id.back_btn, R.id.red_packet_rule, 2131558862, 2131558863, 2131558864})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:

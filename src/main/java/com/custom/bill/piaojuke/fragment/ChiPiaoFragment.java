@@ -168,7 +168,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
 
     }
 
-    @OnClick({2131559270, 2131559262, 2131559266, 2131559268, 2131559115, 2131559265, 2131559259})
+    @OnClick({R.id.chipiao_last_time, R.id.all_chipiaolist, R.id.chipiao_bank_type, R.id.delete_image, R.id.chipiao_add_zheng, R.id.chipiao_btn, 2131559259})
     public void onClick(View v) throws InterruptedException {
         switch (v.getId()) {
             case R.id.chipiao_last_time:

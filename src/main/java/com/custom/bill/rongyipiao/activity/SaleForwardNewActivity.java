@@ -114,7 +114,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
         getProductDetail(objecti_fouce);
     }
 
-    @OnClick({2131558514, 2131558938, 2131559070})
+    @OnClick({R.id.back_btn, R.id.sale_buy_now, 2131559070})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_btn:

@@ -64,7 +64,7 @@ public class ServiceCenterActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	@OnClick({2131558514, 2131559079})
+	@OnClick({R.id.back_btn, 2131559079})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
