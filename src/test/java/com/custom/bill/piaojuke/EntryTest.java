@@ -40,7 +40,7 @@ public class EntryTest extends PjTestBase {
     }
 
     @Test
-    public void job1_launchRouting() {
+    public void launchRouting() {
         assertEquals(GuideActivity.class.getName(), name(launch()));
         assertEquals(LoginActivity.class.getName(), name(launch()));
         loginMember();
@@ -58,7 +58,7 @@ public class EntryTest extends PjTestBase {
     }
 
     @Test
-    public void job2_loginThenLogout() {
+    public void loginThenLogout() {
         launch(); // the guide of the first launch
         LoginActivity a = login("13800000001", "123456");
         waitFor(a::isFinishing);
@@ -87,7 +87,7 @@ public class EntryTest extends PjTestBase {
     }
 
     @Test
-    public void job3_mainHostsTheFourTabs() {
+    public void mainHostsTheFourTabs() {
         loginMember();
         MainActivity m = start(MainActivity.class, null);
         int[] tabs = {R.id.pj_main_tab_home, R.id.pj_main_tab_financing, R.id.pj_main_tab_rong, R.id.pj_main_tab_personal};
@@ -107,7 +107,7 @@ public class EntryTest extends PjTestBase {
     }
 
     @Test
-    public void job4_homeShowsStatisticsBannerAndBillCount() {
+    public void homeShowsStatisticsBannerAndBillCount() {
         loginMember();
         View home = start(MainActivity.class, null).findViewById(R.id.pj_main_content);
         TextView next = home.findViewById(R.id.nextValue), all = home.findViewById(R.id.toAllPaymentTotal);
@@ -134,7 +134,7 @@ public class EntryTest extends PjTestBase {
     }
 
     @Test
-    public void job5_gestureSetSwitchAndVerify() {
+    public void gestureSetSwitchAndVerify() {
         launch(); // the guide of the first launch
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
