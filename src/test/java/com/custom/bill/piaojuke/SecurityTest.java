@@ -51,7 +51,7 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job22_setTradePassword() {
+    public void setTradePassword() {
         loginMemberWithoutTradePassword();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         f.findViewById(R.id.buy).performClick();
@@ -63,7 +63,7 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job23_changeLoginPasswordThenLogInWithIt() {
+    public void changeLoginPasswordThenLogInWithIt() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.safe_modify_login_layout).performClick();
@@ -74,7 +74,7 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job24_changeTradePassword() {
+    public void changeTradePassword() {
         loginMember();
         change(start(ModifyPayPasswordActivity.class, null), "123456", "135790", "135790");
         waitFor(() -> "交易密码修改成功".equals(lastToast()));
@@ -124,14 +124,14 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job25_forgottenTradePasswordResetWithSmsCode() {
+    public void forgottenTradePasswordResetWithSmsCode() {
         waitFor(forget(true)::isFinishing);
         assertEquals("交易密码已重置", lastToast());
         assertEquals("975310", field("m1", "dealPassword"));
     }
 
     @Test
-    public void job26_bindEmailWithTheCodeSent() {
+    public void bindEmailWithTheCodeSent() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.safe_modify_email_layout).performClick();
@@ -153,7 +153,7 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job27_bindPhoneWithTheSmsCode() {
+    public void bindPhoneWithTheSmsCode() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.bangding_phone).performClick();
@@ -182,7 +182,7 @@ public class SecurityTest extends PjTestBase {
     }
 
     @Test
-    public void job28_safetySettingsShowBindingsAndCompany() {
+    public void safetySettingsShowBindingsAndCompany() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         String shown = texts(s.getWindow().getDecorView());

@@ -50,7 +50,7 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job22_setTradePassword() {
+    public void setTradePassword() {
         loginMemberWithoutTradePassword();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         f.findViewById(R.id.buy).performClick();
@@ -62,7 +62,7 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job23_changeLoginPasswordThenLogInWithIt() {
+    public void changeLoginPasswordThenLogInWithIt() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.safe_modify_login_layout).performClick();
@@ -75,7 +75,7 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job24_changeTradePassword() {
+    public void changeTradePassword() {
         loginMember();
         change(start(ModifyPayPasswordActivity.class, null), "123456", "135790", "135790");
         waitFor(() -> "交易密码修改成功".equals(lastToast()));
@@ -123,14 +123,14 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job25_forgottenTradePasswordResetWithSmsCode() {
+    public void forgottenTradePasswordResetWithSmsCode() {
         waitFor(forget()::isFinishing);
         assertEquals("交易密码已重置", lastToast());
         assertEquals("975310", field("m1", "dealPassword"));
     }
 
     @Test
-    public void job26_bindEmailWithTheCodeSent() {
+    public void bindEmailWithTheCodeSent() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         s.findViewById(R.id.safe_modify_email_layout).performClick();
@@ -157,7 +157,7 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job27_bindPhoneWithTheSmsCode() {
+    public void bindPhoneWithTheSmsCode() {
         loginMember();
         BindingPhoneActivity a = smsToPhone("13900000009");
         waitSent(a, R.id.get_sms);
@@ -180,7 +180,7 @@ public class SecurityTest extends RyTestBase {
     }
 
     @Test
-    public void job28_safetySettingsShowBindingsAndCompany() {
+    public void safetySettingsShowBindingsAndCompany() {
         loginMember();
         SafeSettingActivity s = start(SafeSettingActivity.class, null);
         waitFor(() -> texts(s.getWindow().getDecorView()).contains("北京票据科技有限公司"));
