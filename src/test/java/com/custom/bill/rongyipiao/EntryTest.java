@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 1-5: launch and routing, login and logout, main screen, home, gesture password. */
+/** Launch and routing, login and logout, main screen, home, gesture password. */
 public class EntryTest extends RyTestBase {
 
     static String name(Intent i) {
