@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 
-/** Jobs 22-28: trade and login passwords, e-mail and phone binding, safety settings. */
+/** Trade and login passwords, e-mail and phone binding, safety settings. */
 public class SecurityTest extends PjTestBase {
 
     private String field(String memberID, String key) {
