@@ -37,11 +37,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 13-15 of JOBS.md in piaojuke: bill financing with photos, discount calculator, my applications. */
+/** In piaojuke: bill financing with photos, discount calculator, my applications. */
 public class BillTest extends PjTestBase {
 
     /**
-     * 13: the photo screen uploads each bill photo (file/ul.json), sends the application of the
+     * The photo screen uploads each bill photo (file/ul.json), sends the application of the
      * calculated bill with the chosen district and office (memberapplyList) and ties the photos to it (billImage).
      */
     @Test
@@ -68,7 +68,7 @@ public class BillTest extends PjTestBase {
         assertPhotos(apply, "front.jpg", "back.jpg");
     }
 
-    /** 13: the bill form (ChiPiaoFragment) refuses an empty amount and a missing bank type, then sends what its fields and pickers hold (memberapplyList). */
+    /** The bill form (ChiPiaoFragment) refuses an empty amount and a missing bank type, then sends what its fields and pickers hold (memberapplyList). */
     @Test
     public void billForm() {
         loginMember();
@@ -96,7 +96,7 @@ public class BillTest extends PjTestBase {
         assertEquals(MyFinanceActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 
-    /** 14: the calculator shows the interest, the amount paid and the days that applyCalculateInterest computes. */
+    /** The calculator shows the interest, the amount paid and the days that applyCalculateInterest computes. */
     @Test
     public void discountCalculator() {
         loginMember();
@@ -118,7 +118,7 @@ public class BillTest extends PjTestBase {
         assertTrue(a.findViewById(R.id.re_gone).isShown());
     }
 
-    /** 15: my applications with amount, due date, rate, bill type name (getdictionary) and state (getMyApply). */
+    /** My applications with amount, due date, rate, bill type name (getdictionary) and state (getMyApply). */
     @Test
     public void myApplications() {
         loginMember();

@@ -49,11 +49,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 13-15 of JOBS.md in rongyipiao: bill financing with photos, discount calculator, my applications. */
+/** In rongyipiao: bill financing with photos, discount calculator, my applications. */
 public class BillTest extends RyTestBase {
 
     /**
-     * 13: on the main screen's 融易票 tab the member picks two bill photos (each uploaded by file/ul.json),
+     * On the main screen's 融易票 tab the member picks two bill photos (each uploaded by file/ul.json),
      * chooses district and office and applies: memberapplyList adds the application, billImage ties the photos to it.
      */
     @Test
@@ -106,7 +106,7 @@ public class BillTest extends RyTestBase {
         assertTrue(m.findViewById(R.id.frame1).isShown());
     }
 
-    /** 14: the calculator shows the interest, the amount paid, the rate and the days that applyCalculateInterest computes. */
+    /** The calculator shows the interest, the amount paid, the rate and the days that applyCalculateInterest computes. */
     @Test
     public void discountCalculator() {
         loginMember();
@@ -133,7 +133,7 @@ public class BillTest extends RyTestBase {
         assertTrue(a.findViewById(R.id.re_gone).isShown());
     }
 
-    /** 15: my applications by state, one's detail (getApply, getMyDefaultCompany), and deleting one not yet accepted. */
+    /** My applications by state, one's detail (getApply, getMyDefaultCompany), and deleting one not yet accepted. */
     @Test
     public void myApplications() {
         loginMember();
