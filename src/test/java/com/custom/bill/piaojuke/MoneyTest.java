@@ -23,10 +23,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16-21 of JOBS.md in piaojuke: balance, wallet, fund records, bank cards, companies, withdraw. */
+/** In piaojuke: balance, wallet, fund records, bank cards, companies, withdraw. */
 public class MoneyTest extends PjTestBase {
 
-    /** 16: the balance screen shows the member's balance from memberBalance. */
+    /** The balance screen shows the member's balance from memberBalance. */
     @Test
     public void accountBalance() {
         loginMember();
@@ -35,7 +35,7 @@ public class MoneyTest extends PjTestBase {
         assertEquals("50000.00|50000.00", text(a, R.id.tv_surplus) + "|" + text(a, R.id.max_tixian));
     }
 
-    /** 17: the wallet shows the assets and interest that getMyStatisticsData sums up. */
+    /** The wallet shows the assets and interest that getMyStatisticsData sums up. */
     @Test
     public void wallet() {
         loginMember();
@@ -46,7 +46,7 @@ public class MoneyTest extends PjTestBase {
                 R.id.cash_interestBusinessBill, R.id.cash_interestFlexible));
     }
 
-    /** 18: recharge, withdraw and reward records; cancelling a withdraw under review returns the money. */
+    /** Recharge, withdraw and reward records; cancelling a withdraw under review returns the money. */
     @Test
     public void fundRecords() {
         loginMember();
@@ -68,7 +68,7 @@ public class MoneyTest extends PjTestBase {
         assertTrue(rows(reward), rows(reward).contains("2016-04-02 20:00:00|5元现金|金额：5元|2016-04-01 08:00:00|10积分|10个积分|"));
     }
 
-    /** 19: the card list; a card's detail sets it as default, another one is unbound. */
+    /** The card list; a card's detail sets it as default, another one is unbound. */
     @Test
     public void bankCards() {
         loginMember();
@@ -90,7 +90,7 @@ public class MoneyTest extends PjTestBase {
         assertNull(server.state.find("memberBanks", "id", "mk1"));
     }
 
-    /** 20: a new company with its bank account, made default in the list, its accounts in the detail, one more added. */
+    /** A new company with its bank account, made default in the list, its accounts in the detail, one more added. */
     @Test
     public void companyAndBankAccount() {
         loginToMain();
@@ -148,7 +148,7 @@ public class MoneyTest extends PjTestBase {
         assertEquals(2, server.state.list("companies").size());
     }
 
-    /** 21: withdraw steps: the member's cards to take the money to, then the amount and the trade password. */
+    /** Withdraw steps: the member's cards to take the money to, then the amount and the trade password. */
     @Test
     public void withdraw() {
         loginMember();

@@ -20,10 +20,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16-21 of JOBS.md in rongyipiao: balance, wallet, fund records, bank cards, companies, withdraw. */
+/** In rongyipiao: balance, wallet, fund records, bank cards, companies, withdraw. */
 public class MoneyTest extends RyTestBase {
 
-    /** 16: the balance screen shows the member's balance from memberBalance. */
+    /** The balance screen shows the member's balance from memberBalance. */
     @Test
     public void accountBalance() {
         loginMember();
@@ -32,7 +32,7 @@ public class MoneyTest extends RyTestBase {
         assertEquals("50000.00|50000.00", text(a, R.id.tv_surplus) + "|" + text(a, R.id.max_tixian));
     }
 
-    /** 17: the wallet shows the assets and interest that getMyStatisticsData sums up. */
+    /** The wallet shows the assets and interest that getMyStatisticsData sums up. */
     @Test
     public void wallet() {
         loginMember();
@@ -43,7 +43,7 @@ public class MoneyTest extends RyTestBase {
                 R.id.cash_interestBusinessBill, R.id.cash_interestFlexible));
     }
 
-    /** 18: the fund records of getMyBalanceList, newest first (rongyipiao's FundRecordNewActivity lists applications). */
+    /** The fund records of getMyBalanceList, newest first (rongyipiao's FundRecordNewActivity lists applications). */
     @Test
     public void fundRecords() {
         loginMember();
@@ -54,7 +54,7 @@ public class MoneyTest extends RyTestBase {
                 + "购买银票宝YP20160301|2016-03-01 11:20:00|-20000|60000|充值|2016-02-10 10:00:00|30000|80000|"));
     }
 
-    /** 19: the card list; a card's detail sets it as default, another one is unbound. */
+    /** The card list; a card's detail sets it as default, another one is unbound. */
     @Test
     public void bankCards() {
         loginMember();
@@ -76,7 +76,7 @@ public class MoneyTest extends RyTestBase {
         assertNull(server.state.find("memberBanks", "id", "mk1"));
     }
 
-    /** 20: a new company with its bank account, made default in the list, its accounts in the detail, one more added. */
+    /** A new company with its bank account, made default in the list, its accounts in the detail, one more added. */
     @Test
     public void companyAndBankAccount() {
         loginToMain();
@@ -123,7 +123,7 @@ public class MoneyTest extends RyTestBase {
         assertEquals("zhangsan@example.com", text(y, R.id.phoneNum));
     }
 
-    /** 20: the company account that an application in settlement is paid to, changed from its detail (updateCompanyBank). */
+    /** The company account that an application in settlement is paid to, changed from its detail (updateCompanyBank). */
     @Test
     public void settlementAccount() {
         loginToMain();
@@ -159,7 +159,7 @@ public class MoneyTest extends RyTestBase {
         assertEquals(2, server.state.list("companies").size());
     }
 
-    /** 21: withdraw steps: the card chosen for the money becomes the default one; then the amount and the trade password. */
+    /** Withdraw steps: the card chosen for the money becomes the default one; then the amount and the trade password. */
     @Test
     public void withdraw() {
         loginMember();
