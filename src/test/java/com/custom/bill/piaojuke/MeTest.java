@@ -46,10 +46,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 29-34 (Me) in piaojuke. */
+/** Me pages in piaojuke. */
 public class MeTest extends PjTestBase {
 
-    /** 29: the personal tab shows the balances (memberBalance) and hands the points (getMyStatisticsData) on; its gear opens the settings. */
+    /** The personal tab shows the balances (memberBalance) and hands the points (getMyStatisticsData) on; its gear opens the settings. */
     @Test
     public void personalPage() {
         member().addProperty("balance", 12345.6);
@@ -64,7 +64,7 @@ public class MeTest extends PjTestBase {
         nextStarted(m, SettingActivity.class);
     }
 
-    /** 30: a picked photo is cropped square, uploaded (file/ul.json) and saved as the avatar; the title and the name change. */
+    /** A picked photo is cropped square, uploaded (file/ul.json) and saved as the avatar; the title and the name change. */
     @Test
     public void personalDetails() throws Exception {
         loginMember();
@@ -122,7 +122,7 @@ public class MeTest extends PjTestBase {
         assertNotEquals("50,000.00", text(page, R.id.balance_text));
     }
 
-    /** 31: the switches show the member's stored parameters (getMyParameter) and a tap stores the other value (setMyParameter). */
+    /** The switches show the member's stored parameters (getMyParameter) and a tap stores the other value (setMyParameter). */
     @Test
     public void settings() {
         loginMember();
@@ -154,7 +154,7 @@ public class MeTest extends PjTestBase {
         assertTrue(h.isFinishing());
     }
 
-    /** 32: the points page (getMemberPoint) with the rank list (getRankPoint), and the point details (getPointDetail). */
+    /** The points page (getMemberPoint) with the rank list (getRankPoint), and the point details (getPointDetail). */
     @Test
     public void points() {
         member().addProperty("point", 1200);
@@ -177,7 +177,7 @@ public class MeTest extends PjTestBase {
         assertEquals("每日签到|+20|2016-04-01 08:00:00|", rows(d.findViewById(R.id.refresh_listView)).get(0));
     }
 
-    /** 33: my red packets (getMemberBonus): the usable ones, then the used and the expired tabs. */
+    /** My red packets (getMemberBonus): the usable ones, then the used and the expired tabs. */
     @Test
     public void redPackets() {
         loginMember();
@@ -192,7 +192,7 @@ public class MeTest extends PjTestBase {
         assertTrue(rows(list).get(0).endsWith("已过期|"));
     }
 
-    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab; the rule dialog and the back button. */
+    /** My coupons (getMyMemberEnlarge): the usable ones, then the used tab; the rule dialog and the back button. */
     @Test
     public void coupons() {
         loginMember();

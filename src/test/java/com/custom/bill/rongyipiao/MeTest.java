@@ -45,10 +45,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 29-34 (Me) in rongyipiao. */
+/** Me pages in rongyipiao. */
 public class MeTest extends RyTestBase {
 
-    /** 29: the personal tab shows the balances (memberBalance), name, title and the unread-message mark (getMyNewPushMessage); its gear opens the settings. */
+    /** The personal tab shows the balances (memberBalance), name, title and the unread-message mark (getMyNewPushMessage); its gear opens the settings. */
     @Test
     public void personalPage() {
         member().addProperty("balance", 12345.6);
@@ -70,7 +70,7 @@ public class MeTest extends RyTestBase {
         waitFor(() -> icon(page2, R.id.message) == R.mipmap.xiaoxi);
     }
 
-    /** 30: a picked photo is cropped square, uploaded (file/ul.json) and saved as the avatar; the title and the name change. */
+    /** A picked photo is cropped square, uploaded (file/ul.json) and saved as the avatar; the title and the name change. */
     @Test
     public void personalDetails() throws Exception {
         loginMember();
@@ -128,7 +128,7 @@ public class MeTest extends RyTestBase {
         assertNotEquals("50,000.00", text(page, R.id.balance_text));
     }
 
-    /** 31: the switches show the member's stored parameters (getMyParameter) and a tap stores the other value (setMyParameter). */
+    /** The switches show the member's stored parameters (getMyParameter) and a tap stores the other value (setMyParameter). */
     @Test
     public void settings() {
         loginMember();
@@ -150,7 +150,7 @@ public class MeTest extends RyTestBase {
                 && icon(h, R.id.newprofitalarm_switch_btn) == R.mipmap.set_button_open);
     }
 
-    /** 32: the points page (getMemberPoint) with the rank list (getRankPoint), and the point details (getPointDetail). */
+    /** The points page (getMemberPoint) with the rank list (getRankPoint), and the point details (getPointDetail). */
     @Test
     public void points() {
         member().addProperty("point", 1200);
@@ -173,7 +173,7 @@ public class MeTest extends RyTestBase {
         assertEquals("每日签到|+20|2016-04-01 08:00:00|", rows(d.findViewById(R.id.refresh_listView)).get(0));
     }
 
-    /** 33: my red packets (getMemberBonus): the usable ones, then the used and the expired tabs. */
+    /** My red packets (getMemberBonus): the usable ones, then the used and the expired tabs. */
     @Test
     public void redPackets() {
         loginMember();
@@ -187,7 +187,7 @@ public class MeTest extends RyTestBase {
         settle(() -> rows(list).size() == 1 && rows(list).get(0).contains("HB0004"));
     }
 
-    /** 34: my coupons (getMyMemberEnlarge): the usable ones, then the used tab; the back button. */
+    /** My coupons (getMyMemberEnlarge): the usable ones, then the used tab; the back button. */
     @Test
     public void coupons() {
         loginMember();
