@@ -36,12 +36,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
 
-/** Jobs 35-39 of JOBS.md in piaojuke: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
+/** In piaojuke: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
 public class RewardTest extends PjTestBase {
     private static final String TEXT = "示例应用分享测试";
     private static final String LINK = "http://www.share-app.example/activities/ios_app/";
 
-    /** 35: signing in records today, the counts and the raffle come from the server; the rule pages open. */
+    /** Signing in records today, the counts and the raffle come from the server; the rule pages open. */
     @Test
     public void signIn() {
         loginMember();
@@ -67,7 +67,7 @@ public class RewardTest extends PjTestBase {
         assertTrue(page(last, R.id.qiandao_guize).contains("上月满签中奖用户"));
     }
 
-    /** 35: back on the screen the same day, the calendar marks today from memberSigninList and a second sign-in is refused. */
+    /** Back on the screen the same day, the calendar marks today from memberSigninList and a second sign-in is refused. */
     @Test
     public void signInOncePerDay() {
         loginMember();
@@ -84,7 +84,7 @@ public class RewardTest extends PjTestBase {
         assertEquals(3, mine("signIns").size());
     }
 
-    /** 36: a shake sends memberShook; the prize and the chances left come from the server, the history lists it. */
+    /** A shake sends memberShook; the prize and the chances left come from the server, the history lists it. */
     @Test
     public void shake() {
         loginMember();
@@ -103,7 +103,7 @@ public class RewardTest extends PjTestBase {
         assertTrue(rows(h, R.id.refresh_listView).matches(".*10积分.*5元现金.*"));
     }
 
-    /** 37: the ranking page is the server's, ordered by amount invested; the ranking screens share. */
+    /** The ranking page is the server's, ordered by amount invested; the ranking screens share. */
     @Test
     public void rankings() {
         loginMember();
@@ -130,7 +130,7 @@ public class RewardTest extends PjTestBase {
         assertEquals("分享到QQ好友", shared(host).getStringExtra(Intent.EXTRA_TITLE));
     }
 
-    /** 38: the member's recommend code and the members they recommended (getMyRecommends). */
+    /** The member's recommend code and the members they recommended (getMyRecommends). */
     @Test
     public void recommendFriends() {
         loginMember();
@@ -146,7 +146,7 @@ public class RewardTest extends PjTestBase {
         assertEquals("00329", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** 39: each platform of the share panel starts its share intent with the screen's text and link. */
+    /** Each platform of the share panel starts its share intent with the screen's text and link. */
     @Test
     public void share() {
         loginMember();

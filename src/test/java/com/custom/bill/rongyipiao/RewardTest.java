@@ -41,12 +41,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
 
-/** Jobs 35-39 of JOBS.md in rongyipiao: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
+/** In rongyipiao: daily sign-in, shake for a prize, rankings, recommending friends, sharing. */
 public class RewardTest extends RyTestBase {
     private static final String TEXT = "我已经在“融一票”完成了票据融资，又快又安全，还有上门服务，你懂的！赶紧去融一票吧!";
     private static final String LINK = "http://www.app.example/kpbase/api/share.json?siteID=YOUR_SITE_ID&code=00329";
 
-    /** 35: signing in records today, the counts and the raffle come from the server; the rule pages open. */
+    /** Signing in records today, the counts and the raffle come from the server; the rule pages open. */
     @Test
     public void signIn() {
         loginMember();
@@ -73,7 +73,7 @@ public class RewardTest extends RyTestBase {
         assertTrue(page(last, R.id.qiandao_guize).contains("上月满签中奖用户"));
     }
 
-    /** 35: back on the screen the same day, the calendar marks today from memberSigninList and a second sign-in is refused. */
+    /** Back on the screen the same day, the calendar marks today from memberSigninList and a second sign-in is refused. */
     @Test
     public void signInOncePerDay() {
         loginMember();
@@ -91,7 +91,7 @@ public class RewardTest extends RyTestBase {
         assertEquals(3, mine("signIns").size());
     }
 
-    /** 36: a shake sends memberShook; the prize and the chances left come from the server, the history lists it. */
+    /** A shake sends memberShook; the prize and the chances left come from the server, the history lists it. */
     @Test
     public void shake() {
         loginMember();
@@ -110,7 +110,7 @@ public class RewardTest extends RyTestBase {
         assertTrue(rows(h, R.id.refresh_listView).matches(".*10积分.*5元现金.*"));
     }
 
-    /** 37: the ranking page is the server's, ordered by amount invested; the ranking screens share. */
+    /** The ranking page is the server's, ordered by amount invested; the ranking screens share. */
     @Test
     public void rankings() {
         loginMember();
@@ -131,7 +131,7 @@ public class RewardTest extends RyTestBase {
         assertEquals("分享到QQ好友", shared(host).getStringExtra(Intent.EXTRA_TITLE));
     }
 
-    /** 38: the member's recommend code in a QR code of its share.json page and the members they recommended (getMyRecommends). */
+    /** The member's recommend code in a QR code of its share.json page and the members they recommended (getMyRecommends). */
     @Test
     public void recommendFriends() {
         loginMember();
@@ -151,7 +151,7 @@ public class RewardTest extends RyTestBase {
         assertEquals("推荐码已经添加到粘贴板", lastToast());
     }
 
-    /** 39: each platform of the share panel starts its share intent with the screen's text and link. */
+    /** Each platform of the share panel starts its share intent with the screen's text and link. */
     @Test
     public void share() {
         loginMember();
