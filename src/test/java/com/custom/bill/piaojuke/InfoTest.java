@@ -28,10 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 40-46 (information pages) in piaojuke. */
+/** Information pages in piaojuke. */
 public class InfoTest extends PjTestBase {
 
-    /** 40: the notices list, then the news tab, and a news item's detail page. */
+    /** The notices list, then the news tab, and a news item's detail page. */
     @Test
     public void news() throws Exception {
         loginMember();
@@ -50,7 +50,7 @@ public class InfoTest extends PjTestBase {
         assertArticle(d.findViewById(R.id.pj_webview), "articleID=n1", "票据客新版上线");
     }
 
-    /** 41: the activity list, its next page, an activity's picture, and the shake activity's rules. */
+    /** The activity list, its next page, an activity's picture, and the shake activity's rules. */
     @Test
     public void activities() throws Exception {
         loginMember();
@@ -73,7 +73,7 @@ public class InfoTest extends PjTestBase {
         assertArticle(g.findViewById(R.id.yaoyao_guizeinfo), "articleID=8af5993a4fdaf145014fde51b7a4023b", "每位用户每天可摇奖3次");
     }
 
-    /** 42: the help screens show a tab for each child of their navigator, each tab the articles under it. */
+    /** The help screens show a tab for each child of their navigator, each tab the articles under it. */
     @Test
     public void help() throws Exception {
         loginMember();
@@ -96,7 +96,7 @@ public class InfoTest extends PjTestBase {
         assertEquals("贴现流程|费用说明|放款时间|", texts(three.findViewById(R.id.tab_strip)));
     }
 
-    /** 43: the registration agreement and the investment agreement pages. */
+    /** The registration agreement and the investment agreement pages. */
     @Test
     public void agreements() throws Exception {
         AgreeWebView a = start(AgreeWebView.class, null);
@@ -105,7 +105,7 @@ public class InfoTest extends PjTestBase {
         assertArticle(t.findViewById(R.id.webView), "articleID=8af5993a5141c05d0151421d85690366", "投资协议");
     }
 
-    /** 44: a too short feedback is refused; a feedback is sent, then listed with the replies of the older one. */
+    /** A too short feedback is refused; a feedback is sent, then listed with the replies of the older one. */
     @Test
     public void feedback() {
         loginMember();
@@ -142,7 +142,7 @@ public class InfoTest extends PjTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
     }
 
-    /** 45: the message tabs from the dictionary, each tab the member's messages of its type, a message's article. */
+    /** The message tabs from the dictionary, each tab the member's messages of its type, a message's article. */
     @Test
     public void systemMessages() throws Exception {
         loginMember();
@@ -163,7 +163,7 @@ public class InfoTest extends PjTestBase {
         assertArticle(d.findViewById(R.id.pj_webview), "articleID=8af5993a4fdaf145014fde51b7a4023b", "摇一摇活动规则");
     }
 
-    /** 46: the static pages open and lead where their buttons say. */
+    /** The static pages open and lead where their buttons say. */
     @Test
     public void staticPages() {
         AboutAsActivity us = start(AboutAsActivity.class, null);

@@ -30,10 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 40-46 (information pages) in rongyipiao. */
+/** Information pages in rongyipiao. */
 public class InfoTest extends RyTestBase {
 
-    /** 40: the news list, then the notices tab, and a news item's detail page. */
+    /** The news list, then the notices tab, and a news item's detail page. */
     @Test
     public void news() throws Exception {
         loginMember();
@@ -53,7 +53,7 @@ public class InfoTest extends RyTestBase {
         assertArticle(d.findViewById(R.id.ry_web_view), "articleID=n4", "最快当日放款");
     }
 
-    /** 41: the activity list, its next page, an activity's picture, and the shake activity's rules. */
+    /** The activity list, its next page, an activity's picture, and the shake activity's rules. */
     @Test
     public void activities() throws Exception {
         loginMember();
@@ -76,7 +76,7 @@ public class InfoTest extends RyTestBase {
         assertArticle(g.findViewById(R.id.yaoyao_guizeinfo), "articleID=8a2ec352528b4bfa01528b5115260028", "每位用户每天可摇奖3次");
     }
 
-    /** 42: the help screens show a tab for each child of their navigator, each tab the articles under it. */
+    /** The help screens show a tab for each child of their navigator, each tab the articles under it. */
     @Test
     public void help() throws Exception {
         loginMember();
@@ -95,7 +95,7 @@ public class InfoTest extends RyTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** 43: the registration agreement and the investment agreement pages. */
+    /** The registration agreement and the investment agreement pages. */
     @Test
     public void agreements() throws Exception {
         AgreeWebView a = start(AgreeWebView.class, null);
@@ -104,7 +104,7 @@ public class InfoTest extends RyTestBase {
         assertArticle(t.findViewById(R.id.webView), "articleID=8af5993a5141c05d0151421d85690366", "投资协议");
     }
 
-    /** 44: a too short feedback is refused; a feedback is sent, then listed with the replies of the older one. */
+    /** A too short feedback is refused; a feedback is sent, then listed with the replies of the older one. */
     @Test
     public void feedback() {
         loginMember();
@@ -141,7 +141,7 @@ public class InfoTest extends RyTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
     }
 
-    /** 45: the message tabs from the dictionary, each tab the member's messages of its type; opening one marks it received. */
+    /** The message tabs from the dictionary, each tab the member's messages of its type; opening one marks it received. */
     @Test
     public void systemMessages() {
         loginMember();
@@ -166,7 +166,7 @@ public class InfoTest extends RyTestBase {
         waitFor(() -> !pm1.get("receivedDate").isJsonNull());
     }
 
-    /** 46: the static pages open and lead where their buttons say; About shows the service phone and offers the newer version, which downloads. */
+    /** The static pages open and lead where their buttons say; About shows the service phone and offers the newer version, which downloads. */
     @Test
     public void staticPages() {
         loginMember();
