@@ -23,7 +23,7 @@ import java.util.*;
 
 public class InvestTest extends RyTestBase {
 
-    // 6. the 理财 tab's page tabs list the first product base's products by sale status
+    // the 理财 tab's page tabs list the first product base's products by sale status
     @Test
     public void productLists() {
         MainActivity main = financing();
@@ -35,7 +35,7 @@ public class InvestTest extends RyTestBase {
         waitFor(() -> texts(row).equals("总评分:180|(2人评价）|YP20151201|6.00|90|1|"));
     }
 
-    // 7. detail of a product for sale soon, its sale reminder set and cancelled; one on sale leads to buying
+    // detail of a product for sale soon, its sale reminder set and cancelled; one on sale leads to buying
     @Test
     public void detailAndReminder() {
         MainActivity main = financing();
@@ -64,7 +64,7 @@ public class InvestTest extends RyTestBase {
         assertTrue(sale.isFinishing());
     }
 
-    // 8. buying with a red packet and a coupon, confirmed with the trade password
+    // buying with a red packet and a coupon, confirmed with the trade password
     @Test
     public void buyWithRedPacketAndCoupon() {
         BuyProductActivity buy = buyScreen();
@@ -86,7 +86,7 @@ public class InvestTest extends RyTestBase {
         assertEquals("pushcontent", nextStarted(buy, MainActivity.class).getStringExtra("push"));
     }
 
-    // 8. an empty amount is refused; a wrong trade password buys nothing and says so
+    // an empty amount is refused; a wrong trade password buys nothing and says so
     @Test
     public void buyRefused() {
         BuyProductActivity buy = buyScreen();
@@ -103,7 +103,7 @@ public class InvestTest extends RyTestBase {
         assertEquals(3, server.state.list("orders").size());
     }
 
-    // 9. 活期宝: the current issue, buying into it, redeeming and the records of both
+    // 活期宝: the current issue, buying into it, redeeming and the records of both
     @Test
     public void flexibleDeposit() {
         loginMember();
@@ -143,7 +143,7 @@ public class InvestTest extends RyTestBase {
         assertTrue(rows(lv).get(1), rows(lv).get(1).startsWith("订单号:201604010001|申购金额(元):10000|"));
     }
 
-    // 10. the interest summary
+    // the interest summary
     @Test
     public void interestSummary() {
         loginMember();
@@ -152,7 +152,7 @@ public class InvestTest extends RyTestBase {
         assertEquals("1.37|12.50", t(f, R.id.yesterdayInterest) + "|" + t(f, R.id.allInterest));
     }
 
-    // 11. entrusts: added, listed, switched off, reset and deleted
+    // entrusts: added, listed, switched off, reset and deleted
     @Test
     public void entrusts() {
         loginMember();
@@ -194,7 +194,7 @@ public class InvestTest extends RyTestBase {
         assertFalse(server.state.list("entrusts").contains(e));
     }
 
-    // 12. my orders, reviewing an ended one (score and words), the thanks page and the product's reviews
+    // my orders, reviewing an ended one (score and words), the thanks page and the product's reviews
     @Test
     public void ordersAndReviews() {
         loginMember();
