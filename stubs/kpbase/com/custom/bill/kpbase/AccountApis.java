@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 1-8 of JOBS.md (login, home, products, buying). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of login, home, products, buying. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
@@ -11,7 +11,7 @@ class AccountApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 2. login: phone and password → sessionID, memberID and the member's details (LoginInfoResponse)
+        // login: phone and password → sessionID, memberID and the member's details (LoginInfoResponse)
         s.route("login.json", req -> {
             String phone = req.required("phone", "请输入手机号");
             String password = req.required("password", "请输入密码");
@@ -29,7 +29,7 @@ class AccountApis {
                     "avatarUrl", s(m, "avatarUrl"), "memberInfo", memberInfo(st, m));
         });
 
-        // 4. home
+        // home
         s.route("getBillStatistics.json", req -> {
             double all = d(st.data.getAsJsonObject("statistics"), "allPaymentBase");
             double day = 0;
@@ -54,7 +54,7 @@ class AccountApis {
             return o("sequenceCode", code, "nextValue", done + 1);
         });
 
-        // 6. product lists
+        // product lists
         s.route("getproductbase.json", req -> o("data", o("rows", st.list("productBases"), "total", st.list("productBases").size())));
         s.route("getProductList.json", req -> {
             JsonObject m = req.member();
@@ -79,7 +79,7 @@ class AccountApis {
             return body;
         });
 
-        // 7. product detail and the sale reminder
+        // product detail and the sale reminder
         s.route("getProductDetail.json", req -> {
             JsonObject m = req.member();
             return o("product", product(st, findProduct(st, req.param("productID")), m));
@@ -102,7 +102,7 @@ class AccountApis {
             return o("action", 1, "remindID", s(r, "remindID"));
         });
 
-        // 8. buying
+        // buying
         s.route("memberBalance.json", req -> {
             JsonObject m = req.member();
             return o("memberBalance", o("memberID", s(m, "memberID"), "balance", d(m, "balance"), "flexible", d(m, "flexible"),

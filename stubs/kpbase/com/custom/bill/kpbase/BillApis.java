@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 13-15 of JOBS.md (bill financing applications). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of bill financing applications. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ class BillApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 13. applying with bill photos
+        // applying with bill photos
         s.route("file/ul.json", req -> {
             if (req.files.isEmpty()) {
                 throw new ApiError(1, "请选择上传的文件");
@@ -79,7 +79,7 @@ class BillApis {
             return o("list", arr(where(st, "dictionaries", d -> code.equals(s(d, "code")))));
         });
 
-        // 14. discount calculator
+        // discount calculator
         s.route("applyCalculateInterest.json", req -> {
             req.member();
             JsonObject type = dictionary(st, req.required("bankType", "请选择票据类型"));
@@ -104,7 +104,7 @@ class BillApis {
             return body;
         });
 
-        // 15. my applications
+        // my applications
         s.route("getMyApply.json", req -> {
             JsonObject m = req.member();
             int status = intParam(req, "status", 0);

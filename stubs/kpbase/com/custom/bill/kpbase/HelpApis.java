@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 40-46 of JOBS.md (news, activities, help, agreements, feedback, messages, about). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of news, activities, help, agreements, feedback, messages, about. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
@@ -11,7 +11,7 @@ class HelpApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 40. news
+        // news
         s.route("getarticlelist.json", req -> {
             String nav = req.required("navigatorID", "缺少栏目");
             List<JsonObject> list = newest(where(st, "articles", a -> nav.equals(s(a, "navigatorID"))), "starttime");
@@ -25,11 +25,11 @@ class HelpApis {
             return o("list", data.get("rows"), "total", list.size());
         });
 
-        // 41. activities
+        // activities
         // the activity centre sends the page it has shown before counting it up, so its first page is 0
         s.route("getActionList.json", req -> page(req, newest(where(st, "actions", a -> true), "beginDate"), 0));
 
-        // 42. help: the navigator tree and its articles (a page in a WebView)
+        // help: the navigator tree and its articles (a page in a WebView)
         s.route("getNavigator.json", req -> {
             JsonObject root = st.find("navigators", "id", req.required("rootID", "缺少栏目"));
             if (root == null) {
@@ -49,7 +49,7 @@ class HelpApis {
             return InfoApis.html(n == null ? "常见问题" : s(n, "name"), b.length() == 0 ? "<p>暂无内容</p>" : b.toString());
         });
 
-        // 43. agreements and rules (a page in a WebView)
+        // agreements and rules (a page in a WebView)
         s.route("showArticleDetail.json", req -> {
             JsonObject a = st.find("articles", "articleID", req.required("articleID", "缺少文章"));
             if (a == null) {
@@ -58,7 +58,7 @@ class HelpApis {
             return InfoApis.html(s(a, "title"), "<p>" + s(a, "starttime") + "</p><p>" + s(a, "content") + "</p>");
         });
 
-        // 44. feedback
+        // feedback
         s.route("submitFeed.json", req -> {
             JsonObject m = req.member();
             String content = req.required("content", "请输入反馈内容");
@@ -81,7 +81,7 @@ class HelpApis {
             return o("list", arr(list), "total", list.size());
         });
 
-        // 45. system messages
+        // system messages
         s.route("getMyPushMessageList.json", req -> {
             String type = req.param("messageType");
             List<JsonObject> list = newest(mine(st, "pushMessages", req.member()), "formatSendDate");
@@ -96,7 +96,7 @@ class HelpApis {
             return o("pushMessageID", s(p, "id"), "receivedDate", s(p, "receivedDate"));
         });
 
-        // 46. about
+        // about
         s.route("checkVersion.json", req -> {
             String type = req.param("appType");
             String mine = req.param("versionNo") == null ? "" : req.param("versionNo");

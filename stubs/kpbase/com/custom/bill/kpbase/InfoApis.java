@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 29-39 of JOBS.md (personal page, settings, points, sign-in, shake, rankings, recommending). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of personal page, settings, points, sign-in, shake, rankings, recommending. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonArray;
@@ -14,14 +14,14 @@ class InfoApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 29. personal page
+        // personal page
         s.route("getMyNewPushMessage.json", req -> {
             List<JsonObject> list = mine(st, "pushMessages", req.member());
             list.removeIf(p -> s(p, "receivedDate") != null);
             return o("data", list.size());
         });
 
-        // 30. personal details
+        // personal details
         s.route("saveAvatar.json", req -> {
             JsonObject m = req.member();
             m.addProperty("avatarUrl", req.required("avatarUrl", "请先上传头像"));
@@ -46,7 +46,7 @@ class InfoApis {
             return o("callName", s(m, "title"), "shortName", s(m, "shortName"));
         });
 
-        // 31. preferences
+        // preferences
         s.route("getMyParameter.json", req -> {
             JsonObject m = req.member();
             String code = req.required("code", "缺少参数编码");
@@ -61,7 +61,7 @@ class InfoApis {
             return o("value", value);
         });
 
-        // 32. points
+        // points
         s.route("getMemberPoint.json", req -> {
             JsonObject m = req.member();
             int point = i(m, "point");
@@ -83,7 +83,7 @@ class InfoApis {
         });
         s.route("getPointDetail.json", req -> page(req, newest(mine(st, "pointDetails", req.member()), "operateTimeStr")));
 
-        // 35. daily sign-in
+        // daily sign-in
         s.route("memberSigninInit.json", req -> {
             JsonObject m = req.member();
             List<String> all = signDays(st, m);
@@ -116,7 +116,7 @@ class InfoApis {
             return o("currentMonthData", dates, "createdTime", s(m, "createdTime"));
         });
 
-        // 36. shake for a prize
+        // shake for a prize
         s.route("memberShookInit.json", req -> o("shook", shook(st, req.member())));
         s.route("memberShook.json", req -> {
             JsonObject m = req.member();
@@ -135,7 +135,7 @@ class InfoApis {
             return page(req, list);
         });
 
-        // 37. rankings (a page in a WebView)
+        // rankings (a page in a WebView)
         s.route("showRankpage.json", req -> {
             StringBuilder rows = new StringBuilder();
             List<JsonObject> members = where(st, "members", x -> true);
@@ -148,7 +148,7 @@ class InfoApis {
             return html("投资排行榜", "<table><tr><th>排名</th><th>用户</th><th>累计投资</th></tr>" + rows + "</table>");
         });
 
-        // 38. recommending friends
+        // recommending friends
         s.route("share.json", req -> {
             String code = req.param("code");
             JsonObject who = code == null ? null : st.find("members", "recommandCode", code);

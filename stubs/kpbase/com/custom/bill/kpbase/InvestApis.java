@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 9-12 of JOBS.md (flexible deposit, interest, entrusts, orders and reviews). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of flexible deposit, interest, entrusts, orders and reviews. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
@@ -13,7 +13,7 @@ class InvestApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 9. flexible deposit (活期宝)
+        // flexible deposit (活期宝)
         s.route("presentFlexible.json", req -> {
             req.member();
             JsonObject p = flexibleProduct(st);
@@ -62,7 +62,7 @@ class InvestApis {
             return page(req, newest(list, "doneTimeStr"));
         });
 
-        // 10. interest summary
+        // interest summary
         s.route("getMyStatisticsData.json", req -> {
             JsonObject m = req.member();
             double interest = d(m, "bankBillInterest") + d(m, "businessBillInterest") + d(m, "flexibleInterestTotal");
@@ -77,7 +77,7 @@ class InvestApis {
             return o("flexLeft", d(m, "flexible"), "yesterdayInterest", d(m, "yesterdayInterest"), "allInterest", d(m, "flexibleInterestTotal"));
         });
 
-        // 11. entrusts (委托)
+        // entrusts (委托)
         s.route("getMyEntrust.json", req -> {
             List<JsonObject> list = newest(mine(st, "entrusts", req.member()), "applyTime");
             list.replaceAll(e -> {
@@ -126,7 +126,7 @@ class InvestApis {
             return o("entrustID", s(e, "id"));
         });
 
-        // 12. reviews of ended orders
+        // reviews of ended orders
         s.route("submitScore.json", req -> {
             JsonObject m = req.member();
             JsonObject p = AccountApis.findProduct(st, req.param("objectID"));

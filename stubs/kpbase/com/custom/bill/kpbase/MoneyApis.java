@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 16-21 of JOBS.md (wallet, fund records, bank cards, companies). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of wallet, fund records, bank cards, companies. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
@@ -11,7 +11,7 @@ class MoneyApis {
     static void register(KpbaseServer s) {
         State st = s.state;
 
-        // 17. wallet
+        // wallet
         s.route("getMyBalance.json", req -> {
             JsonObject m = req.member();
             double bank = d(m, "bankBillInterest"), business = d(m, "businessBillInterest"), flexible = d(m, "flexibleInterestTotal");
@@ -20,7 +20,7 @@ class MoneyApis {
                     "interestBankBill", bank, "interestBusinessBill", business, "interestFlexible", flexible);
         });
 
-        // 18. fund records
+        // fund records
         s.route("getMyBalanceList.json", req -> page(req, funds(mine(st, "fundRecords", req.member()))));
         s.route("getBalanceList.json", req -> {
             JsonObject m = req.member();
@@ -47,7 +47,7 @@ class MoneyApis {
             return o("memberwithdrawID", s(w, "id"), "balance", d(m, "balance"));
         });
 
-        // 19. bank cards
+        // bank cards
         s.route("getMemberBankList.json", req -> {
             List<JsonObject> list = mine(st, "memberBanks", req.member());
             list.replaceAll(b -> {
@@ -79,7 +79,7 @@ class MoneyApis {
             return o("ID", s(card, "id"));
         });
 
-        // 20. companies and their bank accounts
+        // companies and their bank accounts
         s.route("getBankList.json", req -> {
             String parent = req.param("parentID");
             return o("data", arr(where(st, "banks", b -> parent == null || parent.isEmpty() ? s(b, "parentID") == null : parent.equals(s(b, "parentID")))));

@@ -1,4 +1,4 @@
-/* Part of the kpbase stand-in (see KpbaseServer): the paths of jobs 22-28 of JOBS.md (passwords, e-mail and phone binding). */
+/* Part of the kpbase stand-in (see KpbaseServer): the paths of passwords, e-mail and phone binding. */
 package com.custom.bill.kpbase;
 
 import com.google.gson.JsonObject;
@@ -12,7 +12,7 @@ class SecurityApis {
         State st = s.state;
         Map<String, String> codes = st.codes;
 
-        // 22-25. trade and login passwords
+        // trade and login passwords
         s.route("setDealPassword.json", req -> {
             JsonObject m = req.member();
             if (s(m, "dealPassword") != null) {
@@ -62,7 +62,7 @@ class SecurityApis {
             return o("memberID", s(m, "memberID"));
         });
 
-        // 26. e-mail
+        // e-mail
         s.route("sendEmailCode.json", req -> {
             req.member();
             String email = req.required("emailAddress", "请输入邮箱地址");
@@ -84,7 +84,7 @@ class SecurityApis {
             return o("email", email);
         });
 
-        // 27. phone
+        // phone
         s.route("sendSmsCommon.json", req -> {
             String phone = req.required("phone", "请输入手机号");
             if (!phone.matches("1\\d{10}")) {
