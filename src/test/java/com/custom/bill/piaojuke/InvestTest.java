@@ -44,7 +44,7 @@ public class InvestTest extends PjTestBase {
         a.findViewById(R.id.sale_buy_now).performClick();
         waitFor(() -> "开售提醒设置成功".equals(lastToast()));
         assertEquals("p101", last("reminds").get("objectID").getAsString());
-        assertEquals("取消开售提醒", t(a, R.id.sale_buy_now));
+        assertEquals("取消开售提醒", text(a, R.id.sale_buy_now));
         a.findViewById(R.id.sale_buy_now).performClick();
         waitFor(() -> server.state.list("reminds").size() == 0);
 
@@ -66,14 +66,14 @@ public class InvestTest extends PjTestBase {
         ((EditText) buy.findViewById(R.id.amount)).setText("6000");
         buy.findViewById(R.id.hongbao_layout).performClick();
         pick(buy, SelectMyRedPacketActivity.class, "2016-04-02 10:00:00|50|投资红包|编码:HB0002|");
-        assertEquals("投资红包,50元", t(buy, R.id.buy_homgbao));
+        assertEquals("投资红包,50元", text(buy, R.id.buy_homgbao));
         buy.findViewById(R.id.zengyi_layout).performClick();
         pick(buy, SelectMyZengyiActivity.class, "2016-04-05 10:00:00|增益券|2%|编码:ZY0002|");
-        assertEquals("增益券,增益率2%", t(buy, R.id.zengyi_click));
+        assertEquals("增益券,增益率2%", text(buy, R.id.zengyi_click));
         buy.findViewById(R.id.buy_btn).performClick();
         password("123456");
         waitFor(() -> "购买成功".equals(lastToast()));
-        assertEquals(44050, m().get("balance").getAsDouble(), 0.001);
+        assertEquals(44050, member().get("balance").getAsDouble(), 0.001);
         JsonObject o = last("orders");
         assertEquals("p102|6000.0|8.8|mb2|me2", o.get("productID").getAsString() + "|" + o.get("amount") + "|" + o.get("rate")
                 + "|" + o.get("bonusID").getAsString() + "|" + o.get("enlargeID").getAsString());
@@ -88,13 +88,13 @@ public class InvestTest extends PjTestBase {
         buy.findViewById(R.id.buy_btn).performClick();
         assertEquals("投资金额不能为空", lastToast());
         ((EditText) buy.findViewById(R.id.amount)).setText("1000.5");// an amount with a fraction: its earnings, not a crash
-        assertEquals("11.34", t(buy, R.id.earnings));
+        assertEquals("11.34", text(buy, R.id.earnings));
         ((EditText) buy.findViewById(R.id.amount)).setText("1000");
         buy.findViewById(R.id.buy_btn).performClick();
         password("111111");
         waitFor(() -> dialogWith(R.id.content) != null);
         assertEquals("交易密码不正确,请重新输入|", texts(dialogWith(R.id.content).findViewById(R.id.content)));
-        assertEquals(50000, m().get("balance").getAsDouble(), 0.001);
+        assertEquals(50000, member().get("balance").getAsDouble(), 0.001);
         assertEquals(3, server.state.list("orders").size());
     }
 
@@ -105,27 +105,27 @@ public class InvestTest extends PjTestBase {
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
         f.findViewById(R.id.buy).performClick();
         HuoQiBaoQianggouActivity q = start(HuoQiBaoQianggouActivity.class, nextStarted(f, HuoQiBaoQianggouActivity.class));
-        waitFor(() -> t(q, R.id.qihao).equals("活期宝2016期"));
-        assertEquals("850,000.00元|4.5", t(q, R.id.available_text) + "|" + t(q, R.id.interest_huoqi));
+        waitFor(() -> text(q, R.id.qihao).equals("活期宝2016期"));
+        assertEquals("850,000.00元|4.5", text(q, R.id.available_text) + "|" + text(q, R.id.interest_huoqi));
         q.findViewById(R.id.buy_btn).performClick();
         HuoQiBaoBuyActivity b = start(HuoQiBaoBuyActivity.class, nextStarted(q, HuoQiBaoBuyActivity.class));
-        waitFor(() -> t(b, R.id.max_money).equals("850,000.00元"));
+        waitFor(() -> text(b, R.id.max_money).equals("850,000.00元"));
         later(100);
         ((EditText) b.findViewById(R.id.money)).setText("5000");
         b.findViewById(R.id.confirm).performClick();
         password("123456");
         waitFor(() -> "购买成功".equals(lastToast()));
-        assertEquals("15000.0|45000.0", m().get("flexible") + "|" + m().get("balance"));
+        assertEquals("15000.0|45000.0", member().get("flexible") + "|" + member().get("balance"));
 
         HuoQiBaoSurplusActivity s = start(HuoQiBaoSurplusActivity.class, null);
-        waitFor(() -> t(s, R.id.flexible_money).equals("15000.00元"));
+        waitFor(() -> text(s, R.id.flexible_money).equals("15000.00元"));
         s.findViewById(R.id.redeem).performClick();
         HuoQiBaoRedeemActivity r = start(HuoQiBaoRedeemActivity.class, nextStarted(s, HuoQiBaoRedeemActivity.class));
         ((EditText) r.findViewById(R.id.money)).setText("3000");
         r.findViewById(R.id.confirm).performClick();
         password("123456");
-        waitFor(() -> m().get("flexible").getAsDouble() == 12000);
-        assertEquals(48000, m().get("balance").getAsDouble(), 0.001);
+        waitFor(() -> member().get("flexible").getAsDouble() == 12000);
+        assertEquals(48000, member().get("balance").getAsDouble(), 0.001);
         settle(r::isFinishing);
 
         s.findViewById(R.id.surplus).performClick();
@@ -143,8 +143,8 @@ public class InvestTest extends PjTestBase {
     public void interestSummary() {
         loginMember();
         FenmiaozhuanActivity f = fromPersonalTab(R.id.personal_huoqibaoyue, FenmiaozhuanActivity.class);
-        waitFor(() -> t(f, R.id.flexLeft).equals("10,000.00"));
-        assertEquals("1.37|12.50", t(f, R.id.yesterdayInterest) + "|" + t(f, R.id.allInterest));
+        waitFor(() -> text(f, R.id.flexLeft).equals("10,000.00"));
+        assertEquals("1.37|12.50", text(f, R.id.yesterdayInterest) + "|" + text(f, R.id.allInterest));
     }
 
     // entrusts: added, listed, switched off, reset and deleted
@@ -177,8 +177,8 @@ public class InvestTest extends PjTestBase {
         assertEquals(0, e.get("isValid").getAsInt());
 
         IntelligentInvest ii = fromPersonalTab(R.id.personal_weituo, IntelligentInvest.class);
-        waitFor(() -> t(ii, R.id.openTime).equals("正在受理中"));
-        assertEquals("6 %以上|30 天～90 天", t(ii, R.id.rate) + "|" + t(ii, R.id.days));
+        waitFor(() -> text(ii, R.id.openTime).equals("正在受理中"));
+        assertEquals("6 %以上|30 天～90 天", text(ii, R.id.rate) + "|" + text(ii, R.id.days));
         ii.findViewById(R.id.btn_resetInvest).performClick();
         IntelligentInvestAdd reset = start(IntelligentInvestAdd.class, nextStarted(ii, IntelligentInvestAdd.class));
         ((EditText) reset.findViewById(R.id.amount)).setText("40000");
@@ -204,7 +204,7 @@ public class InvestTest extends PjTestBase {
         assertTrue(rows(orders).get(1), rows(orders).get(1).startsWith("晒单|评论|已还款|147.95元|银票宝|第YP20151201期|10,000.00元|"));
         orders.getAdapter().getView(2, null, orders).findViewById(R.id.comment).performClick();
         DingDanPingJiaActivity p = start(DingDanPingJiaActivity.class, nextStarted(o, DingDanPingJiaActivity.class));
-        assertEquals("201512020001", t(p, R.id.number));
+        assertEquals("201512020001", text(p, R.id.number));
         ((RatingBar) p.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) p.findViewById(R.id.comment)).setText("到期还款很准时");
         p.findViewById(R.id.sendComment).performClick();
@@ -213,7 +213,7 @@ public class InvestTest extends PjTestBase {
         assertEquals("到期还款很准时", last("discusses").get("content").getAsString());
 
         PingjiaGanxieActivity g = start(PingjiaGanxieActivity.class, nextStarted(p, PingjiaGanxieActivity.class));
-        waitFor(() -> t(g, R.id.pingjia_ganxie).equals("你还有0个订单未评价"));
+        waitFor(() -> text(g, R.id.pingjia_ganxie).equals("你还有0个订单未评价"));
         PingjiaListActivity l = start(PingjiaListActivity.class, intent(PingjiaListActivity.class).putExtra("objectID", "p105"));
         waitFor(() -> rows(list(l)).size() == 2);
         assertTrue(rows(list(l)).get(0).endsWith("|到期还款很准时|1楼|张三|"));
@@ -225,7 +225,7 @@ public class InvestTest extends PjTestBase {
         loginMember();
         BuyProductActivity buy = start(BuyProductActivity.class, intent(BuyProductActivity.class)
                 .putExtra("ID", "p102").putExtra("maxUnit", "100000").putExtra("minUnit", "100"));
-        waitFor(() -> t(buy, R.id.balance).equals("50,000.00") && t(buy, R.id.max_invest).equals("120,000.00元"));
+        waitFor(() -> text(buy, R.id.balance).equals("50,000.00") && text(buy, R.id.max_invest).equals("120,000.00元"));
         return buy;
     }
 
@@ -329,14 +329,6 @@ public class InvestTest extends PjTestBase {
 
     private static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    private static String t(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject m() {
-        return server.state.find("members", "memberID", "m1");
     }
 
     private JsonObject last(String key) {
