@@ -16,7 +16,7 @@ public class SPInitializtionTool {
 		Class<?> clz = obj.getClass();
 
 		if (clz.isAnnotationPresent(SPFile.class)) {
-			SPFile spfile = (SPFile) clz.getAnnotation(SPFile.class);// 取得自定义注解
+			SPFile spfile = clz.getAnnotation(SPFile.class);// 取得自定义注解
 			String name = spfile.fileName();
 			if (name == null)
 				return;
