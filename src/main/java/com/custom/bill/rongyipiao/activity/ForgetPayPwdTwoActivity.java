@@ -64,7 +64,7 @@ public class ForgetPayPwdTwoActivity extends MyBaseActivity {
     private void changeScrollView() {
         h.postDelayed(new Runnable() {
             public void run() {
-                scrollView.scrollTo(0, (int) scrollView.getHeight() / 3);
+                scrollView.scrollTo(0, scrollView.getHeight() / 3);
             }
         }, 300);
     }
