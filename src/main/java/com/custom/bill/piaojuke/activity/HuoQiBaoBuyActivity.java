@@ -72,9 +72,9 @@ public class HuoQiBaoBuyActivity extends MyBaseActivity{
 
     @Override
     protected void initViews() {
-        productId = (String) getData("id", "");//获取活期宝id
-        minUnit = (String) getData("minUnit", "");//最小购买单位
-        maxUnit = (String) getData("maxUnit", "");//最大购买单位
+        productId = getData("id", "");//获取活期宝id
+        minUnit = getData("minUnit", "");//最小购买单位
+        maxUnit = getData("maxUnit", "");//最大购买单位
         dminUnit = Integer.parseInt(minUnit);
         dmaxUnit = Integer.parseInt(maxUnit);
 
