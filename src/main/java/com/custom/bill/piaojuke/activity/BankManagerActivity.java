@@ -214,8 +214,8 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
     /**
      * 获取我的银行卡列表
      */
-    public void loadGetBankList(boolean isMore) {
-        if (isMore) {
+    public void loadGetBankList(boolean refresh) {
+        if (refresh) {
             currentPage = 1;
         } else {
             currentPage += 1;
@@ -250,7 +250,7 @@ public class BankManagerActivity extends MyBaseActivity implements AdapterView.O
                         JSONObject jsonObject = new JSONObject(objectResponseInfo.result.toString());
                         jsonObject = jsonObject.optJSONObject("body");  //获取body的集合
                         jsonObject = jsonObject.optJSONObject("data");
-                        if (isMore) {
+                        if (refresh) {
                             list_bank.clear();
                         }
                         JSONArray jsonArray = jsonObject.optJSONArray("rows");
