@@ -175,8 +175,8 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
                     }else{
                         try {
                             JSONObject json = new JSONObject(responseInfo.result + "");
-                            JSONObject head = json.optJSONObject("body");
-                            authCode = head.optString("authCode");
+                            JSONObject body = json.optJSONObject("body");
+                            authCode = body.optString("authCode");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -224,8 +224,8 @@ public class BindingMailboxActivity extends MyBaseActivity implements  CenterDia
                     }else{
                         try {
                             JSONObject json = new JSONObject(responseInfo.result + "");
-                            JSONObject head = json.optJSONObject("body");
-                            String email = head.optString("email");
+                            JSONObject body = json.optJSONObject("body");
+                            String email = body.optString("email");
                             MyUserInfo.getInstance().setEmail(email);
                             centerDialog.show();
 
