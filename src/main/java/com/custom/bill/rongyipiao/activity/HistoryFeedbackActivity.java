@@ -122,9 +122,9 @@ public class HistoryFeedbackActivity extends MyBaseActivity {
     /**
      * 获取会员全部意见反馈
      */
-    public void getMyFeedList(boolean flag) {
+    public void getMyFeedList(boolean refresh) {
         fatherData = new ArrayList<FeedBackInfo>();
-        if (flag) {
+        if (refresh) {
             currentPage = 1;
         } else {
             currentPage++;
