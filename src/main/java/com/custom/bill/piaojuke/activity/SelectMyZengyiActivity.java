@@ -368,7 +368,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                             intent.putExtra("getZy_name",item.getZy_name());
                             intent.putExtra("getZy_rate",item.getZy_rate());
 
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
 
                         }
 
@@ -413,7 +413,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     intent.putExtra("getZy_name",item.getZy_name());
                                     intent.putExtra("getZy_rate",item.getZy_rate());
 
-                                    setResult(-1,intent);
+                                    setResult(RESULT_OK,intent);
 
                                 }else{
                                     if (maxAmount == null) {
@@ -444,7 +444,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     intent.putExtra("getZy_name","");
                                     intent.putExtra("getZy_rate","");
 
-                                    setResult(-1,intent);
+                                    setResult(RESULT_OK,intent);
                                     isfirst=true;
                                 }
 
@@ -479,7 +479,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                 intent.putExtra("getZy_name",item.getZy_name());
                                 intent.putExtra("getZy_rate",item.getZy_rate());
 
-                                setResult(-1,intent);
+                                setResult(RESULT_OK,intent);
                             }
                     }
                 });
