@@ -107,7 +107,7 @@ public class SaleForwardActivity extends MyBaseActivity {
 
         if (info.getType().equals("forward")) {
             sale_set_notice.setVisibility(View.VISIBLE);
-            sale_set_notice.setText("开售时间：" + (String) getData("saleStartDateStr", ""));
+            sale_set_notice.setText("开售时间：" + getData("saleStartDateStr", ""));
         }
         if (info.getType().equals("sale") && canBuy == 1) {
             sale_buy_now.setText("立即购买");
@@ -211,9 +211,9 @@ public class SaleForwardActivity extends MyBaseActivity {
 //            封装请求参数
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sessionID", sessionID);
-            params.addQueryStringParameter("objectID", (String) getData("objectid", ""));
+            params.addQueryStringParameter("objectID", getData("objectid", ""));
             params.addQueryStringParameter("objectDefineID", "8af5993a4fbb5116014fbc157998012a");
-            params.addQueryStringParameter("objectName", (String) getData("name", ""));
+            params.addQueryStringParameter("objectName", getData("name", ""));
 //            请求数据
             HttpUtils httpUtils = new HttpUtils(10000);
             httpUtils.configCurrentHttpCacheExpiry(0);
