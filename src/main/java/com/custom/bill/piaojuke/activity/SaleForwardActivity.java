@@ -341,18 +341,18 @@ public class SaleForwardActivity extends MyBaseActivity {
                                 JSONObject product = body.getJSONObject("product");
 
                                 DecimalFormat format = new DecimalFormat(",###,##0.00");
-                                Double aDouble = product.getDouble("available");
-                                Double doubleX = product.getDouble("amount");
-                                Double aDouble1 = product.getDouble("rate");
+                                Double available = product.getDouble("available");
+                                Double amount = product.getDouble("amount");
+                                Double rate = product.getDouble("rate");
                                 String bill = product.getString("payBankName");
                                 minUnit = product.optString("minUnit");
                                 maxUnit = product.optString("maxUnit");
                                 ifSetRemind = product.getInt("ifSetRemind");
-                                forward_yuer.setText("剩余" + format.format(aDouble) + "元");
-                                Log.i("available___", aDouble + "");
-                                roundProgressBar.setProgress((int) (((doubleX - aDouble) * 100) / doubleX));
-                                profit.setText(format.format(((doubleX - aDouble) * 100) / doubleX) + "%");
-                                year_lilv.setText(aDouble1 + "%");
+                                forward_yuer.setText("剩余" + format.format(available) + "元");
+                                Log.i("available___", available + "");
+                                roundProgressBar.setProgress((int) (((amount - available) * 100) / amount));
+                                profit.setText(format.format(((amount - available) * 100) / amount) + "%");
+                                year_lilv.setText(rate + "%");
                                 bank.setText(bill);
 
                             } else {
