@@ -86,8 +86,8 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
         }
 
         DecimalFormat df = new DecimalFormat("######0.00");
-        double noms = CompressImage.getFolderSize(dir) / 1024L / 1024.0;
-        clear_size.setText(df.format(noms) + "M");
+        double dir_size = CompressImage.getFolderSize(dir) / 1024L / 1024.0;
+        clear_size.setText(df.format(dir_size) + "M");
     }
 
     private void InitPager() {
@@ -187,13 +187,13 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                         else {
                             JSONObject body = json.getJSONObject("body");
                             String strValue = body.getString("value");
-                            int isSwitchButton = Integer.parseInt(strValue);
-                            SPUtils.put(SettingActivity.this, strKey, isSwitchButton);
+                            int state = Integer.parseInt(strValue);
+                            SPUtils.put(SettingActivity.this, strKey, state);
                             if ("PRODUCT_SWITCH".equals(strKey)) {
-                                PRODUCT_SWITCH = isSwitchButton;
+                                PRODUCT_SWITCH = state;
                                 mSetSwitchButton(productalarm, PRODUCT_SWITCH);
                             } else if ("PROFIT_SWITCH".equals(strKey)) {
-                                PROFIT_SWITCH = isSwitchButton;
+                                PROFIT_SWITCH = state;
                                 mSetSwitchButton(profitalarm, PROFIT_SWITCH);
                             }
 
@@ -248,13 +248,13 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                         else {
                             JSONObject body = json.getJSONObject("body");
                             String strValue = body.getString("value");
-                            int isSwitchButton = Integer.parseInt(strValue);
-                            SPUtils.put(SettingActivity.this, strKey, isSwitchButton);
+                            int state = Integer.parseInt(strValue);
+                            SPUtils.put(SettingActivity.this, strKey, state);
                             if ("PRODUCT_SWITCH".equals(strKey)) {
-                                PRODUCT_SWITCH = isSwitchButton;
+                                PRODUCT_SWITCH = state;
                                 mSetSwitchButton(productalarm, PRODUCT_SWITCH);
                             } else if ("PROFIT_SWITCH".equals(strKey)) {
-                                PROFIT_SWITCH = isSwitchButton;
+                                PROFIT_SWITCH = state;
                                 mSetSwitchButton(profitalarm, PROFIT_SWITCH);
                             }
                         }
