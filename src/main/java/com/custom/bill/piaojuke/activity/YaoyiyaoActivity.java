@@ -240,12 +240,12 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
 
                                     JSONObject jsonObject = new JSONObject(responseInfo.result
                                             .toString());
-                                    JSONObject bodyArray = jsonObject.optJSONObject
+                                    JSONObject jsonBody = jsonObject.optJSONObject
                                             ("body");
 
-                                    raffleStatus = bodyArray.optInt("raffleStatus");
-                                    if (!bodyArray.isNull("raffle")) {
-                                        JSONArray raffleArray = bodyArray.getJSONArray
+                                    raffleStatus = jsonBody.optInt("raffleStatus");
+                                    if (!jsonBody.isNull("raffle")) {
+                                        JSONArray raffleArray = jsonBody.getJSONArray
                                                 ("raffle");
 
                                         raffleId = raffleArray.getJSONObject(0).getString("raffleId");
@@ -253,8 +253,8 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
                                     }
                                     if (raffleStatus == 0) {
                                         fail.show();
-                                        if (!bodyArray.isNull("tips")) {
-                                            String tips = bodyArray.getString("tips");
+                                        if (!jsonBody.isNull("tips")) {
+                                            String tips = jsonBody.getString("tips");
 
                                             TextView tipsView = (TextView) fail.findViewById(R.id
                                                     .text_tips);
