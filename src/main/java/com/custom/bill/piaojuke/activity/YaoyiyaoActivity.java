@@ -152,9 +152,7 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
                 anim.setOneShot(true);
                 int duration = 0;
                 for (int i = 0; i < anim.getNumberOfFrames(); i++) {
-                    int frameDuration = 0;
-                    frameDuration = anim.getDuration(i);
-                    duration += frameDuration;
+                    duration += anim.getDuration(i);
                 }
                 anim.stop();
                 anim.start();
