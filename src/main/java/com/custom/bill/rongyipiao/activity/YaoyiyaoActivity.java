@@ -226,11 +226,11 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
 
                         Gson gson = new Gson();
                         String json = String.valueOf(responseInfo.result);
-                        ResponseObject<HeaderResponse> payBodyJsonObject = gson.fromJson(json,
+                        ResponseObject<HeaderResponse> head = gson.fromJson(json,
                                 new TypeToken<ResponseObject<HeaderResponse>>() {
                                 }.getType());
-                        if (payBodyJsonObject.getHeader().getCode() != 0) {
-                            ToastUtils.showShort(YaoyiyaoActivity.this, payBodyJsonObject.getHeader().getMsg() + "");
+                        if (head.getHeader().getCode() != 0) {
+                            ToastUtils.showShort(YaoyiyaoActivity.this, head.getHeader().getMsg() + "");
                         } else {
                             try {
                                 JSONObject jsonBody = new JSONObject(responseInfo.result.toString()).optJSONObject("body");
@@ -293,11 +293,11 @@ public class YaoyiyaoActivity extends MyBaseActivity implements View.OnClickList
                         Log.i("摇一摇初始化结果_______", responseInfo.result.toString() + "");
                         Gson gson = new Gson();
                         String json = String.valueOf(responseInfo.result);
-                        ResponseObject<HeaderResponse> payBodyJsonObject = gson.fromJson(json,
+                        ResponseObject<HeaderResponse> head = gson.fromJson(json,
                                 new TypeToken<ResponseObject<HeaderResponse>>() {
                                 }.getType());
-                        if (payBodyJsonObject.getHeader().getCode() != 0) {
-                            ToastUtils.showShort(YaoyiyaoActivity.this, payBodyJsonObject.getHeader().getMsg() + "");
+                        if (head.getHeader().getCode() != 0) {
+                            ToastUtils.showShort(YaoyiyaoActivity.this, head.getHeader().getMsg() + "");
                             yaoyao_num.setText("0");
                             surplusCount = 0;
                         } else {
