@@ -60,15 +60,15 @@ public class SetBuyPasswordActivity extends MyBaseActivity implements View.OnCli
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					Log.i("交易密码_______", responseInfo.result.toString());
 					Gson gson = new Gson();
-					ResponseObject<HeaderResponse> ssoLoginResponse = gson.fromJson(String.valueOf(responseInfo.result),
+					ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result),
 							new TypeToken<ResponseObject<HeaderResponse>>() {
 					}.getType());
-					if (ssoLoginResponse.getHeader().getCode() == 0) {
-						ToastUtils.showShort(SetBuyPasswordActivity.this, ""+ssoLoginResponse.getHeader().getMsg());
+					if (head.getHeader().getCode() == 0) {
+						ToastUtils.showShort(SetBuyPasswordActivity.this, ""+head.getHeader().getMsg());
 						MyUserInfo.getInstance().setBuyPassword(old_password);
 						finish();
 					} else {
-						ToastUtils.showShort(SetBuyPasswordActivity.this, ""+ssoLoginResponse.getHeader().getMsg());
+						ToastUtils.showShort(SetBuyPasswordActivity.this, ""+head.getHeader().getMsg());
 					}
 				}
 
