@@ -72,7 +72,7 @@ public class YouxiangActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 String json = String.valueOf(responseInfo.result);
                 Gson gson = new Gson();
-                ResponseObject<HeaderResponse> payBodyJsonObject = gson.fromJson(json,
+                ResponseObject<HeaderResponse> head = gson.fromJson(json,
                         new TypeToken<ResponseObject<HeaderResponse>>() {
                         }.getType());
                 try {
