@@ -107,8 +107,8 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 centerDialog.setOnCenterItemClickListener(this);
                 centerDialog.show();
                 final ProgressDialog show = ProgressDialog.show(centerDialog.getContext(), null, "正在加载...", true);
-                WebView webViewName = (WebView) centerDialog.findViewById(R.id.webView);
-                webViewName.setWebViewClient(new WebViewClient(){
+                WebView webView = (WebView) centerDialog.findViewById(R.id.webView);
+                webView.setWebViewClient(new WebViewClient(){
                     // Keep link navigation inside the WebView
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -122,7 +122,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                         show.dismiss();
                     }
                 });
-                webViewName.loadUrl("http://admin.example:8082/kpbase/api/showArticleDetail.json?articleID=8af5993a50125e08015012e9117c01fe");
+                webView.loadUrl("http://admin.example:8082/kpbase/api/showArticleDetail.json?articleID=8af5993a50125e08015012e9117c01fe");
                 break;
         }
 
