@@ -106,7 +106,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                 CenterDialog centerDialog = new CenterDialog(this, R.layout.dialog_zeng_yi_juan_rule, new int[]{R.id.close});
                 centerDialog.setOnCenterItemClickListener(this);
                 centerDialog.show();
-                final ProgressDialog show = ProgressDialog.show(centerDialog.getContext(), null, "正在加载...", true);
+                final ProgressDialog progressDialog = ProgressDialog.show(centerDialog.getContext(), null, "正在加载...", true);
                 WebView webView = (WebView) centerDialog.findViewById(R.id.webView);
                 webView.setWebViewClient(new WebViewClient(){
                     // Keep link navigation inside the WebView
@@ -119,7 +119,7 @@ public class ZengYiJuanActivity extends MyBaseActivity implements RadioGroup.OnC
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        show.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
                 webView.loadUrl("http://admin.example:8082/kpbase/api/showArticleDetail.json?articleID=8af5993a50125e08015012e9117c01fe");
