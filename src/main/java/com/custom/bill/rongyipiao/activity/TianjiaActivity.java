@@ -47,7 +47,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
     @ViewInject(R.id.inputphone)
     private EditText input_bank_info_phone;
     MyDialogAdapter myDialogAdapter;
-    private String number1;
+    private String cityName;
     private String keyword;
     private String bankAccountName;
     public String bankname;
@@ -311,7 +311,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                 break;
 
             case R.id.bank_fen:
-                number1 = area_second.getText().toString();
+                cityName = area_second.getText().toString();
 
                 if (ParentBankID == null) {
                     ToastUtils.showShort(this, "请先选择银行!");
@@ -321,7 +321,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                         ToastUtils.showShort(this, "请先选择城市!");
                         break;
                     } else {
-                        if (number1.equals("选择市")) {
+                        if (cityName.equals("选择市")) {
                             ToastUtils.showShort(this, "请选择市!");
                         }
                     }
@@ -442,20 +442,20 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                     cityID = info.getId();
                     munID = info.getId();
                 }
-                String number = area_first.getText().toString();
-                if (number.equals("上海市")) {
+                String provinceName = area_first.getText().toString();
+                if (provinceName.equals("上海市")) {
                     area_second.setText("上海市");
                     area_second.setClickable(false);
                 }
-                if (number.equals("重庆市")) {
+                if (provinceName.equals("重庆市")) {
                     area_second.setText("重庆市");
                     area_second.setClickable(false);
                 }
-                if (number.equals("北京市")) {
+                if (provinceName.equals("北京市")) {
                     area_second.setText("北京市");
                     area_second.setClickable(false);
                 }
-                if (number.equals("天津市")) {
+                if (provinceName.equals("天津市")) {
                     area_second.setText("天津市");
                     area_second.setClickable(false);
                 }
@@ -511,7 +511,7 @@ public class TianjiaActivity extends MyBaseActivity implements View.OnClickListe
                                     }
                                     if (!isSelect) {
                                         if (fen_bank.size() == 0) {
-                                            if (number1.equals("选择市")) {
+                                            if (cityName.equals("选择市")) {
                                                 isHave = false;
                                                 progressDialog.dismiss();
 
