@@ -49,7 +49,7 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
     RelativeLayout six;
     @ViewInject(R.id.safe_shiming)
     private TextView safe_shiming;
-    String namee = MyUserInfo.getInstance().getPeopleID();
+    String peopleID = MyUserInfo.getInstance().getPeopleID();
     String phone;
     String companyName;
     boolean companyListFailed;
@@ -91,11 +91,11 @@ public class SafeSettingActivity extends MyBaseActivity implements View.OnClickL
                 break;
             //修改密码
             case R.id.safe_modify_login_layout:
-                String namee = MyUserInfo.getInstance().getPeopleID();
+                String peopleID = MyUserInfo.getInstance().getPeopleID();
                 String qq = MyUserInfo.getInstance().getQqToken();
                 String weixin = MyUserInfo.getInstance().getWeixinToken();
                 if (qq != null && weixin != null) {     //第三方用户提示无法修改
-                    if (namee != null) {
+                    if (peopleID != null) {
                         goActivity(ModifyLoginPasswordActivity.class, null);
                     } else {
                         ToastUtils.showShort(SafeSettingActivity.this, "第三方登录不能修改密码");
