@@ -61,7 +61,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getMyBalanceList(refreshListView.getScrollY() < 0 ? true : false);
+                getMyShookList(refreshListView.getScrollY() < 0 ? true : false);
             }
         });
         myAdapter = new MyAdapter(this);
@@ -76,7 +76,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
 
     }
 
-    private void getMyBalanceList(final boolean refresh) {
+    private void getMyShookList(final boolean refresh) {
         final String sessionID = UserInfo.getInstance(YaoyiYaoZhongJiangActivity.this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(YaoyiYaoZhongJiangActivity.this, "请重新登录");

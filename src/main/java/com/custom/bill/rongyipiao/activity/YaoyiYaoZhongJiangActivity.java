@@ -60,7 +60,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 boolean refresh = (refreshListView.getScrollY() < 0);
-                getMyBalanceList(refresh);
+                getMyShookList(refresh);
             }
         });
         //设置adapter
@@ -77,7 +77,7 @@ public class YaoyiYaoZhongJiangActivity extends MyBaseActivity implements View.O
     }
 
 
-    private void getMyBalanceList(final boolean refresh) {
+    private void getMyShookList(final boolean refresh) {
         String sessionID = UserInfo.getInstance(this).getSessionID();
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
