@@ -201,11 +201,11 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                     beginCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
                     break;
                 // 裁剪结果
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCrop(resultCode, data);
                     break;
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
     }
@@ -244,7 +244,7 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
             Bitmap bm = AppUtils.rotateBitmap(degree, bitmap);
             personal_info_touxiang.setImageBitmap(bm);
             loadImages();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             personal_info_touxiang.setImageResource(R.mipmap.gerenzx_touxiang);
         }
     }

@@ -203,11 +203,11 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                 case REQUEST_AVATAR_CAMERA:
                     beginCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCrop(resultCode, result);
                     break;
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
 
@@ -249,7 +249,7 @@ public class PersonalInfoSetActivity extends MyBaseActivity implements View.OnCl
                 loadImages();
             }
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             personal_info_touxiang.setImageResource(R.mipmap.gerenzx_touxiang);
         }
     }
