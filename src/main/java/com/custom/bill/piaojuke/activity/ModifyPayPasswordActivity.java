@@ -3,6 +3,7 @@ package com.custom.bill.piaojuke.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -140,9 +141,9 @@ public class ModifyPayPasswordActivity extends MyBaseActivity {
      * 获取输入的密码
      */
     public void getData() {
-        old_password.setInputType(129);
-        new_password.setInputType(129);
-        comfirm_password.setInputType(129);
+        old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        comfirm_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         oldPwd = old_password.getText().toString().trim();
         newPwd = new_password.getText().toString().trim();
