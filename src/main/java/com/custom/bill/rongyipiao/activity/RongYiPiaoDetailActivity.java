@@ -261,7 +261,7 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
         for (int i = 0; i < imageList.size(); i++) {
             final String imagUrl = imageList.get(i);
             ImageView image = new ImageView(this);
-            LinearLayout.LayoutParams layouP = new LinearLayout.LayoutParams((AppUtils.getScreenDispaly(this)[0] - 50) / 3, -1);
+            LinearLayout.LayoutParams layouP = new LinearLayout.LayoutParams((AppUtils.getScreenDispaly(this)[0] - 50) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
             layouP.setMargins(0, 0, 5, 0);
             image.setLayoutParams(layouP);
             PiaojukeImageLoader.displayImage(imagUrl + "?w=500&h=200", image);
