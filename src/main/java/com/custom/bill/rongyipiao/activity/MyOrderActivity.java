@@ -217,7 +217,7 @@ public class MyOrderActivity extends MyBaseActivity {
                             JSONObject object = jsonArray.getJSONObject(i);
                             id = object.getString("id");
 
-                            list.add((String) id);
+                            list.add(id);
 
                             OrderInfo info = new OrderInfo(object);
                             data_order.add(info);
