@@ -299,8 +299,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int getday = Integer.parseInt(new SimpleDateFormat("dd").format(data));
-        return  getday;
+        return Integer.parseInt(new SimpleDateFormat("dd").format(data));
     }
 
     private int GetMonth(String createTime){
@@ -311,8 +310,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int getday = Integer.parseInt(new SimpleDateFormat("MM").format(data));
-        return  getday;
+        return Integer.parseInt(new SimpleDateFormat("MM").format(data));
     }
 
     private int GetYear(String createTime){
@@ -323,8 +321,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int getday = Integer.parseInt(new SimpleDateFormat("yyyy").format(data));
-        return  getday;
+        return Integer.parseInt(new SimpleDateFormat("yyyy").format(data));
     }
 
     // Day of month of createTime if it falls in the current month, otherwise 0

@@ -345,9 +345,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         //设定时间的模板
         SimpleDateFormat formatter = new SimpleDateFormat("dd");
         //得到Date返回的date型数据中只要日
-        int getday = Integer.parseInt(formatter.format(dt));
-
-        return getday;
+        return Integer.parseInt(formatter.format(dt));
     }
 
     /**
@@ -367,9 +365,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         //设定时间的模板
         SimpleDateFormat formatter = new SimpleDateFormat("MM");
         //得到Date返回的date型数据中只要月
-        int getday = Integer.parseInt(formatter.format(dt));
-
-        return getday;
+        return Integer.parseInt(formatter.format(dt));
     }
 
     /**
@@ -389,9 +385,7 @@ public class QiandaoActivity extends MyBaseActivity implements View.OnClickListe
         //设定时间的模板
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
         //得到Date返回的date型数据中只要年
-        int getday = Integer.parseInt(formatter.format(dt));
-
-        return getday;
+        return Integer.parseInt(formatter.format(dt));
     }
 
     /**
