@@ -239,8 +239,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 	private class Myadapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			int size = list.size();
-			return size;
+			return list.size();
 		}
 
 		@Override
