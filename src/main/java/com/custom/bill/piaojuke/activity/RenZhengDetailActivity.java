@@ -173,8 +173,7 @@ public class RenZhengDetailActivity extends MyBaseActivity implements
 
 		@Override
 		public int getCount() {
-			int count = list.size();
-			return count;
+			return list.size();
 		}
 
 		@Override
