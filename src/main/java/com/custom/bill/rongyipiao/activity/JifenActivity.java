@@ -255,7 +255,7 @@ public class JifenActivity extends MyBaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void initViews(AdapterHolder holder, JiFenInfo info, int position, int time) {
+		public void initViews(AdapterHolder holder, JiFenInfo info, int position, int type) {
 			if(info!=null){
 				ImageLoader.getInstance().displayImage(info.getUrl(),holder.getImageView(R.id.level));
 				holder.setText(R.id.start,info.getStart());
