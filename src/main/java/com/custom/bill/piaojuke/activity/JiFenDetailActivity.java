@@ -78,9 +78,9 @@ public class JiFenDetailActivity extends MyBaseActivity {
     }
 
     //积分明细
-    public void getPointDetail(boolean b) {
+    public void getPointDetail(boolean refresh) {
         data = new ArrayList<>();
-        if (b) {
+        if (refresh) {
             currentPage = 1;
         } else {
             currentPage += 1;
