@@ -131,8 +131,8 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
     /**
      * 新闻公告
      */
-    public void getarticlelist(boolean flag, final String navigatorID) {
-        if (flag) {
+    public void getarticlelist(boolean refresh, final String navigatorID) {
+        if (refresh) {
             currentPage = 1;
             newsInfos.clear();
             requestToken++;
@@ -143,12 +143,12 @@ public class NewsActivity extends MyBaseActivity implements RadioGroup.OnChecked
         if (sessionID == null) {
             ToastUtils.showShort(this, "请重新登录");
             refreshListView.onRefreshComplete();
-            if (!flag) {
+            if (!refresh) {
                 currentPage--;
             }
         } else {
             final int token = requestToken;
-            final boolean loadMore = !flag;
+            final boolean loadMore = !refresh;
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("sessionID", sessionID);
             requestParams.addQueryStringParameter("navigatorID", navigatorID);
