@@ -118,19 +118,19 @@ public class MycashActivity extends MyBaseActivity implements View.OnClickListen
                         if (code != 0) {
                             ToastUtils.showShort(MycashActivity.this, msg);
                         } else {
-                            JSONObject json = jsonObject.optJSONObject("body");
-                            interestTotal = json.optDouble("Totalrevenue");
-                            total = json.optDouble("Mybalance");
-                            billTotal = json.optDouble("castticket");
+                            JSONObject body = jsonObject.optJSONObject("body");
+                            interestTotal = body.optDouble("Totalrevenue");
+                            total = body.optDouble("Mybalance");
+                            billTotal = body.optDouble("castticket");
 
-                            JSONObject body = json.optJSONObject("memberStatistics");
+                            JSONObject memberStatistics = body.optJSONObject("memberStatistics");
 
-                            balance = body.optDouble("cashBalance");
-                            flexibleTotal = body.optDouble("flexibleBalance");
+                            balance = memberStatistics.optDouble("cashBalance");
+                            flexibleTotal = memberStatistics.optDouble("flexibleBalance");
 
-                            interestBankBill = body.optDouble("bankBillInterest");
-                            interestBusinessBill = body.optDouble("businessBillInterest");
-                            interestFlexible = body.optDouble("flexibleInterestTotal");
+                            interestBankBill = memberStatistics.optDouble("bankBillInterest");
+                            interestBusinessBill = memberStatistics.optDouble("businessBillInterest");
+                            interestFlexible = memberStatistics.optDouble("flexibleInterestTotal");
 
                             cash_total.setText(total + "");
                             cash_balance.setText(balance + "");
