@@ -137,14 +137,14 @@ public class MyFinanceActivity extends MyBaseActivity {
                     try {
                         JSONObject body = new JSONObject(responseInfo.result + "").optJSONObject("body");
                         JSONObject data = body == null ? null : body.optJSONObject("data");
-                        JSONArray jsonObject = data == null ? null : data.optJSONArray("rows");
-                        if (jsonObject == null) {
+                        JSONArray array = data == null ? null : data.optJSONArray("rows");
+                        if (array == null) {
                             if (!down) currentPage--;
                             return;
                         }
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
-                            JSONObject job = jsonObject.optJSONObject(i);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject job = array.optJSONObject(i);
                             RongziInfoResponse ri = new RongziInfoResponse(job);
                             rongziInfo.add(ri);
                         }
