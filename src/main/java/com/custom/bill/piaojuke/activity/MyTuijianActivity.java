@@ -143,8 +143,8 @@ public class MyTuijianActivity extends MyBaseActivity {
 
                     } else {
                         try {
-                        JSONObject rowsJson = new JSONObject(responseInfo.result.toString());
-                        JSONObject bodyJson = rowsJson.optJSONObject("body");
+                        JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                        JSONObject bodyJson = jsonObject.optJSONObject("body");
                         JSONObject dataObj = bodyJson.optJSONObject("data");
                         JSONArray rowJsonArr=dataObj.optJSONArray("rows");
                         for (int i=0;i<rowJsonArr.length();i++) {
