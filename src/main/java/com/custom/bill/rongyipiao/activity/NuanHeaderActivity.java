@@ -123,17 +123,17 @@ public class NuanHeaderActivity extends MyBaseActivity{
                                 Log.i("获取会员参数", "" + responseInfo.result);
 
                                 try {
-                                    JSONObject jj = new JSONObject("" + responseInfo.result);
-                                    JSONObject header = jj.getJSONObject("header");
+                                    JSONObject json = new JSONObject("" + responseInfo.result);
+                                    JSONObject header = json.getJSONObject("header");
                                     int code = header.getInt("code");
                                     if (code != 0) {
                                         //请求错误
                                         ToastUtils.showShort(NuanHeaderActivity.this, "" + header.getString("msg"));
                                     } else {
                                         //正确请求
-                                        String body = jj.getJSONObject("body").getString("value");
+                                        String value = json.getJSONObject("body").getString("value");
                                         //1:打开   2:关闭
-                                        int state = Integer.parseInt(body);
+                                        int state = Integer.parseInt(value);
                                         SPUtils.put(NuanHeaderActivity.this, strKey, state);
 
                                         if ("PRODUCT_SWITCH".equals(strKey)) {
@@ -192,18 +192,18 @@ public class NuanHeaderActivity extends MyBaseActivity{
                                 Log.i("设置会员参数",""+responseInfo.result);
 
                                 try {
-                                    JSONObject jj = new JSONObject("" + responseInfo.result);
-                                    JSONObject header = jj.getJSONObject("header");
+                                    JSONObject json = new JSONObject("" + responseInfo.result);
+                                    JSONObject header = json.getJSONObject("header");
                                     int code = header.getInt("code");
                                     if(code != 0 ){
                                         //请求错误
                                         ToastUtils.showShort(NuanHeaderActivity.this, ""+header.getString("msg"));
                                     }else {
                                         //正确请求
-                                        String body = jj.getJSONObject("body").getString("value");
+                                        String value = json.getJSONObject("body").getString("value");
 
                                         //1:打开   2:关闭
-                                        int state = Integer.parseInt(body);
+                                        int state = Integer.parseInt(value);
                                         SPUtils.put(NuanHeaderActivity.this,strKey, state);
 
                                         if("PRODUCT_SWITCH".equals(strKey)){
