@@ -60,7 +60,7 @@ public class OneKeyActivity extends MyBaseActivity implements View.OnClickListen
     }
 
     private void changeScrollView(){
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 scrollView_speed.scrollTo(0,scrollView_speed.getHeight()*3/5);
@@ -97,7 +97,7 @@ public class OneKeyActivity extends MyBaseActivity implements View.OnClickListen
 
 
     @SuppressLint("HandlerLeak")
-    Handler h = new Handler(){
+    Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
         }
