@@ -132,9 +132,9 @@ public class PingjiaListActivity extends MyBaseActivity {
                                     if (refresh)
                                         data_list.clear();
                                     JSONObject json = bodyObj.optJSONObject("data");
-                                    JSONArray arrayreByJ = json.optJSONArray("rows");
-                                    for (int i = 0; i < arrayreByJ.length(); i++) {
-                                        JSONObject object = arrayreByJ.getJSONObject(i);
+                                    JSONArray array = json.optJSONArray("rows");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject object = array.getJSONObject(i);
                                         PingjiaInfo info = new PingjiaInfo(object);
                                         data_list.add(info);
                                     }

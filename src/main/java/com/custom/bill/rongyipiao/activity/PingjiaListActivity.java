@@ -93,23 +93,23 @@ public class PingjiaListActivity extends MyBaseActivity {
         }
     }
 
-    public void loadGetProductDiscuss(final boolean sf) {
-        String s = UserInfo.getInstance(this).getSessionID();
-        if (sf) {
+    public void loadGetProductDiscuss(final boolean refresh) {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (refresh) {
             currentPage = 1;
         } else {
             currentPage++;
         }
 
-        if (s == null) {
-            if (!sf) {
+        if (sessionID == null) {
+            if (!refresh) {
                 currentPage--;
             }
             refreshListView.onRefreshComplete();
             ToastUtils.showShort(PingjiaListActivity.this, "请重新登录");
         } else {
             RequestParams rp = new RequestParams();
-            rp.addQueryStringParameter("sessionID", s);
+            rp.addQueryStringParameter("sessionID", sessionID);
             rp.addQueryStringParameter("objectID", objectID);
             rp.addQueryStringParameter("pageNumber", "10");
             rp.addQueryStringParameter("currentPage", "" + currentPage);
@@ -129,7 +129,7 @@ public class PingjiaListActivity extends MyBaseActivity {
                         if (code != 0) {
                             ToastUtils.showShort(PingjiaListActivity.this,msg);
                         } else {
-                            if (sf) {
+                            if (refresh) {
                                 data_list.clear();
                             }
                             JSONObject object = body.optJSONObject("data");
@@ -149,7 +149,7 @@ public class PingjiaListActivity extends MyBaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    if (!sf) {
+                    if (!refresh) {
                         currentPage--;
                     }
                     refreshListView.onRefreshComplete();
