@@ -138,12 +138,12 @@ public class ProblemActivity extends BaseActivity {
 
     public void getNavigator() {
         nodes = new ArrayList<>();
-        String s = UserInfo.getInstance(this).getSessionID();
-        if (s == null) {
+        String sessionID = UserInfo.getInstance(this).getSessionID();
+        if (sessionID == null) {
             ToastUtils.showShort(ProblemActivity.this, "请重新登录");
         } else {
             RequestParams rp = new RequestParams();
-            rp.addQueryStringParameter("sessionID", s);
+            rp.addQueryStringParameter("sessionID", sessionID);
             rp.addQueryStringParameter("rootID", "0d6bc421-e9bf-4f28-9c1f-61a2f6173b74");
             rp.addQueryStringParameter("group", "1");
             rp.addQueryStringParameter("depth", "6");
