@@ -68,8 +68,8 @@ public class NuanHeaderActivity extends MyBaseActivity{
         }
 
         DecimalFormat df = new DecimalFormat("######0.00");
-        double i = CompressImage.getFolderSize(dir)/1024L/1024.0;
-        clear_size.setText(df.format(i)+"M");
+        double docSize = CompressImage.getFolderSize(dir)/1024L/1024.0;
+        clear_size.setText(df.format(docSize)+"M");
     }
     @OnClick({R.id.back_btn, R.id.newproductalarm_switch_btn, R.id.newprofitalarm_switch_btn, R.id.problem, R.id.clear, 2131558895})
     private void onClick(View view){
