@@ -59,8 +59,8 @@ public class ProblemActivity extends BaseActivity {
 
         list = new ArrayList<WebView>();
         for (int i = 0; i < 4; i++) {
-            WebView tv = new WebView(this);
-            list.add(tv);
+            WebView webView = new WebView(this);
+            list.add(webView);
         }
     }
 
