@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public <T> T getData(Bundle bundle, String key, T def) {
 		Object object = null;
 		if (bundle != null) {
-			object = (T) bundle.get(key);
+			object = bundle.get(key);
 			if (object != null) {
 				return (T) object;
 			}
