@@ -89,8 +89,7 @@ public class HomeFragment extends BaseFragment {
     TextView rate_huoqibao;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -96,9 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 
 	public static HomeFragment newInstance() {
-		HomeFragment homeFragment = new HomeFragment();
-		
-		return homeFragment;
+		return new HomeFragment();
 	}
 	
 	@Override
