@@ -86,8 +86,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
     private RelativeLayout rela1;
 
     public static ChipiaoNewFragment newInstance() {
-        ChipiaoNewFragment fragment = new ChipiaoNewFragment();
-        return fragment;
+        return new ChipiaoNewFragment();
     }
 
     private void changeScrollView() {
