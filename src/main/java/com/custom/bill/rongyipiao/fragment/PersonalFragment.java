@@ -375,8 +375,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     body.optDouble("Totalrevenue");
                                     body.optDouble("Mybalance");
                                     body.optDouble("castticket");
-                                    double Earningsyesterday1 = body.optDouble("Earningsyesterday");//昨日收益
-                                    Earningsyesterday=Earningsyesterday1;
+                                    Earningsyesterday = body.optDouble("Earningsyesterday");//昨日收益
 
                                     JSONObject memberStatistics = body.optJSONObject("memberStatistics");
 
