@@ -135,19 +135,19 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 
 	@Override
 	protected void initViews() {
-		bankType = (String)getData("bankType", "");
-		amount = (String)getData("amount", "") ;
-		date = (String)getData("date", "");
-		rate0 = (String)getData("rate0", "")  ;
-		rate1 = (String)getData("rate1", "");
-		type =(String) getData("type", "");
-		interestDays0 = (String)getData("interestDays0", "");
-		interestDays1 = (String)getData("interestDays1", "");
-		accountEndDate = (String)getData("accountEndDate", "");
-		accountDays = (String)getData("accountDays", "");
-		dd0 = (String)getData("dd0", "");
-		dd1 = (String)getData("dd1", "");
-		interestAmount =(String)getData("interestAmount", "");
+		bankType = getData("bankType", "");
+		amount = getData("amount", "") ;
+		date = getData("date", "");
+		rate0 = getData("rate0", "")  ;
+		rate1 = getData("rate1", "");
+		type =getData("type", "");
+		interestDays0 = getData("interestDays0", "");
+		interestDays1 = getData("interestDays1", "");
+		accountEndDate = getData("accountEndDate", "");
+		accountDays = getData("accountDays", "");
+		dd0 = getData("dd0", "");
+		dd1 = getData("dd1", "");
+		interestAmount =getData("interestAmount", "");
 		Log.i("传过后的值________",date.toString());
 		DisplayMetrics mDispayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mDispayMetrics);
