@@ -106,7 +106,7 @@ public class RongShangFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootview  = (View) inflater.inflate(R.layout.activity_chishangpiao,container,false);
+        rootview  = inflater.inflate(R.layout.activity_chishangpiao,container,false);
 
         initViews();
         return rootview;
