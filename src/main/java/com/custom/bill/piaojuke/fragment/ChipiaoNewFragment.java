@@ -203,7 +203,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 // theme 3: holo light
-                DatePickerDialog datePickerDialog = new DatePickerDialog(this, 3, dateSetListener, year, month, day);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, year, month, day);
                 datePickerDialog.setTitle("请选择日期");
                 datePickerDialog.show();
                 break;
