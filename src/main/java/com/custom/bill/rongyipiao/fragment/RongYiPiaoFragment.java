@@ -504,7 +504,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 27 || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+		if (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (camera != null) {
 				camera.takePicture(null, null, jpegCallback);
 			}
