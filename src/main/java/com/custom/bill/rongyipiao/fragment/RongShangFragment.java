@@ -571,7 +571,7 @@ public class RongShangFragment extends Fragment implements
     @SuppressWarnings("deprecation")
     private void setDispaly(Camera.Parameters parameters, Camera camera) {
         //兼容2.2版本的方式
-        if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
             setDisplayOrientation(camera, 90);
         } else {
             //设置竖屏拍摄
