@@ -601,7 +601,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 	}
 
 	private void setDispaly(Camera.Parameters parameters, android.hardware.Camera camera) {
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			setDisplayOrientation(camera, 90);
 		} else {
 			parameters.setRotation(90);
