@@ -311,7 +311,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     // 最大图片选择数量
                     intent.putExtra("max_select_count", 4);
                     // 设置模式 (单选: 0 或 多选: 1)
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     // 默认选择
                     if (mSelectPath != null && mSelectPath.size() > 0) {
                         ArrayList<String> path = new ArrayList<>();
@@ -330,7 +330,7 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     // 最大图片选择数量
                     intent.putExtra("max_select_count", 1);
                     // 设置模式 (单选: 0 或 多选: 1)
-                    intent.putExtra("select_count_mode", 0);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                     startActivityForResult(intent, REQUEST_IMAGE);
                     dialog.dismiss();
                 }
