@@ -459,15 +459,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 									ToastUtils.showShort(getActivity(), msg);
 								}else {
 									JSONObject body=json.optJSONObject("body");
-									double daypaytotal=body.optDouble("toAllPaymentTotal");
-									double allpaytotal=body.optDouble("toDayPaymentTotal");
-									daypaytotal=daypaytotal/100000000;
-									allpaytotal=allpaytotal/10000;
-									if (allpaytotal<1000){
-										allpaytotal=1000;
+									double allPaymentTotal=body.optDouble("toAllPaymentTotal");
+									double dayPaymentTotal=body.optDouble("toDayPaymentTotal");
+									allPaymentTotal=allPaymentTotal/100000000;
+									dayPaymentTotal=dayPaymentTotal/10000;
+									if (dayPaymentTotal<1000){
+										dayPaymentTotal=1000;
 									}
-									textView_toAllPaymentTotal.setText(String.format("%.2f",daypaytotal));
-									textView_toDayPaymentTotal.setText(String.format("%.2f",allpaytotal));
+									textView_toAllPaymentTotal.setText(String.format("%.2f",allPaymentTotal));
+									textView_toDayPaymentTotal.setText(String.format("%.2f",dayPaymentTotal));
 
 								}
 							} catch (JSONException e) {
