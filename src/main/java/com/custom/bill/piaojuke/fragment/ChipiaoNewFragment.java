@@ -411,12 +411,12 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseInfo.result.toString());
-                        JSONObject jsonObject_body = jsonObject.optJSONObject("header");
-                        String msg = jsonObject_body.optString("msg");
-                        int code = jsonObject_body.optInt("code");
+                        JSONObject jsonObject_header = jsonObject.optJSONObject("header");
+                        String msg = jsonObject_header.optString("msg");
+                        int code = jsonObject_header.optInt("code");
                         if (code == 0) {
-                            JSONObject jsonObject_body1 = jsonObject.optJSONObject("body");
-                            int nextValue = jsonObject_body1.optInt("nextValue");
+                            JSONObject jsonObject_body = jsonObject.optJSONObject("body");
+                            int nextValue = jsonObject_body.optInt("nextValue");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
