@@ -213,7 +213,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 chipiao_t1.setTextColor(Color.parseColor("#000000"));
                 chipiao_t1.setBackgroundResource(R.mipmap.rongzi_t_gary);
                 chipiao_shengxi.setTextColor(Color.parseColor("#000000"));
-                tt = true;
+                isMaiduan = true;
                 loadApplyCalculateInterset();
                 break;
             case R.id.chipiao_t1:
@@ -222,7 +222,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 chipiao_t1.setTextColor(Color.parseColor("#ff0000"));
                 chipiao_t1.setBackgroundResource(R.mipmap.rongzi_t_red);
                 chipiao_shengxi.setTextColor(Color.parseColor("#ff0000"));
-                tt = false;
+                isMaiduan = false;
                 loadApplyCalculateInterset();
                 break;
             case R.id.button_jisuan:
@@ -245,7 +245,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
         }
     }
 
-    boolean tt = false;
+    boolean isMaiduan = false;
 
     double rate0;
     double rate1;
@@ -300,7 +300,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                             Log.i("rate______", "" + expected0);
                             Log.i("rate______", "" + expected1);
                             DecimalFormat df = new DecimalFormat(",###,##0.00");
-                            if (tt) {
+                            if (isMaiduan) {
                                 chipiao_zhexianjineer_money.setText("" + expected0);
                                 chipiao_zhexian_money.setText("" + interestAmount1);
                                 jixiday_text.setText(accountDays);

@@ -300,7 +300,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
         }
     }
 
-    boolean tt = false;
+    boolean isMaiduan = false;
 
     private void selectTwo() {
         chipiao_maiduan.setTextColor(Color.parseColor("#000000"));
@@ -311,7 +311,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
 
         chipiao_shengxi.setTextColor(Color.parseColor("#ff0000"));
 
-        tt = false;
+        isMaiduan = false;
     }
 
     private void selectOne() {
@@ -322,7 +322,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
         chipiao_t1.setBackgroundResource(R.mipmap.rongzi_t_gary);
 
         chipiao_shengxi.setTextColor(Color.parseColor("#000000"));
-        tt = true;
+        isMaiduan = true;
     }
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -414,9 +414,9 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                             interestAmount1 = T0.optDouble("interestAmount");
                             interestAmount2 = T1.optDouble("interestAmount");
 
-                            rate.setText((tt ? rate0 : rate1) + "");
+                            rate.setText((isMaiduan ? rate0 : rate1) + "");
                             DecimalFormat df = new DecimalFormat(",###,##0.00");
-                            if (tt) {
+                            if (isMaiduan) {
                                 chipiao_zhexianjineer_money.setText(expected0 + "");   //线上金额
                                 chipiao_zhexian_money.setText(interestAmount1 + "");  //线下金额
                                 jixiday_text.setText(accountDays);   //计息天数
