@@ -86,16 +86,16 @@ public class SysMessage_Fragment extends BaseFragment implements AdapterView.OnI
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String describe;
+                String messageId;
                 String date;
-                String article;
+                String title;
                 // The list header takes position 0
-                article = sysImfos.get(position - 1).getTitle();
+                title = sysImfos.get(position - 1).getTitle();
                 date = sysImfos.get(position - 1).getDate();
-                describe = sysImfos.get(position - 1).getId();
+                messageId = sysImfos.get(position - 1).getId();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", describe);
-                bundle.putString("describe", article);
+                bundle.putString("id", messageId);
+                bundle.putString("describe", title);
                 bundle.putString("date", date);
                 goActivyty(SysMessageDetailActivity.class, bundle);
             }
