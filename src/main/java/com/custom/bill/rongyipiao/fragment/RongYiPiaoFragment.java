@@ -497,7 +497,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 		});
 	}
 
-	private boolean checkWriteExternalPermission() {
+	private boolean checkCameraPermission() {
 		String permission = "android.permission.CAMERA";
 		int res = this.getActivity().checkCallingOrSelfPermission(permission);
 		return (res == PackageManager.PERMISSION_GRANTED);
@@ -534,7 +534,7 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 	// 初始化相机
 	public void prepareCamera() {
-		if (!checkWriteExternalPermission()) {
+		if (!checkCameraPermission()) {
 			return;
 		}
 		camera = Camera.open();
