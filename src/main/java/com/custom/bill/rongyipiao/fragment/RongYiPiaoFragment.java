@@ -631,15 +631,15 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 				arry[index++] = Math.abs(temp.width - def);
 			}
 
-			int max = 0;
+			int minValue = 0;
 			int result = 0;
 			for (int i = 0; i < arry.length; i++) {
 				// 找出绝对值相差最小的
 				if (i == 0) {
-					max = arry[i];
+					minValue = arry[i];
 					result = 0;
-				} else if (arry[i] < max) {
-					max = arry[i];
+				} else if (arry[i] < minValue) {
+					minValue = arry[i];
 					result = i;
 				}
 			}
