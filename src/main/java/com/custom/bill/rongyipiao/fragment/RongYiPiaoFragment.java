@@ -800,8 +800,8 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 							list_area.clear();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								SelectAreaInfo bankInfo = new SelectAreaInfo(obj);
-								list_area.add(bankInfo);
+								SelectAreaInfo info = new SelectAreaInfo(obj);
+								list_area.add(info);
 							}
 						}
 						else {
@@ -853,8 +853,8 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								SelectAreaInfo bankInfo = new SelectAreaInfo(obj);
-								list_city.add(bankInfo);
+								SelectAreaInfo info = new SelectAreaInfo(obj);
+								list_city.add(info);
 							}
 						}
 						else {
