@@ -1009,9 +1009,9 @@ public class RongShangFragment extends Fragment implements
         }
 
         @Override
-        public void initViews(AdapterHolder holder, SelectAreaInfo bankInfo, int position, int listPosition) {
-            if (bankInfo != null) {
-                holder.setText(R.id.district_name, bankInfo.getName());
+        public void initViews(AdapterHolder holder, SelectAreaInfo item, int position, int type) {
+            if (item != null) {
+                holder.setText(R.id.district_name, item.getName());
             }
         }
     }
