@@ -151,8 +151,8 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                         for (int i=0;i<jsonArray.length();i++){
                             body = jsonArray.optJSONObject(i);
-                            GoodsInfo rows = new GoodsInfo(body);
-                            goodsInfo.add(rows);
+                            GoodsInfo info = new GoodsInfo(body);
+                            goodsInfo.add(info);
                         }
                         mAdapter.setListObj(goodsInfo);
                         mAdapter.notifyDataSetChanged();
