@@ -340,7 +340,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     public void run() {
                                         try {
                                             CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                            Thread.currentThread();
                                             reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -387,7 +386,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             public void run() {
                                                 try {
                                                     CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                                    Thread.currentThread();
                                                     reply.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
@@ -422,7 +420,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                             public void run() {
                                                 try {
                                                     CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                                    Thread.currentThread();
                                                     reply.await();
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
@@ -455,7 +452,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         public void run() {
                                             try {
                                                 CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                                Thread.currentThread();
                                                 reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();

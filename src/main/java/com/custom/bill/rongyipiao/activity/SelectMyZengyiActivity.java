@@ -263,7 +263,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     public void run() {
                                         try {
                                             CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                            Thread.currentThread();
                                             reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -305,7 +304,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         public void run() {
                                             try {
                                                 CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                                Thread.currentThread();
                                                 reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
@@ -338,7 +336,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                         public void run() {
                                             try {
                                                 CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                                Thread.currentThread();
                                                 reply.await();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
@@ -369,7 +366,6 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                                     public void run() {
                                         try {
                                             CountDownLatch reply = getMyEnlargeDetail(item.getId());
-                                            Thread.currentThread();
                                             reply.await();
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
