@@ -118,7 +118,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                     requestParams, new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("发表评价___", getRequestUrl());
+                            Log.i("发表评价___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             progress.dismiss();
                             goActivity(PingjiaGanxieActivity.class,null);
                             finish();
@@ -158,7 +158,7 @@ public class DingDanPingJiaActivity extends MyBaseActivity {
                     requestParams, new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("评分___", getRequestUrl());
+                            Log.i("评分___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             scoreSubmitted = true;
                             loadSubmitDiscuss();
 

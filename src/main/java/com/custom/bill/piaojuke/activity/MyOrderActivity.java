@@ -185,7 +185,7 @@ public class MyOrderActivity extends MyBaseActivity {
         http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/queryMyOrder.json?", params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                Log.i("我的订单_____", this.getRequestUrl());
+                Log.i("我的订单_____", String.valueOf(this.getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                 refreshListView.onRefreshComplete();
                 try {
                     JSONObject obj = new JSONObject("" + responseInfo.result);
