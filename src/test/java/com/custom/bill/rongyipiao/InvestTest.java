@@ -116,7 +116,8 @@ public class InvestTest extends RyTestBase {
         HuoQiBaoBuyActivity b = start(HuoQiBaoBuyActivity.class, nextStarted(q, HuoQiBaoBuyActivity.class));
         waitFor(() -> text(b, R.id.max_money).equals("850,000.00元"));
         later(100);
-        ((EditText) b.findViewById(R.id.money)).setText("5000");
+        // "5,000": the amount field takes only digits and a point, so the comma falls away
+        typeKeys(b.findViewById(R.id.money), KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0);
         b.findViewById(R.id.confirm).performClick();
         password("123456");
         waitFor(() -> "购买成功".equals(lastToast()));
@@ -126,7 +127,7 @@ public class InvestTest extends RyTestBase {
         waitFor(() -> text(s, R.id.flexible_money).equals("15000.00元"));
         s.findViewById(R.id.redeem).performClick();
         HuoQiBaoRedeemActivity r = start(HuoQiBaoRedeemActivity.class, nextStarted(s, HuoQiBaoRedeemActivity.class));
-        ((EditText) r.findViewById(R.id.money)).setText("3000");
+        typeKeys(r.findViewById(R.id.money), KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0);
         r.findViewById(R.id.confirm).performClick();
         password("123456");
         waitFor(() -> member().get("flexible").getAsDouble() == 12000);
