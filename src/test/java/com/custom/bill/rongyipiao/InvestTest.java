@@ -207,7 +207,7 @@ public class InvestTest extends RyTestBase {
         orders.getAdapter().getView(2, null, orders).findViewById(R.id.comment).performClick();
         DingDanPingJiaActivity p = start(DingDanPingJiaActivity.class, nextStarted(o, DingDanPingJiaActivity.class));
         assertEquals("201512020001", text(p, R.id.number));
-        ((RatingBar) p.findViewById(R.id.ratingBar)).setRating(4);
+        ((RatingBar) p.findViewById(R.id.ratingBar)).setRating(3.5f); // the bar takes whole stars, so this shows 4
         ((EditText) p.findViewById(R.id.comment)).setText("到期还款很准时");
         p.findViewById(R.id.sendComment).performClick();
         waitFor(p::isFinishing);
