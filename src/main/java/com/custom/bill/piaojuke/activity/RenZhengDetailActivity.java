@@ -108,7 +108,7 @@ public class RenZhengDetailActivity extends MyBaseActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<Object> responseInfo) {
-							Log.i("获取银行账户", getRequestUrl());
+							Log.i("获取银行账户", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 							Gson gson = new Gson();
 							ResponseObject<HeaderResponse> head = gson
 									.fromJson(String.valueOf(responseInfo.result),

@@ -246,7 +246,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
 
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("获取商品详情：", getRequestUrl());
+                            Log.i("获取商品详情：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             Log.i("______", responseInfo.result + "");
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result + "");

@@ -112,7 +112,7 @@ public class YPB_End_Fragment extends BaseFragment {
                     new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("已还款_____：", getRequestUrl());
+                            Log.i("已还款_____：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             refreshListView.onRefreshComplete();
                             com.google.gson.Gson gson;
                             gson = new com.google.gson.Gson();
@@ -243,7 +243,7 @@ public class YPB_End_Fragment extends BaseFragment {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getObjectScoreList.json?", params,
                     new RequestCallBack<Object>() {
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("评分人数____", getRequestUrl());
+                            Log.i("评分人数____", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             try {
                                 JSONObject jsonObj = new JSONObject(responseInfo.result.toString());
                                 JSONObject jsonHeader = jsonObj.optJSONObject("header");

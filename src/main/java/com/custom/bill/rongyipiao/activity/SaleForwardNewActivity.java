@@ -220,7 +220,7 @@ public class SaleForwardNewActivity extends MyBaseActivity {
                     "http://203.0.113.1/kpbase/api/getProductDetail.json?", params, new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("获取商品详情：", getRequestUrl());
+                            Log.i("获取商品详情：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             Log.i("______", responseInfo.result + "");
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result + "");

@@ -109,7 +109,7 @@ public class YPB_End_Fragment extends BaseFragment {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getProductList.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
-                    Log.i("已还款_____：", getRequestUrl());
+                    Log.i("已还款_____：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     refreshListView.onRefreshComplete();
                     Gson gson = new Gson();
                     ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {
@@ -200,7 +200,7 @@ public class YPB_End_Fragment extends BaseFragment {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getObjectScoreList.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
-                    Log.i("评分人数____", getRequestUrl());
+                    Log.i("评分人数____", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     try {
                         JSONObject object = new JSONObject(responseInfo.result.toString());
                         JSONObject header = object.optJSONObject("header");

@@ -123,7 +123,7 @@ public class YPB_SaleForwardFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                     Log.i("预售中____：", responseInfo.result + "");
-                    Log.i("预售中——————", getRequestUrl());
+                    Log.i("预售中——————", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     refreshListView.onRefreshComplete();
 
                     Gson gson = new Gson();

@@ -138,7 +138,7 @@ public class YPB_SaleingFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        Log.i("抢购中___", getRequestUrl());
+                        Log.i("抢购中___", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 
                         refreshListView.onRefreshComplete();
 

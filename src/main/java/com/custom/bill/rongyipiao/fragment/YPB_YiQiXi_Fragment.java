@@ -119,7 +119,7 @@ public class YPB_YiQiXi_Fragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        Log.i("已起息___：", getRequestUrl());
+                        Log.i("已起息___：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 
                         refreshListView.onRefreshComplete();
 
