@@ -66,6 +66,15 @@ public class MoneyTest extends PjTestBase {
         ListView reward = tab(a, 2);
         waitFor(() -> rows(reward).contains("5元现金"));
         assertTrue(rows(reward), rows(reward).contains("2016-04-02 20:00:00|5元现金|金额：5元|2016-04-01 08:00:00|10积分|10个积分|"));
+
+        JsonObject cents = server.state.find("fundRecords", "id", "fr2");// FundRecordActivity's list shows a record's cents
+        cents.addProperty("amount", 30000.5);
+        cents.addProperty("balance", 80000.5);
+        ListView all = ((PullToRefreshListView) start(FundRecordActivity.class, null).findViewById(R.id.refresh_listView)).getRefreshableView();
+        waitFor(() -> {// the list loads once its refresh header has shown
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return rows(all).contains("充值|2016-02-10 10:00:00|30000.5|80000.5|");
+        });
     }
 
     /** The card list; a card's detail sets it as default, another one is unbound. */

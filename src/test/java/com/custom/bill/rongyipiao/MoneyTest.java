@@ -47,11 +47,14 @@ public class MoneyTest extends RyTestBase {
     @Test
     public void fundRecords() {
         loginMember();
+        JsonObject cents = server.state.find("fundRecords", "id", "fr2");// a record with cents shows them
+        cents.addProperty("amount", 30000.5);
+        cents.addProperty("balance", 80000.5);
         FundRecordActivity a = start(FundRecordActivity.class, null);
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refresh_listView)).getRefreshableView();
         waitClock(() -> rows(lv).contains("充值"));
         assertTrue(rows(lv), rows(lv).contains("提现|2016-04-08 09:00:00|5000|50000|提现|2016-03-15 09:00:00|5000|55000|"
-                + "购买银票宝YP20160301|2016-03-01 11:20:00|-20000|60000|充值|2016-02-10 10:00:00|30000|80000|"));
+                + "购买银票宝YP20160301|2016-03-01 11:20:00|-20000|60000|充值|2016-02-10 10:00:00|30000.5|80000.5|"));
     }
 
     /** The card list; a card's detail sets it as default, another one is unbound. */

@@ -187,8 +187,8 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                                 FundRecordInfo info = new FundRecordInfo();
                                 //id operateType operateTime amount balance
                                 info.setId(rowsJson.getString("id"));
-                                info.setAmount(rowsJson.getInt("amount") + "");
-                                info.setBalance(rowsJson.getInt("balance") + "");
+                                info.setAmount(rowsJson.getString("amount"));
+                                info.setBalance(rowsJson.getString("balance"));
                                 info.setOperateTime(rowsJson.getString("operateTime"));
                                 info.setOperateType(rowsJson.getString("operateType"));
                                 data.add(info);

@@ -187,9 +187,9 @@ public class FundRecordActivity extends MyBaseActivity implements View.OnClickLi
                                 //id
                                 fundRecordInfo.setId(object.getString("id"));
                                 //交易金额
-                                fundRecordInfo.setAmount(object.getInt("amount") + "");
+                                fundRecordInfo.setAmount(object.getString("amount"));
                                 //资金余额
-                                fundRecordInfo.setBalance(object.getInt("balance") + "");
+                                fundRecordInfo.setBalance(object.getString("balance"));
                                 //操作时间
                                 fundRecordInfo.setOperateTime(object.getString("operateTime"));
                                 //操作类型
