@@ -87,7 +87,10 @@ public class MoneyTest extends RyTestBase {
         setText(q, R.id.editText_qiyemingcheng, "上海票据贸易有限公司");
         setText(q, R.id.editText_zhanghumingcheng, "上海票据贸易有限公司");
         setText(q, R.id.editText_yinhangkahao, "6222020200112233");
+        pick(q, R.id.editText_yinhang, "中国建设银行");
+        pick(q, R.id.editText_fenhang, "中国建设银行宁波分行");
         pick(q, R.id.editText_yinhang, "中国工商银行");
+        assertEquals("", text(q, R.id.editText_fenhang));// another bank drops the branch of the one before
         pick(q, R.id.editText_fenhang, "中国工商银行北京朝阳支行");
         q.findViewById(R.id.button_tijiao).performClick();
         waitFor(() -> server.state.find("companyBanks", "bankAccountName", "上海票据贸易有限公司") != null);

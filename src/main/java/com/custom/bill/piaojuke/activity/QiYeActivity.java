@@ -283,6 +283,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                     tv.setText(districtInfo.getName());
                     bankID = districtInfo.getId();
                     bankName = districtInfo.getName();
+                    editText_fenhang.setText("");
                     loadBankList();
                 } else {
                     tv.setText(districtInfo.getName());

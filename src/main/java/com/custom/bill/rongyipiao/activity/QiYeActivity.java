@@ -283,6 +283,7 @@ public class QiYeActivity extends MyBaseActivity implements View.OnClickListener
                 bankID = districtInfo.getId();
                 bankName = districtInfo.getName();
                 if (type == 0) {
+                    editText_fenhang.setText("");
                     loadBankList();
                 }
                 centerDialog.dismiss();
