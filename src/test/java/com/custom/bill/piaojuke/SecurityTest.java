@@ -13,6 +13,7 @@ import com.custom.bill.piaojuke.bean.info.MyUserInfo;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Trade and login passwords, e-mail and phone binding, safety settings. */
 public class SecurityTest extends PjTestBase {
@@ -161,7 +162,9 @@ public class SecurityTest extends PjTestBase {
         waitSent(a, R.id.get_sms);
         type(a, R.id.input_code, server.state.codes.get("13900000009"));
         a.findViewById(R.id.next_button).performClick();
-        waitFor(() -> "13900000009".equals(field("m1", "phone")));
+        waitFor(() -> "13900000009".equals(field("m1", "phone")) && "13900000009".equals(MyUserInfo.getInstance().getPhone()));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机绑定成功"));
+        assertTrue(texts(start(SafeSettingActivity.class, null).getWindow().getDecorView()).contains("13900000009"));
     }
 
     @Test

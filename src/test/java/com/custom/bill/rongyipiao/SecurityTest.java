@@ -163,7 +163,8 @@ public class SecurityTest extends RyTestBase {
         waitSent(a, R.id.get_sms);
         type(a, R.id.input_code, server.state.codes.get("13900000009"));
         a.findViewById(R.id.next_button).performClick();
-        waitFor(() -> "13900000009".equals(field("m1", "phone")));
+        waitFor(() -> "13900000009".equals(field("m1", "phone")) && "13900000009".equals(MyUserInfo.getInstance().getPhone()));
+        assertEquals("您已绑定手机号码：139****0009", text(start(BindingPhoneResultActivity.class, null), R.id.ry_text_body));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.custom.bill.jinshusdk.utils.SPUtils;
 import com.custom.bill.jinshusdk.utils.ToastUtils;
 import com.custom.bill.jinshusdk.utils.Validator;
 import com.custom.bill.rongyipiao.R;
+import com.custom.bill.rongyipiao.bean.info.MyUserInfo;
 import com.custom.bill.rongyipiao.bean.response.HeaderResponse;
 import com.custom.bill.rongyipiao.bean.response.ResponseObject;
 import com.custom.bill.rongyipiao.bean.response.SendSMSResponse;
@@ -203,6 +204,7 @@ public class BindingPhoneActivity extends MyBaseActivity {
                         new TypeToken<ResponseObject<HeaderResponse>>() {
                         }.getType());
                 if (header.getHeader().getCode() == 0) {
+                    MyUserInfo.getInstance().setPhone(phone);
                     centerDialog.show();
                     time.cancel();
                 } else {

@@ -68,6 +68,10 @@ public class MyUserInfo {
 		return phone;
 	}
 
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	public String getRecommandCode() {
 		return recommandCode;
 	}
