@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -125,10 +123,7 @@ public class BillTest extends PjTestBase {
         MyFinanceActivity a = start(MyFinanceActivity.class, null);
         settle();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refresh_listView)).getRefreshableView();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return rows(lv).contains("1000000.0");
-        });
+        settle(() -> rows(lv).contains("1000000.0"));
         assertTrue(rows(lv), rows(lv).contains("2016-04-12 10:30:00|已受理|1000000.0|2030-09-30|3.2|国股|"));
         assertTrue(rows(lv).contains("2016-03-20 15:00:00|已受理|500000.0|2030-06-30|3.8|城商|"));
     }

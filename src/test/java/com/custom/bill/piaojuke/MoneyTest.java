@@ -71,10 +71,7 @@ public class MoneyTest extends PjTestBase {
         cents.addProperty("amount", 30000.5);
         cents.addProperty("balance", 80000.5);
         ListView all = ((PullToRefreshListView) start(FundRecordActivity.class, null).findViewById(R.id.refresh_listView)).getRefreshableView();
-        waitFor(() -> {// the list loads once its refresh header has shown
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return rows(all).contains("充值|2016-02-10 10:00:00|30000.5|80000.5|");
-        });
+        settle(() -> rows(all).contains("充值|2016-02-10 10:00:00|30000.5|80000.5|"));
     }
 
     /** The card list; a card's detail sets it as default, another one is unbound. */

@@ -52,7 +52,7 @@ public class MoneyTest extends RyTestBase {
         cents.addProperty("balance", 80000.5);
         FundRecordActivity a = start(FundRecordActivity.class, null);
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refresh_listView)).getRefreshableView();
-        waitClock(() -> rows(lv).contains("充值"));
+        settle(() -> rows(lv).contains("充值"));
         assertTrue(rows(lv), rows(lv).contains("提现|2016-04-08 09:00:00|5000|50000|提现|2016-03-15 09:00:00|5000|55000|"
                 + "购买银票宝YP20160301|2016-03-01 11:20:00|-20000|60000|充值|2016-02-10 10:00:00|30000.5|80000.5|"));
     }
@@ -138,7 +138,7 @@ public class MoneyTest extends RyTestBase {
         d.findViewById(R.id.upData).performClick();
         SelectAccountActivity s = start(SelectAccountActivity.class, nextStarted(d));
         ListView companies = ((PullToRefreshListView) s.findViewById(R.id.refresh_listView)).getRefreshableView();
-        waitClock(() -> rows(companies).contains("杭州贸易有限公司"));
+        settle(() -> rows(companies).contains("杭州贸易有限公司"));
         View company = row(companies, "杭州贸易有限公司");
         company.findViewById(R.id.btn_open).performClick();
         ListView accounts = company.findViewById(R.id.feed_backlist);
@@ -196,14 +196,6 @@ public class MoneyTest extends RyTestBase {
     private void loginToMain() {
         loginMember();
         start(MainActivity.class, null);
-    }
-
-    /** Like waitFor, but moves the looper's clock on too (a list that loads once its refresh header has shown). */
-    private void waitClock(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The texts of the views, joined by '|'. */
