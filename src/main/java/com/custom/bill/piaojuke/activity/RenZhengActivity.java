@@ -173,7 +173,7 @@ public class RenZhengActivity extends MyBaseActivity implements View.OnClickList
 						@Override
 						public void onSuccess(ResponseInfo<Object> responseInfo) {
 							refreshListView.onRefreshComplete();
-							Log.i("获取公司列表", getRequestUrl());
+							Log.i("获取公司列表", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 							Gson gson = new Gson();
 							ResponseObject<HeaderResponse> head = gson
 									.fromJson(

@@ -219,7 +219,7 @@ public class SaleForwardActivity extends MyBaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             Log.i("设置开售提醒：", responseInfo.result + "");
-                            Log.i("开售提醒url", getRequestUrl());
+                            Log.i("开售提醒url", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             try {
                                 JSONObject respose = new JSONObject(responseInfo.result + "");
                                 JSONObject head = respose.getJSONObject("header");
@@ -273,7 +273,7 @@ public class SaleForwardActivity extends MyBaseActivity {
                     new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("取消提醒url", getRequestUrl());
+                            Log.i("取消提醒url", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             try {
                                 JSONObject respose = new JSONObject(responseInfo.result + "");
                                 JSONObject head = respose.getJSONObject("header");
@@ -329,7 +329,7 @@ public class SaleForwardActivity extends MyBaseActivity {
                 new RequestCallBack<Object>() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        Log.i("获取商品详情：",getRequestUrl());
+                        Log.i("获取商品详情：",String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                         Log.i("______",responseInfo.result + "");
                         JSONObject object = null;
                         try {

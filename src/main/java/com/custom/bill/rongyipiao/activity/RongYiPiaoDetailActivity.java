@@ -317,7 +317,7 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
                         dialog.dismiss();
                     }
                     loadCount = 0;
-                    Log.i("融一票详情：", getRequestUrl());
+                    Log.i("融一票详情：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     System.out.println("   aaaaaaaaaaaaaaaaaaaaaaaa         ");
                     try {
                         JSONObject jsonObject = new JSONObject("" + arg0.result);
@@ -492,8 +492,8 @@ public class RongYiPiaoDetailActivity extends BaseActivity implements PullDownSc
             http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMyDefaultCompany.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> arg0) {
-                    Log.i("获取我的默认公司：", getRequestUrl());
-                    Log.i("获取我的默认企业-----", getRequestUrl() + arg0.result);
+                    Log.i("获取我的默认公司：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
+                    Log.i("获取我的默认企业-----", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***") + arg0.result);
                     Gson gson = new Gson();
                     ResponseObject<HeaderResponse> response = gson.fromJson(String.valueOf(arg0.result), new TypeToken<ResponseObject<HeaderResponse>>() {
                     }.getType());

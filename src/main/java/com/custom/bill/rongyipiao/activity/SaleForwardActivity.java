@@ -221,7 +221,7 @@ public class SaleForwardActivity extends MyBaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                     Log.i("设置开售提醒：", "" + objectResponseInfo.result);
-                    Log.i("开售提醒url", getRequestUrl());
+                    Log.i("开售提醒url", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 //                    解析JSON
                     try {
                         JSONObject json = new JSONObject("" + objectResponseInfo.result);
@@ -281,7 +281,7 @@ public class SaleForwardActivity extends MyBaseActivity {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/updateOneRemind.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-                    Log.i("取消提醒url", getRequestUrl());
+                    Log.i("取消提醒url", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
 //                    解析JSON
                     try {
                         JSONObject json = new JSONObject("" + objectResponseInfo.result);
@@ -331,7 +331,7 @@ public class SaleForwardActivity extends MyBaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/kpbase/api/getProductDetail.json?", params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-                Log.i("获取商品详情：", getRequestUrl());
+                Log.i("获取商品详情：", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                 Log.i("______", "" + objectResponseInfo.result);
                 try {
                     JSONObject json = new JSONObject("" + objectResponseInfo.result);

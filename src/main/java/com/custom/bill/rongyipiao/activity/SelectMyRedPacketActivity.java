@@ -132,7 +132,7 @@ public class SelectMyRedPacketActivity extends MyBaseActivity{
                         @Override
                         public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 //                            获取接口
-                            Log.i("我的红包详情————",getRequestUrl());
+                            Log.i("我的红包详情————",String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             JSONObject json = null;
                             try {
                                 json = new JSONObject(objectResponseInfo.result+"");
@@ -183,7 +183,7 @@ public void getBonusList(final boolean fisrt) {
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/getMemberBonus.json?.json?", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-                Log.i("我的红包：",getRequestUrl());
+                Log.i("我的红包：",String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                 refreshListView.onRefreshComplete();
                 JSONObject json = null;
                 try {

@@ -111,7 +111,7 @@ public class MyRongYiPiaoFragment extends BaseFragment {
                             dialog.dismiss();
                         }
                         loadCount = 0;
-                        Log.i("我的融资-----", getRequestUrl());
+                        Log.i("我的融资-----", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result + "");
                             JSONObject headerObj = jsonObject.getJSONObject("header");
@@ -202,7 +202,7 @@ public class MyRongYiPiaoFragment extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.GET, BillAPI.MEMBER_DELETE_APPLY, params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                Log.i("撤销一条融资",getRequestUrl());
+                Log.i("撤销一条融资",String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result+"");
                     JSONObject headerObj = jsonObject.getJSONObject("header");
