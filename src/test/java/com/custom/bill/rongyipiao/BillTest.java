@@ -169,6 +169,12 @@ public class BillTest extends RyTestBase {
         waitFor(() -> "已删除".equals(lastToast()));
         assertEquals(null, server.state.find("applies", "id", "ap1"));
         waitFor(() -> !rows(lv).contains("RZ201604120001"));
+
+        for (int i = 0; i < lv.getChildCount(); i++) {// the 待结算 row as shown now, in the view that held the deleted one
+            item = texts(lv.getChildAt(i)).contains("RZ201603200001") ? lv.getChildAt(i).findViewById(R.id.item) : item;
+        }
+        item.performLongClick();
+        assertSame(ask, ShadowDialog.getLatestDialog());// it can't be deleted: nothing is asked
     }
 
     /** 13/14 without input: no application without district, office and the agreement or without the bill form's bank type, no calculation without an amount. */

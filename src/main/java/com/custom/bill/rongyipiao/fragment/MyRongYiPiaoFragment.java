@@ -259,6 +259,8 @@ public class MyRongYiPiaoFragment extends BaseFragment {
                             return true;
                         }
                     });
+                } else {
+                    holder.getView(R.id.item).setOnLongClickListener(null);
                 }
                 holder.getView(R.id.item).setOnClickListener(new View.OnClickListener() {
                     @Override
