@@ -72,6 +72,16 @@ public class InvestTest extends RyTestBase {
         buy.findViewById(R.id.hongbao_layout).performClick();
         pick(buy, SelectMyRedPacketActivity.class, "2016-04-02 10:00:00|50|投资红包|编码:HB0002|");
         assertEquals("投资红包,50元", text(buy, R.id.buy_homgbao));
+        buy.findViewById(R.id.hongbao_layout).performClick();// the checked packet, tapped again, is taken back
+        Intent asked = shadowOf(buy).getNextStartedActivityForResult().intent;
+        Activity c = start(SelectMyRedPacketActivity.class, asked);
+        settle(() -> rows(list(c)).size() == 2);
+        list(c).getAdapter().getView(1, null, list(c)).findViewById(R.id.select_layout).performClick();
+        c.findViewById(R.id.back_btn).performClick();
+        shadowOf(buy).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("点击选择", text(buy, R.id.buy_homgbao));
+        buy.findViewById(R.id.hongbao_layout).performClick();
+        pick(buy, SelectMyRedPacketActivity.class, "2016-04-02 10:00:00|50|投资红包|编码:HB0002|");
         buy.findViewById(R.id.zengyi_layout).performClick();
         pick(buy, SelectMyZengyiActivity.class, "2016-04-05 10:00:00|增益券|2%|编码:ZY0002|");
         assertEquals("增益券,增益率2%", text(buy, R.id.zengyi_click));

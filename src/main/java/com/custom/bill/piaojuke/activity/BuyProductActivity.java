@@ -256,7 +256,7 @@ public class BuyProductActivity extends MyBaseActivity {
 				minAmount=data.getStringExtra("minAmount");
 				amount_text=amount.getText().toString().trim();
 				Double an=parseAmount(amount_text);
-				int mo=Integer.parseInt(rp_money);
+				int mo=TextUtils.isEmpty(rp_money)?0:Integer.parseInt(rp_money);
 				if (an==null||an<mo) {
 					buy_homgbao.setText("点击选择");
 					ToastUtils.showShort(this, "红包使用范围应大于"+mo);
