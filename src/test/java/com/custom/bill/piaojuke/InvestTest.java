@@ -69,9 +69,7 @@ public class InvestTest extends PjTestBase {
         assertEquals("投资红包,50元", text(buy, R.id.buy_homgbao));
         buy.findViewById(R.id.hongbao_layout).performClick();// the checked packet, tapped again, is taken back
         Intent asked = shadowOf(buy).getNextStartedActivityForResult().intent;
-        Activity c = start(SelectMyRedPacketActivity.class, asked);
-        settle(() -> rows(list(c)).size() == 2);
-        list(c).getAdapter().getView(1, null, list(c)).findViewById(R.id.select_layout).performClick();
+        Activity c = tapFirstRow(SelectMyRedPacketActivity.class, asked, "2016-04-02 10:00:00|50|投资红包|编码:HB0002|");
         c.findViewById(R.id.back_btn).performClick();
         shadowOf(buy).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("点击选择", text(buy, R.id.buy_homgbao));
@@ -243,13 +241,19 @@ public class InvestTest extends PjTestBase {
     // picks the first row (checked) of the choice the buying asked for, and hands it back
     private void pick(BuyProductActivity buy, Class<? extends Activity> cls, String first) {
         Intent asked = shadowOf(buy).getNextStartedActivityForResult().intent;
+        Activity c = tapFirstRow(cls, asked, first);
+        waitFor(c::isFinishing);
+        shadowOf(buy).receiveResult(asked, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+    }
+
+    // opens the choice the buying asked for and taps its first row, which must start with the given texts
+    private Activity tapFirstRow(Class<? extends Activity> cls, Intent asked, String first) {
         Activity c = start(cls, asked);
         ListView lv = list(c);
         settle(() -> rows(lv).size() == 2);
         assertTrue(rows(lv).get(0), rows(lv).get(0).startsWith(first));
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.select_layout).performClick();
-        waitFor(c::isFinishing);
-        shadowOf(buy).receiveResult(asked, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        return c;
     }
 
     private MainActivity financing() {

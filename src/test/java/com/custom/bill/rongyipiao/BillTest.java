@@ -153,10 +153,7 @@ public class BillTest extends RyTestBase {
         assertEquals("中国工商银行北京朝阳支行    0200 0011 2233 4455", text(d, R.id.account_daijieshuan));
         waitFor(() -> !d.findViewById(R.id.layout_realName).isShown());
 
-        View item = null;// the row as the list shows it: a press held on it asks to delete and opens nothing
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            item = texts(lv.getChildAt(i)).contains("RZ201604120001") ? lv.getChildAt(i).findViewById(R.id.item) : item;
-        }
+        View item = shownItem(lv, "RZ201604120001");// the row as the list shows it: a press held on it asks to delete and opens nothing
         Intent before = shadowOf(a).peekNextStartedActivity();
         long t = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -170,10 +167,7 @@ public class BillTest extends RyTestBase {
         assertEquals(null, server.state.find("applies", "id", "ap1"));
         waitFor(() -> !rows(lv).contains("RZ201604120001"));
 
-        for (int i = 0; i < lv.getChildCount(); i++) {// the 待结算 row as shown now, in the view that held the deleted one
-            item = texts(lv.getChildAt(i)).contains("RZ201603200001") ? lv.getChildAt(i).findViewById(R.id.item) : item;
-        }
-        item.performLongClick();
+        shownItem(lv, "RZ201603200001").performLongClick();// the 待结算 row as shown now, in the view that held the deleted one
         assertSame(ask, ShadowDialog.getLatestDialog());// it can't be deleted: nothing is asked
     }
 
@@ -259,6 +253,15 @@ public class BillTest extends RyTestBase {
     }
 
     /** The first row whose texts hold the value. */
+    // the item of the row the list shows now for a value, in the view the list gave it
+    private static View shownItem(ListView lv, String value) {
+        View item = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            item = texts(lv.getChildAt(i)).contains(value) ? lv.getChildAt(i).findViewById(R.id.item) : item;
+        }
+        return item;
+    }
+
     private static View row(ListView lv, String value) {
         Adapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
