@@ -26,9 +26,9 @@ public class YinPiaoBaoInfo {
 	private String comment_number;
 
 	public static final int STATE_SALE_FORWARD = 0;
-	public static final int STATE_SALEING = 0;
-	public static final int STATE_END = 0;
-	public static final int STATE_YI_QI_XI = 0;
+	public static final int STATE_SALEING = 1;
+	public static final int STATE_END = 3;
+	public static final int STATE_YI_QI_XI = 2;
 
 	public String getBank() {
 		return bank;

@@ -2,10 +2,10 @@ package com.custom.bill.rongyipiao.bean.info;
 
 //银票宝信息
 public class YinPiaoBaoInfo {
-    public static final int STATE_SALEING=0;//销售中
+    public static final int STATE_SALEING=1;//销售中
     public static final int STATE_SALE_FORWARD=0;//即将预售
-    public static final int STATE_YI_QI_XI=0;//已起息
-    public static final int STATE_END=0;//已结束
+    public static final int STATE_YI_QI_XI=2;//已起息
+    public static final int STATE_END=3;//已结束
 
     /**
      * There is no JSON constructor, so every field is filled through setters; string fields start
