@@ -155,7 +155,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            Log.i("我的增益券____", getRequestUrl());
+                            Log.i("我的增益券____", String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                             refreshListView.onRefreshComplete();
                             try {
                                 JSONObject json = new JSONObject("" + responseInfo.result);
@@ -244,7 +244,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
 
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
-                    Log.i("我的详情————",getRequestUrl());
+                    Log.i("我的详情————",String.valueOf(getRequestUrl()).replaceAll("sessionID=[^&]*", "sessionID=***"));
                     try {
                         JSONObject json = new JSONObject(""+responseInfo.result);
                         JSONObject jsonObject = json.getJSONObject("header");
