@@ -1,6 +1,7 @@
 package com.custom.bill.rongyipiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class BillTest extends RyTestBase {
         m.findViewById(R.id.ry_tab_rong).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int before = server.state.files.size();
+        assertFalse(m.findViewById(R.id.del_image1).isShown());// no photo yet: nothing to delete
         m.findViewById(R.id.selectPicture).performClick();// a gallery row without a file path: skipped, no crash
         Intent unresolved = shadowOf(m).getNextStartedActivityForResult().intent;
         shadowOf(m).receiveResult(unresolved, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -75,6 +77,10 @@ public class BillTest extends RyTestBase {
             shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         }
         waitFor(() -> server.state.files.size() == before + 2);
+        assertTrue(m.findViewById(R.id.del_image2).isShown());
+        Object last = shadowOf(m).peekNextStartedActivityForResult();
+        m.findViewById(R.id.selectPicture).performClick();// both sides chosen: no third photo, which the application would wait for
+        assertSame(last, shadowOf(m).peekNextStartedActivityForResult());
         pick(m, R.id.tv_chipiaophoto_diqu, "朝阳区");
         pick(m, R.id.tv_chipiaophoto_shi, "朝阳国贸营业部");
         m.findViewById(R.id.button_apply).performClick();
@@ -97,6 +103,7 @@ public class BillTest extends RyTestBase {
         m.findViewById(R.id.button_shangpiao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int before = server.state.files.size();
+        assertFalse(m.findViewById(R.id.del_image1).isShown());// no photo yet: nothing to delete
         m.findViewById(R.id.selectPicture).performClick();
         Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/7");

@@ -239,7 +239,9 @@ public class RongYiPiaoFragment extends Fragment implements SurfaceHolder.Callba
 		RongFragment.getInstance().setSelectPicture(new RongFragment.SelectPicture() {
 			@Override
 			public void onSelected() {
-				selectPic(2);
+				if (imageData.size() != 2) {// 两张已选好时，与拍照一样不再添加
+					selectPic(2);
+				}
 			}
 		});
 	}
