@@ -1,6 +1,7 @@
 package com.custom.bill.piaojuke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** In piaojuke: bill financing with photos, discount calculator, my applications. */
@@ -56,6 +59,12 @@ public class BillTest extends PjTestBase {
         waitFor(() -> server.state.files.size() == before + 2);
         pick(a, R.id.tv_chipiaophoto_diqu, "朝阳区");
         pick(a, R.id.tv_chipiaophoto_shi, "朝阳望京营业部");
+        Map<String, String> sessions = new HashMap<>(server.state.sessions);
+        server.state.sessions.clear();// the session has ended: the refused application is told as such
+        a.findViewById(R.id.button_apply).performClick();
+        waitFor(() -> "申请失败".equals(lastToast()));
+        assertFalse(a.isFinishing());
+        server.state.sessions.putAll(sessions);
         a.findViewById(R.id.button_apply).performClick();
         waitFor(a::isFinishing);
         assertEquals("融资申请成功", lastToast());
@@ -85,6 +94,10 @@ public class BillTest extends PjTestBase {
         host.findViewById(R.id.chipiao_bank_type).performClick();
         ListView types = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type_pop_list);
         clickRow(types, "城商");
+        ((TextView) host.findViewById(R.id.chipiao_amount)).setText("0");
+        host.findViewById(R.id.chipiao_btn).performClick();
+        waitFor(() -> "票面金额必须大于0".equals(lastToast()));// refused: told, and no success shown
+        ((TextView) host.findViewById(R.id.chipiao_amount)).setText("500000");
         host.findViewById(R.id.chipiao_btn).performClick();
         waitFor(() -> server.state.list("applies").size() == 4);
         JsonObject apply = server.state.list("applies").get(3).getAsJsonObject();

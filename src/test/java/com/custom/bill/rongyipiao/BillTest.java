@@ -31,6 +31,7 @@ import com.custom.bill.rongyipiao.activity.FundRecordNewActivity;
 import com.custom.bill.rongyipiao.activity.MainActivity;
 import com.custom.bill.rongyipiao.activity.RongYiPiaoDetailActivity;
 import com.custom.bill.rongyipiao.fragment.ChiPiaoFragment;
+import com.custom.bill.rongyipiao.fragment.ChipiaoPhotoActivity;
 import com.custom.bill.rongyipiao.fragment.ChipiaoNewFragment;
 import com.custom.bill.rongyipiao.fragment.RongFragment;
 import com.google.gson.JsonElement;
@@ -212,6 +213,25 @@ public class BillTest extends RyTestBase {
         pickDate(host.findViewById(R.id.chipiao_last_time), LocalDate.of(2030, 6, 30));
         host.findViewById(R.id.chipiao_btn).performClick();
         assertEquals("请选择银行类型", lastToast());
+        host.findViewById(R.id.chipiao_bank_type).performClick();
+        ListView types = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type_pop_list);
+        types.performItemClick(null, 0, 0);
+        ((TextView) host.findViewById(R.id.chipiao_amount)).setText("0");
+        host.findViewById(R.id.chipiao_btn).performClick();
+        waitFor(() -> "票面金额必须大于0".equals(lastToast()));// the server's refusal is told, not a success
+    }
+
+    /** The photo screen (ChipiaoPhotoActivity): an application that the server refuses is told as failed, and the screen stays. */
+    @Test
+    public void photoApplicationRefused() {
+        loginMember();
+        ChipiaoPhotoActivity a = start(ChipiaoPhotoActivity.class, new Intent().putExtra("bankType", "bt1").putExtra("amount", "1000000"));
+        pick(a, R.id.tv_chipiaophoto_diqu, "朝阳区");
+        pick(a, R.id.tv_chipiaophoto_shi, "朝阳国贸营业部");
+        server.state.sessions.clear();// the session has ended
+        a.findViewById(R.id.button_apply).performClick();
+        waitFor(() -> "申请失败".equals(lastToast()));
+        assertFalse(a.isFinishing());
     }
 
     /** The application's photos are the files that the server stored from the uploaded compressed photos. */

@@ -258,7 +258,11 @@ public class ChiPiaoFragment extends BaseFragment implements CenterDialog.OnCent
                     Log.i("持票融资——————", responseInfo.result + "");
                     Gson gson=new Gson();
                     ResponseObject<ApplyIdResponse> object=gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<ApplyIdResponse>>() {}.getType());
-                    if (list_file.size()==0&&mSelectPath.size()==0){
+                    ResponseObject<HeaderResponse> head=gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
+                    if (head!=null&&head.getHeader().getCode()!=0){
+                        progressDialog2.dismiss();
+                        ToastUtils.showShort(getActivity(),head.getHeader().getMsg());
+                    }else if (list_file.size()==0&&mSelectPath.size()==0){
                         dialog_success.show();
                         dialog_success.setCanceledOnTouchOutside(false);
                     }else if (object==null||object.getBody()==null){

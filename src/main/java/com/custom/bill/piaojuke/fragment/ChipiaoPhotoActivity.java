@@ -752,7 +752,10 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements SurfaceHolde
                     ResponseObject<ApplyIdResponse> applylist = gson.fromJson(String.valueOf(responseInfo.result),
                             new TypeToken<ResponseObject<ApplyIdResponse>>() {
                             }.getType());
-                    if (applylist == null || applylist.getBody() == null) {
+                    ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result),
+                            new TypeToken<ResponseObject<HeaderResponse>>() {
+                            }.getType());
+                    if (applylist == null || applylist.getBody() == null || head.getHeader().getCode() != 0) {
                         progressDialogs.dismiss();
                         button_apply.setClickable(true);
                         ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");

@@ -698,7 +698,8 @@ public class ChipiaoPhotoActivity extends MyBaseActivity implements
 							Log.i("持票融资_____",withoutQuery(getRequestUrl()));
 							Gson gson = new Gson();
 							ResponseObject<ApplyIdResponse> object = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<ApplyIdResponse>>() {}.getType());
-							if (object == null || object.getBody() == null) {
+							ResponseObject<HeaderResponse> head = gson.fromJson(String.valueOf(responseInfo.result), new TypeToken<ResponseObject<HeaderResponse>>() {}.getType());
+							if (object == null || object.getBody() == null || head.getHeader().getCode() != 0) {
 								progressDialogs.dismiss();
 								button_apply.setClickable(true);
 								ToastUtils.showShort(ChipiaoPhotoActivity.this, "申请失败");
