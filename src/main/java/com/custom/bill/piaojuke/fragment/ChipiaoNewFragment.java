@@ -232,6 +232,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                 } else if (expected0 == 0) {
                     ToastUtils.showShort(this, "请选择融资方式");
                 } else {
+                    loadApplyCalculateInterset();// 金额可能已改，按当前金额重新计算
                     re_gone.setVisibility(View.VISIBLE);
                 }
 
@@ -309,6 +310,10 @@ public class ChipiaoNewFragment extends MyBaseActivity {
                                 chipiao_zhexian_money.setText("" + interestAmount2);
                                 jixiday_text.setText(accountDays);
                             }
+                        } else {
+                            expected0 = 0;
+                            re_gone.setVisibility(View.GONE);
+                            ToastUtils.showShort(ChipiaoNewFragment.this, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
