@@ -139,6 +139,17 @@ public class BillTest extends RyTestBase {
         assertEquals("8088.89", text(a, R.id.chipiao_zhexian_money));
         a.findViewById(R.id.button_jisuan).performClick();
         assertTrue(a.findViewById(R.id.re_gone).isShown());
+
+        synchronized (server.state) {// typed key by key: each key asks, and the replies come back in any order
+            TextView amount = a.findViewById(R.id.chipiao_editmoney);
+            amount.setText("");
+            for (char key : "2000000".toCharArray()) {
+                amount.append(String.valueOf(key));
+            }
+        }
+        waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("1983822.22"));
+        settle();
+        assertEquals("1983822.22", text(a, R.id.chipiao_zhexianjineer_money));
     }
 
     /** My applications by state, one's detail (getApply, getMyDefaultCompany), and deleting one not yet accepted. */

@@ -357,6 +357,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
     };                                       //选择票据的截止时间
 
     Map<String, String> map = new HashMap<>();
+    int calculateSeq;
 
     public void loadApplyCalculateInterset() {
         String sessionID = UserInfo.getInstance(ChipiaoNewFragment.this).getSessionID();
@@ -377,9 +378,13 @@ public class ChipiaoNewFragment extends MyBaseActivity {
             params.addQueryStringParameter("amount", amount);
             params.addQueryStringParameter("date", chipiao_last_time.getText().toString().trim());
             HttpUtils httpUtils = new HttpUtils();
+            final int seq = ++calculateSeq;
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/applyCalculateInterest.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    if (seq != calculateSeq) {// 输入已变，只用最后一次请求的结果
+                        return;
+                    }
                     Log.i("开始融资________", responseInfo.result.toString());
                     JSONObject header;
                     JSONObject body;
