@@ -76,7 +76,11 @@ public class InvestTest extends PjTestBase {
         buy.findViewById(R.id.hongbao_layout).performClick();
         pick(buy, SelectMyRedPacketActivity.class, "2016-04-02 10:00:00|50|投资红包|编码:HB0002|");
         buy.findViewById(R.id.zengyi_layout).performClick();
-        pick(buy, SelectMyZengyiActivity.class, "2016-04-05 10:00:00|增益券|2%|编码:ZY0002|");
+        Intent coupons = shadowOf(buy).getNextStartedActivityForResult().intent;
+        Activity z = tapFirstRow(SelectMyZengyiActivity.class, coupons, "2016-04-05 10:00:00|增益券|2%|编码:ZY0002|");
+        list(z).getAdapter().getView(2, null, list(z)).findViewById(R.id.select_layout).performClick();// another coupon, tapped while the screen closes
+        waitFor(z::isFinishing);
+        shadowOf(buy).receiveResult(coupons, Activity.RESULT_OK, shadowOf(z).getResultIntent());
         assertEquals("增益券,增益率2%", text(buy, R.id.zengyi_click));
         buy.findViewById(R.id.buy_btn).performClick();
         password("123456");

@@ -282,6 +282,7 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     }
     int count=1000;
     boolean isfirst=false;
+    boolean chosen=false;//已点选一张，页面取完详情即关闭
     class MyAdapter extends MyBaseAdapter<ZengYiJuanInfo> {
         @Override
         public int setLatoutId() {
@@ -332,6 +333,10 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                 holder.getLinearLayout(R.id.select_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(chosen){
+                            return;
+                        }
+                        chosen=true;
                         if(postionss==null){
                             if (maxAmount == null) {
                                 //请求详情，稍后带上金额范围关闭页面

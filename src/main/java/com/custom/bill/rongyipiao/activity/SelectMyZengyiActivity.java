@@ -255,6 +255,10 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
                 holder.getLinearLayout(R.id.select_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (chosen) {
+                            return;
+                        }
+                        chosen = true;
                         if (postionss == null) {
                             if (maxAmount == null) {
                                 // request the usage limits, wait for the reply, then close with the result
@@ -471,4 +475,5 @@ public class SelectMyZengyiActivity extends MyBaseActivity {
     }
 
     boolean isfirst = false;
+    boolean chosen = false;//已点选一张，页面取完详情即关闭
 }
