@@ -146,6 +146,12 @@ public class BillTest extends PjTestBase {
         settle(() -> rows(lv).contains("1000000.0"));
         assertTrue(rows(lv), rows(lv).contains("2016-04-12 10:30:00|已受理|1000000.0|2030-09-30|3.2|国股|"));
         assertTrue(rows(lv).contains("2016-03-20 15:00:00|已受理|500000.0|2030-06-30|3.8|城商|"));
+
+        server.stop();// no answer: the list can be pulled again
+        PullToRefreshListView list = a.findViewById(R.id.refresh_listView);
+        pullDown(list);
+        waitFor(() -> "服务器忙，稍后再试".equals(lastToast()));
+        assertFalse(list.isRefreshing());
     }
 
     /** 13/14 without input: no application without district and office, no calculation without an amount. */

@@ -421,6 +421,8 @@ public class MyFinanceActivity extends MyBaseActivity {
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							refreshListView.onRefreshComplete();
+							if (!refresh) currentPage--;
 							if (!NetWork.isConnected(MyFinanceActivity.this)) {
 								ToastUtils.showShort(MyFinanceActivity.this, "当前无网络连接");
 							} else {
