@@ -125,11 +125,12 @@ public class BillTest extends PjTestBase {
         a.findViewById(R.id.chipiao_t1).performClick();// +2 days
         waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("991822.22"));
         assertEquals("8177.78", text(a, R.id.chipiao_zhexian_money));
-        a.findViewById(R.id.button_jisuan).performClick();
-        assertTrue(a.findViewById(R.id.re_gone).isShown());
-
-        ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("2000000");// a new amount: 计算 figures it, not the last one
-        a.findViewById(R.id.button_jisuan).performClick();
+        synchronized (server.state) {// both replies wait: only the last request's figures are shown
+            a.findViewById(R.id.button_jisuan).performClick();
+            assertTrue(a.findViewById(R.id.re_gone).isShown());
+            ((TextView) a.findViewById(R.id.chipiao_editmoney)).setText("2000000");// a new amount: 计算 figures it, not the last one
+            a.findViewById(R.id.button_jisuan).performClick();
+        }
         waitFor(() -> text(a, R.id.chipiao_zhexianjineer_money).equals("1983644.44"));
         pickDate(a.findViewById(R.id.chipiao_last_time), LocalDate.now().minusDays(1));// refused: told, and no figures shown for it
         waitFor(() -> "到期日期不能早于今天".equals(lastToast()));

@@ -256,6 +256,7 @@ public class ChipiaoNewFragment extends MyBaseActivity {
     double dd1;
     private String accountDays;
     private String accountEndDate;
+    int calculateSeq;
 
     public void loadApplyCalculateInterset() {
         String sessionID = UserInfo.getInstance(this).getSessionID();
@@ -268,9 +269,13 @@ public class ChipiaoNewFragment extends MyBaseActivity {
             params.addQueryStringParameter("amount", chipiao_editmoney.getText().toString().trim());
             params.addQueryStringParameter("date", chipiao_last_time.getText().toString().trim());
             HttpUtils httpUtils = new HttpUtils();
+            final int seq = ++calculateSeq;
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/kpbase/api/applyCalculateInterest.json?", params, new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    if (seq != calculateSeq) {// 金额或日期已变，只用最后一次请求的结果
+                        return;
+                    }
                     Log.i("开始融资_____", responseInfo.result.toString());
                     JSONObject jsonObject = null;
                     try {
